@@ -23,6 +23,6 @@ public class JsonUtil {
     }
 
     public static JsonObject parseJsonObject(String json) {
-        return new JsonParser().parse(json).getAsJsonObject();
+        return JsonParser.parseString(json).getAsJsonObject();
     }
 }

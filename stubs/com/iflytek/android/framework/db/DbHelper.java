@@ -91,20 +91,31 @@ public class DbHelper {
     }
 
     /**
-     * 插入一条记录；自增主键为空时由数据库生成
+     * 插入一条记录；自增主键为空时由数据库生成，并写回实体
      */
     public void save(Object entity) {
         checkOrCreateTable(entity.getClass());
         ContentValues values = new ContentValues();
+        Field autoKey = null;
         for (Field field : getColumns(entity.getClass())) {
             Column column = field.getAnnotation(Column.class);
             Object value = getValue(field, entity);
             if (column.pk() && column.auto() && value == null) {
+                autoKey = field;
                 continue;
             }
             putValue(values, field, value);
         }
-        db.insert(getTableName(entity.getClass()), null, values);
+        long rowId = db.insert(getTableName(entity.getClass()), null, values);
+        if (autoKey != null && rowId != -1) {
+            // 把数据库生成的主键写回实体
+            try {
+                autoKey.set(entity, autoKey.getType() == Integer.class || autoKey.getType() == int.class
+                        ? Integer.valueOf((int) rowId) : Long.valueOf(rowId));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
