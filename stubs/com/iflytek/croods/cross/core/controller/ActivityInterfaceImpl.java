@@ -11,6 +11,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 
 import com.iflytek.mobilex.hybrid.ActivityInterface;
@@ -63,7 +66,9 @@ public class ActivityInterfaceImpl implements ActivityInterface {
         synchronized (permissionCallbacks) {
             permissionCallbacks.put(requestCode, plugin);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (activity instanceof FragmentActivity) {
+            resultFragment().requestPermissions(permissions, requestCode);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         } else {
             // 6.0 以下安装时已授权
@@ -81,7 +86,49 @@ public class ActivityInterfaceImpl implements ActivityInterface {
         synchronized (resultCallbacks) {
             resultCallbacks.put(requestCode, plugin);
         }
-        activity.startActivityForResult(intent, requestCode);
+        if (activity instanceof FragmentActivity) {
+            resultFragment().startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    /**
+     * A page inside a fragment: the host activity does not hand results on, so they come back through a
+     * headless fragment of this engine.
+     */
+    private ResultFragment resultFragment() {
+        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        String tag = ResultFragment.TAG + System.identityHashCode(this);
+        ResultFragment fragment = (ResultFragment) fm.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = new ResultFragment();
+            fm.beginTransaction().add(fragment, tag).commitNowAllowingStateLoss();
+        }
+        fragment.owner = this;
+        return fragment;
+    }
+
+    /**
+     * Headless fragment that hands activity and permission results to its ActivityInterfaceImpl.
+     */
+    public static class ResultFragment extends Fragment {
+        static final String TAG = "cross_result_";
+        ActivityInterfaceImpl owner;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (owner != null) {
+                owner.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            if (owner != null) {
+                owner.onRequestPermissionResult(requestCode, permissions, grantResults);
+            }
+        }
     }
 
     /**
