@@ -185,7 +185,7 @@ public class CIPApplication extends BaseApplication {
     }
 
     private void initConfigure() {
-        ServerAPI.getInstance().init(this, "http://203.0.113.10:80/mserver", true);
+        ServerAPI.getInstance().init(this, System.getProperty("cip.server", "http://203.0.113.10:80/mserver"), true);
         int type = 0;
         switch (type) {
             case 0:

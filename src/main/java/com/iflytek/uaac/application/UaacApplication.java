@@ -58,7 +58,7 @@ public class UaacApplication extends Application{
 	 * */
 	private void initConfigure() {
 
-		ServerAPI.getInstance().init(this, "http://192.168.57.116:8085/mserver", true);
+		ServerAPI.getInstance().init(this, System.getProperty("uaac.server", "http://192.168.57.116:8085/mserver"), true);
 
 		int type = 0;
 		switch (type) {
