@@ -20,6 +20,7 @@ import com.iflytek.mobilex.volley.NetworkError;
 import com.iflytek.mobilex.volley.ServerError;
 import com.iflytek.mobilex.volley.TimeoutError;
 import com.iflytek.mobilex.volley.VolleyError;
+import com.iflytek.cip.util.NetStateUtil;
 import com.iflytek.uaac.customview.LoadingDialog;
 
 import java.io.File;
