@@ -91,7 +91,7 @@ public class VolleyImageUtil {
         if (!NetStateUtil.isNetworkConnected(context)) {
             // 网络未连接，返回结果
             sr.setFlag(false);
-            sr.setErrorCode("100001");
+            sr.setErrorCode("100004");
             sr.setErrorName("网络未连接，请先连接网络！");
             sr.setJsMethod(jsMethod);
             msg.what = msgWhat;

@@ -108,6 +108,7 @@ public class ServerAPI {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 0, 1f));
+        request.setShouldCache(false);
         requestQueue.add(request);
     }
 
@@ -153,6 +154,7 @@ public class ServerAPI {
                     value.isJsonPrimitive() ? value.getAsString() : value.toString());
         }
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        request.setShouldCache(false);
         requestQueue.add(request);
     }
 
