@@ -23,7 +23,7 @@ public class AccountDao {
 		}else{
 			vo.setId(null);
 			db.save(vo);
-			vo.setId(db.getLastInsertId("CIP_ACCOUNT"));
+			vo.setId(db.getLastInsertId("CIP_USER_ACCOUNT"));
 		}
 		return vo.getUserId();
 	}

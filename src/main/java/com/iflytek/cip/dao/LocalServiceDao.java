@@ -18,6 +18,7 @@ public class LocalServiceDao {
 		if(a == null){
 			db.save(vo);
 		}else{
+			vo.setId(a.getId());
 			db.update(vo);
 		}
 	}

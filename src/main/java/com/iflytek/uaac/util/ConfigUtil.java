@@ -1,5 +1,7 @@
 package com.iflytek.uaac.util;
 
+import com.iflytek.cip.util.TimeUtil;
+
 public class ConfigUtil {
     //应用编码
     public static String APP_CODE = "YOUR_APP_CODE";
