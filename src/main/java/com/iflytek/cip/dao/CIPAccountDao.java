@@ -27,6 +27,7 @@ public class CIPAccountDao {
 		} else {
 			db.update(vo);
 		}
+		vo.deCode();
 	}
 
 	public CIPAccount getAccountByUserId(String id) {
