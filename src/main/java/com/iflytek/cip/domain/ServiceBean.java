@@ -6,9 +6,10 @@ package com.iflytek.cip.domain;
 public class ServiceBean {
 
     private String id;// 服务id
+    private String serviceId;// 服务编号
     private String serviceName;// 服务名称
-    private String serviceIcon;// 图标地址
-    private String appLinkUrl;// 服务地址
+    private String areaId;// 所属区域id
+    private String serviceUrl;// 服务地址
     private String isRecommend;// 是否推荐 1推荐
 
     public String getId() {
@@ -19,6 +20,14 @@ public class ServiceBean {
         this.id = id;
     }
 
+    public String getServiceId() {
+        return serviceId;
+    }
+
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
+    }
+
     public String getServiceName() {
         return serviceName;
     }
@@ -27,20 +36,20 @@ public class ServiceBean {
         this.serviceName = serviceName;
     }
 
-    public String getServiceIcon() {
-        return serviceIcon;
+    public String getAreaId() {
+        return areaId;
     }
 
-    public void setServiceIcon(String serviceIcon) {
-        this.serviceIcon = serviceIcon;
+    public void setAreaId(String areaId) {
+        this.areaId = areaId;
     }
 
-    public String getAppLinkUrl() {
-        return appLinkUrl;
+    public String getServiceUrl() {
+        return serviceUrl;
     }
 
-    public void setAppLinkUrl(String appLinkUrl) {
-        this.appLinkUrl = appLinkUrl;
+    public void setServiceUrl(String serviceUrl) {
+        this.serviceUrl = serviceUrl;
     }
 
     public String getIsRecommend() {
