@@ -17,7 +17,7 @@ import com.bm.library.PhotoView;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.cip.R;
 import com.iflytek.cip.base.CircleBaseActivity;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

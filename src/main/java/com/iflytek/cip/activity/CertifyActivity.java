@@ -24,7 +24,7 @@ import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.customview.CertifyPopupwindow;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.cip.dao.CIPAccountDao;
 import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.util.CommUtil;

@@ -18,7 +18,7 @@ import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.cip.R;
 import com.iflytek.cip.customview.ClipImageLayout;
 import com.iflytek.cip.customview.ClipZoomImageView;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.cip.util.CommUtil;
 import com.iflytek.cip.util.ImageUtil;
 import com.iflytek.cip.util.NetStateUtil;

@@ -15,7 +15,7 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.customview.CropImage.CropImage;
 import com.iflytek.cip.customview.CropImage.CropImageView;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.cip.util.CommUtil;
 import com.iflytek.cip.util.ImageUtil;
 import com.iflytek.cip.util.NetStateUtil;

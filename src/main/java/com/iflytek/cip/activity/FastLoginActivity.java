@@ -25,7 +25,7 @@ import com.iflytek.android.framework.util.PreferencesUtils;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.cip.dao.AccountDao;
 import com.iflytek.cip.dao.CIPAccountDao;
 import com.iflytek.cip.domain.Account;

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.iflytek.android.framework.toast.BaseToast;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.cip.dao.CIPAccountDao;
 import com.iflytek.cip.domain.JsRequest;
 import com.iflytek.cip.util.VolleyUtil;

@@ -20,7 +20,7 @@ import com.iflytek.android.framework.volley.TimeoutError;
 import com.iflytek.android.framework.volley.VolleyError;
 import com.iflytek.android.framework.volley.toolbox.StringRequest;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionService;
 import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionVO;
 import com.iflytek.mobilex.uniform.domain.ResponseData;

@@ -15,7 +15,7 @@ import com.google.gson.JsonParser;
 import com.iflytek.android.framework.util.PreferencesUtils;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.cip.dao.CIPAccountDao;
 import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.mobilex.uniform.ServerAPI;

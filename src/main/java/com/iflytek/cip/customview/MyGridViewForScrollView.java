@@ -1,0 +1,29 @@
+package com.iflytek.cip.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 嵌套在ScrollView中使用的GridView：按全部内容的高度测量，不再自己滚动
+ */
+public class MyGridViewForScrollView extends GridView {
+
+	public MyGridViewForScrollView(Context context) {
+		super(context);
+	}
+
+	public MyGridViewForScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyGridViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
