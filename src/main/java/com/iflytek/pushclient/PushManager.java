@@ -246,8 +246,8 @@ public final class PushManager {
 			configManager = ConfigManager.getOrCreate(context);
 		}
 		if (configManager.getConfig() != null
-				&& configManager.getConfig().getVersionInfo() != null) {
-			return configManager.getConfig().getVersionInfo().getVersion();
+				&& configManager.getConfig().getClientConfig() != null) {
+			return configManager.getConfig().getClientConfig().getVersion();
 		}
 		return "";
 	}

@@ -35,6 +35,10 @@ public class PushLog {
 		debugEnabled = enabled;
 	}
 
+	public static int debug(String tag, String msg) {
+		return debugEnabled ? android.util.Log.d("PushClient_" + tag, msg) : 0;
+	}
+
 	public static int info(String tag, String msg) {
 		return debugEnabled ? android.util.Log.i("PushClient_" + tag, msg) : 0;
 	}

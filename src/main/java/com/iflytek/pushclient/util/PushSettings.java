@@ -41,7 +41,7 @@ public final class PushSettings {
             settingValue = AppUtility.readFromSdCard(appContext, key);
             if (settingValue == null || TextUtils.isEmpty(settingValue)) {
                 try {
-                    settingValue = clientPrefs.getString(key, "");
+                    settingValue = prefs.getString(key, "");
                 } catch (Exception ex) {
                     PushLog.errorIfEnabled("PushSettings", "getSPSetting : " + key + " error");
                     settingValue = null;

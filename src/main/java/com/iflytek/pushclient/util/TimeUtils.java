@@ -38,7 +38,9 @@ public class TimeUtils {
 	public static long parseTimeOfDay(String timeText) {
 		long ret = -1L;
 		try {
-			ret = timeFormat.parse(timeText).getTime() % (24 * 60 * 60 * 1000L);
+			Calendar c = Calendar.getInstance(timeFormat.getTimeZone());
+			c.setTime(timeFormat.parse(timeText));
+			ret = getTimeOfDayMillis(c);
 		} catch (ParseException exp) {
 			exp.printStackTrace();
 		}
@@ -47,7 +49,8 @@ public class TimeUtils {
 	
 	public static long getTimeOfDayMillis(Calendar now)
 	{
-		return now.getTimeInMillis() % (24 * 60 * 60 * 1000L);
+		return ((now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) * 60 + now.get(Calendar.SECOND)) * 1000L
+				+ now.get(Calendar.MILLISECOND);
 	}
 	
 	public static long toStartOfDay(Calendar now)

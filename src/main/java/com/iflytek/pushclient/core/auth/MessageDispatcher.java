@@ -53,9 +53,9 @@ class MessageDispatcher implements DispatchListener {
 		this.context = context;
 		this.appRegistry = appRegistry;
 		PushDatabase.init(context);
-		ConfigManager configManager = ConfigManager.getInstance(context);
+		ConfigManager configManager = ConfigManager.getOrCreate(context);
 
-		String masterAddr = configManager.getConfig().getMasterServer().getAddress();
+		String masterAddr = configManager.getConfig().getServerConfig().getTokenServer();
 		messageSender = new TokenManager(context, masterAddr);
 		database = PushDatabase.getInstance();
 	}
@@ -96,7 +96,7 @@ class MessageDispatcher implements DispatchListener {
 		ByteString content = null;
 		String msgId = pushMessage.getMsgId();
 		intent.putExtra("msgId", msgId);
-		content = pushMessage.getExtraContent();
+		content = pushMessage.getPayload();
 		if (content != null) {
 			intent.putExtra("msgContent", content.toByteArray());
 		}
@@ -147,9 +147,9 @@ class MessageDispatcher implements DispatchListener {
 			Intent intentCmd = new Intent();
 			intentCmd.setClass(context, PushService.class);
 			intentCmd.putExtra("method", "method_cmd");
-			intentCmd.putExtra("method_cmd_name", reloginNotice.getCommand().toString());
+			intentCmd.putExtra("method_cmd_name", reloginNotice.getType().toString());
 			context.startService(intentCmd);
-			LogCollector.logMessageReceived(context, reloginNotice.getMsgId(), reloginNotice.getSid(), reloginNotice.getCommand().toString(), System.currentTimeMillis(), getSelfAppId());
+			LogCollector.logRecvMsg(context, reloginNotice.getMsgId(), reloginNotice.getSid(), reloginNotice.getType().toString(), System.currentTimeMillis(), getSelfAppId());
 		}
 	}
 
@@ -168,7 +168,7 @@ class MessageDispatcher implements DispatchListener {
 				return;
 			}
 
-			LogCollector.logMessageReceived(context, msg.getMsgId(), msg.getSid(), msg.getMsgType(), msg.getRecvTime(), m.getAppId());
+			LogCollector.logRecvMsg(context, msg.getMsgId(), msg.getSid(), msg.getMsgType(), msg.getRecvTime(), m.getAppId());
 
 			String appId = m.getAppId();
 			String pkgName = appRegistry.getPackageNameByAppId(appId);
@@ -177,10 +177,10 @@ class MessageDispatcher implements DispatchListener {
 				PushLog.warn(logTag, "dispatchPushMsg | it cannot find package by appId(" + appId + ")");
 
 				// 发送错误日志
-				LogCollector.logDispatchError(context, "App not found", msg.getMsgId(), appId, messageSender.getServerAddress(), System.currentTimeMillis());
+				LogCollector.logAppNotFound(context, "App not found", msg.getMsgId(), appId, messageSender.getServerAddress(), System.currentTimeMillis());
 
 			} else {
-				if (m.getMsgType() == MessageType.NOTIFICATION) {
+				if (m.getMessageType() == MessageType.NOTIFICATION) {
 
 					handleNotifyMessage(context, msg, appId, pkgName);
 
@@ -214,7 +214,7 @@ class MessageDispatcher implements DispatchListener {
 			// 初始化消息进行验证和保存
 			PushSettings set = PushSettings.getInstance(context);
 			// 获得最近收到的5条消息 格式{"msgId":recvTime}
-			String jsonstr = set.getString("com.iflytek.pushclient.recent_msgs");
+			String jsonstr = set.getStringSetting("com.iflytek.pushclient.recent_msgs", "");
 			PushLog.warn(logTag, "+++jsonstr == " + jsonstr);
 
 			// 如果此消息队列为空，则添加此消息进行保存
@@ -227,7 +227,7 @@ class MessageDispatcher implements DispatchListener {
 					e.printStackTrace();
 				}
 
-				set.putString("com.iflytek.pushclient.recent_msgs", json.toString());
+				set.setStringSetting("com.iflytek.pushclient.recent_msgs", json.toString());
 			} else {
 				try {
 					JSONObject json = new JSONObject(jsonstr);
@@ -258,7 +258,7 @@ class MessageDispatcher implements DispatchListener {
 						json.put(m.getMsgId(), m.getRecvTime());
 					}
 
-					set.putString("com.iflytek.pushclient.recent_msgs", json.toString());
+					set.setStringSetting("com.iflytek.pushclient.recent_msgs", json.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return false;
@@ -285,41 +285,41 @@ class MessageDispatcher implements DispatchListener {
 		msg.setAppId(pm.getAppId());
 		msg.setMsgId(pm.getMsgId());
 
-		if (pm.getMsgType() != null) {
-			msg.setMsgType(pm.getMsgType().toString());
+		if (pm.getMessageType() != null) {
+			msg.setMsgType(pm.getMessageType().toString());
 		}
 
 		// 以下字段可能出现null值，表示该字段不存在
 
 		if (pm.getTitle() != null) {
-			msg.setTitle(pm.getTitle().toStringUtf8());
+			msg.setTitle(pm.getTitle());
 		}
 
-		if (pm.getContent() != null) {
-			msg.setContent(pm.getContent().toStringUtf8());
+		if (pm.getBody() != null) {
+			msg.setContent(pm.getBody().toStringUtf8());
 		}
 
-		if (pm.getAction() != null) {
-			msg.setAction(pm.getAction().toString());
+		if (pm.getClickAction() != null) {
+			msg.setAction(pm.getClickAction().toString());
 		}
 
 		msg.setExpireTime(pm.getExpireTime());
 		msg.setNofityShowTime(pm.getNotifyShowTime());
 
-		if (pm.getIcon() != null) {
-			msg.setIcon(pm.getIcon().toStringUtf8());
+		if (pm.getImageUrl() != null) {
+			msg.setIcon(pm.getImageUrl().toStringUtf8());
 		}
 
 		msg.setRecvTime(System.currentTimeMillis());
 		msg.setSid(pm.getSid());
 		msg.setNotificationBuilderId(pm.getNotificationBuilderId());
 
-		if (pm.getExtraContent() != null) {
-			msg.setExtraContent(pm.getExtraContent().toStringUtf8());
+		if (pm.getPayload() != null) {
+			msg.setExtraContent(pm.getPayload().toStringUtf8());
 		}
 
-		if (pm.getCustomAction() != null) {
-			msg.setCustomAction(pm.getCustomAction().toStringUtf8());
+		if (pm.getTargetUri() != null) {
+			msg.setCustomAction(pm.getTargetUri());
 		}
 
 		return msg;
@@ -340,9 +340,9 @@ class MessageDispatcher implements DispatchListener {
 
 		if (client != null) {
 			Calendar curTime = Calendar.getInstance();
-			long curTimeValue = TimeUtils.getTimeOfDay(curTime);
-			int curDay = TimeUtils.getDayOfWeek(curTime);
-			HashMap<String, PushTimeSet> pushTimes = client.getPushTimeSets();
+			long curTimeValue = TimeUtils.getTimeOfDayMillis(curTime);
+			int curDay = TimeUtils.getWeekIndex(curTime);
+			HashMap<String, PushTimeSet> pushTimes = client.getPushTimeSetMap();
 			PushTimeSet pushTimeSet = null;
 
 			if (pushTimes != null) {
@@ -355,7 +355,7 @@ class MessageDispatcher implements DispatchListener {
 				dispatchNotifyMessage(context, msg, appId, pkgName);
 
 			} else {
-				int maxMsgCount = client.getMaxCachedMsgCount();
+				int maxMsgCount = client.getMsgCacheNum();
 
 				long cnt = 0;
 				List<CachedMessage> msgs = database.query("t_cachedmsg", null, "appId = ?", new String[] { appId }, null, null, "",
@@ -378,7 +378,7 @@ class MessageDispatcher implements DispatchListener {
 
 				//执行推送消息分发
 				PushTimeAlarmManager pushTimeAlarmManager = PushTimeAlarmManager.getInstance(context.getApplicationContext());
-				pushTimeAlarmManager.updateAlarm();
+				pushTimeAlarmManager.configureAllAlarms();
 			}
 		}
 
@@ -408,8 +408,8 @@ class MessageDispatcher implements DispatchListener {
 	public void onPacketReceived(PushPacket splitPacket) {
 		// 处理业务消息
 		if (splitPacket != null) {
-			dispatchPushMessages(splitPacket.getPushMessagesList());
-			dispatchCommands(splitPacket.getReloginNoticesList());
+			dispatchPushMessages(splitPacket.getPushMessageList());
+			dispatchCommands(splitPacket.getReloginNoticeList());
 		}
 	}
 
@@ -439,7 +439,7 @@ class MessageDispatcher implements DispatchListener {
 			// 清除缓存消息
 			database.delete("t_cachedmsg", "appid = ?", new String[] { appId });
 			PushTimeAlarmManager pushTimeAlarmManager = PushTimeAlarmManager.getInstance(context.getApplicationContext());
-			pushTimeAlarmManager.updateAlarm();
+			pushTimeAlarmManager.configureAllAlarms();
 		}
 	}
 
@@ -493,7 +493,7 @@ class MessageDispatcher implements DispatchListener {
 		PushLog.debug(logTag, "handelNotificationClick | msg = " + msgStr);
 
 		if (pushMessage != null) {
-			LogCollector.logMessageAction(context, pushMessage.getMsgId(), pushMessage.getAction(), pushMessage.getRecvTime(), System.currentTimeMillis(), pushMessage.getAppId());
+			LogCollector.logClickMsg(context, pushMessage.getMsgId(), pushMessage.getAction(), pushMessage.getRecvTime(), System.currentTimeMillis(), pushMessage.getAppId());
 
 			String pkgName = appRegistry.getPackageNameByAppId(appId);
 
@@ -507,12 +507,12 @@ class MessageDispatcher implements DispatchListener {
 				msgClickIntent.setPackage(pkgName);
 				sendBroadcastSafely(context, msgClickIntent);
 
-				if (StringUtils2.isEqualIgnoreCase(ClickAction.StartApp.toString(), pushMessage.getAction())) {
+				if (StringUtils2.equalsIgnoreCase(ClickAction.StartApp.toString(), pushMessage.getAction())) {
 					AppUtility.launchApp(context, pkgName);
-				} else if (StringUtils2.isEqual(ClickAction.OpenWeb.toString(), pushMessage.getAction())) {
-					AppUtility.openWebPage(context, pushMessage.getCustomAction());
-				} else if (StringUtils2.isEqual(ClickAction.CUSTOM.toString(), pushMessage.getAction())) {
-					AppUtility.startCustomAction(context, pushMessage.getCustomAction());
+				} else if (StringUtils2.equals(ClickAction.OpenWeb.toString(), pushMessage.getAction())) {
+					AppUtility.openUrl(context, pushMessage.getCustomAction());
+				} else if (StringUtils2.equals(ClickAction.CUSTOM.toString(), pushMessage.getAction())) {
+					AppUtility.launchCustomIntent(context, pushMessage.getCustomAction());
 				}
 			}
 		}
@@ -572,7 +572,7 @@ class MessageDispatcher implements DispatchListener {
 			long recvTime = pushMsg.getRecvTime();
 			long actTime = System.currentTimeMillis();
 			PushLog.debug(logTag, "handelNotificationDelete | recvTime = " + recvTime + ", actTime = " + actTime);
-			LogCollector.logMessageAction(context, pushMsg.getMsgId(), "Clear", recvTime, actTime, pushMsg.getAppId());
+			LogCollector.logClickMsg(context, pushMsg.getMsgId(), "Clear", recvTime, actTime, pushMsg.getAppId());
 		}
 
 	}

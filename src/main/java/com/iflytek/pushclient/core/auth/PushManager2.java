@@ -134,10 +134,10 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		}
 		config = configManager.getConfig();
 		handler = new Handler();
-		loginClient = new TokenManager(this.context, "http://gateway.example/login.do");
+		loginClient = new TokenManager(this.context, System.getProperty("pushclient.login", "http://gateway.example/login.do"));
 		bindManager = AppRegistry.getInstance(this.context);
-		bindManager.setServer(config.getServerConfig().getBindServer());
-		connectionManager = new ConnectionManager(this.context, config.getServerConfig().getConnectServer());
+		bindManager.setServer(config.getServerConfig().getClientServer());
+		connectionManager = new ConnectionManager(this.context, config.getServerConfig().getPayloadServer());
 		messageManager = new MessageDispatcher(this.context, bindManager);
 		connectionWatcher = new ConnectionWatcher(this.context, connectionManager);
 		tagManager = new TagRequest(this.context, config.getServerConfig().getTagServer());
@@ -218,7 +218,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 	private void uploadInfo() {
 		String deviceId = getDid();
 		if (!TextUtils.isEmpty(deviceId) && config != null && config.getClientConfig() != null) {
-			String appKey = config.getClientConfig().getAppKey();
+			String appKey = config.getClientConfig().getVersion();
 			String subId = PushSettings.getInstance().getStringSetting("appId", "");
 			String imei = DeviceInfo2.getMacAddress2(context);
 			LogCollector.init(context, deviceId, appKey, subId, imei);
@@ -334,7 +334,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		Intent i = new Intent();
 		i.putExtra("com.iflytek.pushclient.ALARM_ALERT", "OK");
 		i.setClass(context, PushService.class);
-		alarmIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		alarmIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	private PendingIntent getAlarmIntent() {
@@ -347,7 +347,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 	private int getHeartbeatInterval() {
 		heartRate = PushSettings.getInstance(context).getIntSetting("heart_rate", -1);
 		PushLog.warn(logTag, "getInterval " + heartRate);
-		return (heartRate > 0) ? heartRate : config.getPushConfig().getHeartbeatInterval();
+		return (heartRate > 0) ? heartRate : config.getPushConfig().getInterval();
 	}
 
 	private void setHeartbeatAlarm() {
@@ -407,7 +407,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 
 	private boolean isDaemonEnabled() {
 		boolean daemonEnabled = false;
-		if (config == null || config.getClientConfig() == null || !config.getClientConfig().isDaemonEnabled()) {
+		if (config == null || config.getClientConfig() == null || !config.getClientConfig().isDaemon()) {
 			PushLog.warn(logTag, "startDaemonService | daemon == false");
 		} else {
 			daemonEnabled = true;
@@ -466,7 +466,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 
 	public void handleCmd(String command) {
 		PushLog.warn(logTag, "handleCmd | cmd = " + command);
-		if (PushProto.Command.ReloginType.ReLogin.toString().equals(command)) {
+		if (PushProto.ReloginNotice.ReloginType.ReLogin.toString().equals(command)) {
 			// 清除did
 			loginClient.clearDeviceId();
 			bindManager.clearBindings();

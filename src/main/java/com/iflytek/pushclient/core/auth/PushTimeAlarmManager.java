@@ -44,7 +44,7 @@ public class PushTimeAlarmManager {
         intent.putExtra("method", "method_pushtime_alarm");
         intent.putExtra("appId", appId);
         intent.putExtra("pkgName", pkgName);
-        PendingIntent pi = PendingIntent.getBroadcast(context, appId.hashCode(), intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, appId.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (!cancel) {
             am.set(AlarmManager.RTC, alarmTime, pi);
@@ -88,6 +88,7 @@ public class PushTimeAlarmManager {
                 String appId = clientItem.getAppId();
                 String pkgNameCur = clientItem.getPkgName();
                 long alarmTime;
+                boolean nextDay = false;
                 PushTimeSet pushTimeSet = timeSetMap.get(weekToday + "");
                 if (pushTimeSet == null || timeNow > pushTimeSet.getStartTimeLong()) {
                     if (pushTimeSet != null) {
@@ -100,6 +101,7 @@ public class PushTimeAlarmManager {
                     }
                     // 取第二天的推送时间设置
                     pushTimeSet = timeSetMap.get(weekNext + "");
+                    nextDay = true;
                 }
 
                 calendar = Calendar.getInstance();
@@ -110,6 +112,9 @@ public class PushTimeAlarmManager {
                     calendar.set(Calendar.SECOND, 0);
                 } else {
                     Date startTime = TimeUtils.parseDate(pushTimeSet.getStartTime());
+                    if (nextDay) {
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    }
                     calendar.set(Calendar.HOUR_OF_DAY, startTime.getHours());
                     calendar.set(Calendar.MINUTE, startTime.getMinutes());
                     calendar.set(Calendar.SECOND, startTime.getSeconds());

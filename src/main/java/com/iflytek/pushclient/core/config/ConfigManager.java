@@ -165,9 +165,9 @@ public class ConfigManager {
 
     private Config defaultConfig() {
         Config.ServerConfig serverConfig = new Config.ServerConfig(
-                    "http://172.16.91.101:2009",
-                    "http://172.16.91.101:2009",
-                    "http://172.16.91.101:2001/pushnode.do",
+                    System.getProperty("pushclient.server", "http://172.16.91.101:2009"),
+                    System.getProperty("pushclient.server", "http://172.16.91.101:2009"),
+                    System.getProperty("pushclient.payload", "http://172.16.91.101:2001/pushnode.do"),
                     "");
         Config.PushConfig pushConfig = new Config.PushConfig();
         pushConfig.setInterval(600000);

@@ -1,7 +1,7 @@
 package com.iflytek.pushclient.core.connection;
 
-import com.iflytek.pushclient.core.connection.net.ProtocolMessage;
-import com.iflytek.pushclient.core.connection.net.ProtocolMessageReader;
+import com.iflytek.pushclient.core.http.response.HttpResponseParser;
+import com.iflytek.pushclient.core.http.response.ParsedResponse;
 import com.iflytek.pushclient.core.packet.Packet;
 import com.iflytek.pushclient.core.packet.PacketCallback;
 import com.iflytek.pushclient.core.packet.PacketConverter;
@@ -54,8 +54,8 @@ class PacketReader {
             while (!connection.isSocketClosed() && !connection.isInputShutdown() && !stopped) {
 
 
-                ProtocolMessage packet = ProtocolMessageReader.read(connection.socket.getInputStream());
-                if (packet != null && packet.isHeartbeat()) {
+                ParsedResponse packet = HttpResponseParser.parse(connection.socket.getInputStream());
+                if (packet != null && packet.isAck()) {
                     PushLog.warn(tag, "parserPacket | it is heartbeat message");
                     this.processHeartbeatPacket();
                 } else {

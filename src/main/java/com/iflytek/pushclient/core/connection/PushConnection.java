@@ -10,7 +10,7 @@ import com.iflytek.pushclient.core.packet.PacketCallback;
 import com.iflytek.pushclient.core.packet.PacketRequest;
 import com.iflytek.pushclient.core.packet.request.AckPacket;
 import com.iflytek.pushclient.core.packet.request.LoginPacket;
-import com.iflytek.pushclient.util.DateUtils;
+import com.iflytek.pushclient.util.TimeUtils;
 import com.iflytek.pushclient.util.PushLog;
 import com.iflytek.pushclient.util.StringUtils2;
 
@@ -76,7 +76,7 @@ public final class PushConnection {
     // and the last receive is older than the interval plus two minutes.
     private boolean isHeartUnReach(long currentTime, long lastActiveTime, long lastRecvTime) {
         PushLog.warn("PushConnection", "isHeartUnReach | currentTime: " + currentTime + ", lastActiveTime: " + lastActiveTime + ", lastRecvTime:" + lastRecvTime);
-        PushLog.warn("PushConnection", "isHeartUnReach | currentTime:" + DateUtils.formatDateTime(currentTime) + ", lastActiveTime: " + DateUtils.formatDateTime(lastActiveTime) + ", lastRecvTime: " + DateUtils.formatDateTime(lastRecvTime));
+        PushLog.warn("PushConnection", "isHeartUnReach | currentTime:" + TimeUtils.formatDateTime(currentTime) + ", lastActiveTime: " + TimeUtils.formatDateTime(lastActiveTime) + ", lastRecvTime: " + TimeUtils.formatDateTime(lastRecvTime));
         return lastActiveTime > lastRecvTime && currentTime - lastRecvTime > this.heartbeatInterval + 120000;
     }
 

@@ -66,6 +66,11 @@ public final class PushProto {
         private int priority;
         private ByteString encryptedBody;
         private ByteString signature;
+        private String appId;
+        private String sid;
+        private long expireTime;
+        private long notifyShowTime;
+        private int notificationBuilderId;
         private byte memoizedIsInitialized;
         private int memoizedSerializedSize;
 
@@ -142,6 +147,11 @@ public final class PushProto {
             priority = 0;
             encryptedBody = ByteString.EMPTY;
             signature = ByteString.EMPTY;
+            appId = "";
+            sid = "";
+            expireTime = 0L;
+            notifyShowTime = 0L;
+            notificationBuilderId = 0;
         }
 
         public static PushMessage2 getDefaultInstance() {
@@ -325,6 +335,26 @@ public final class PushProto {
             return signature;
         }
 
+        public String getAppId() {
+            return appId;
+        }
+
+        public String getSid() {
+            return sid;
+        }
+
+        public long getExpireTime() {
+            return expireTime;
+        }
+
+        public long getNotifyShowTime() {
+            return notifyShowTime;
+        }
+
+        public int getNotificationBuilderId() {
+            return notificationBuilderId;
+        }
+
         public int getSerializedSize() {
             int size = memoizedSerializedSize;
             if (size != -1) {
@@ -382,6 +412,21 @@ public final class PushProto {
             }
             if ((bitField0 & 65536) == 65536) {
                 size += CodedOutputStream.computeBytesSize(17, signature);
+            }
+            if ((bitField0 & 131072) == 131072) {
+                size += CodedOutputStream.computeStringSize(18, appId);
+            }
+            if ((bitField0 & 262144) == 262144) {
+                size += CodedOutputStream.computeStringSize(19, sid);
+            }
+            if ((bitField0 & 524288) == 524288) {
+                size += CodedOutputStream.computeUInt64Size(20, expireTime);
+            }
+            if ((bitField0 & 1048576) == 1048576) {
+                size += CodedOutputStream.computeUInt64Size(21, notifyShowTime);
+            }
+            if ((bitField0 & 2097152) == 2097152) {
+                size += CodedOutputStream.computeInt32Size(22, notificationBuilderId);
             }
 
             memoizedSerializedSize = size;
@@ -445,6 +490,21 @@ public final class PushProto {
             }
             if ((bitField0 & 65536) == 65536) {
                 output.writeBytes(17, signature);
+            }
+            if ((bitField0 & 131072) == 131072) {
+                output.writeString(18, appId);
+            }
+            if ((bitField0 & 262144) == 262144) {
+                output.writeString(19, sid);
+            }
+            if ((bitField0 & 524288) == 524288) {
+                output.writeUInt64(20, expireTime);
+            }
+            if ((bitField0 & 1048576) == 1048576) {
+                output.writeUInt64(21, notifyShowTime);
+            }
+            if ((bitField0 & 2097152) == 2097152) {
+                output.writeInt32(22, notificationBuilderId);
             }
         }
 
@@ -593,6 +653,11 @@ public final class PushProto {
             private int priority;
             private ByteString encryptedBody;
             private ByteString signature;
+            private String appId = "";
+            private String sid = "";
+            private long expireTime;
+            private long notifyShowTime;
+            private int notificationBuilderId;
 
             private PushMessageBuilder() {
                 msgId = "";
@@ -749,6 +814,42 @@ public final class PushProto {
                 return this;
             }
 
+            public PushMessageBuilder setAppId(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0 |= 131072;
+                appId = value;
+                return this;
+            }
+
+            public PushMessageBuilder setSid(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0 |= 262144;
+                sid = value;
+                return this;
+            }
+
+            public PushMessageBuilder setExpireTime(long value) {
+                bitField0 |= 524288;
+                expireTime = value;
+                return this;
+            }
+
+            public PushMessageBuilder setNotifyShowTime(long value) {
+                bitField0 |= 1048576;
+                notifyShowTime = value;
+                return this;
+            }
+
+            public PushMessageBuilder setNotificationBuilderId(int value) {
+                bitField0 |= 2097152;
+                notificationBuilderId = value;
+                return this;
+            }
+
             @Override
             public PushMessageBuilder clone() {
                 return create().mergePushMessage(buildPartial());
@@ -856,6 +957,13 @@ public final class PushProto {
                 }
                 result.signature = signature;
 
+                to_bitField0 |= from_bitField0 & (131072 | 262144 | 524288 | 1048576 | 2097152);
+                result.appId = appId;
+                result.sid = sid;
+                result.expireTime = expireTime;
+                result.notifyShowTime = notifyShowTime;
+                result.notificationBuilderId = notificationBuilderId;
+
                 result.bitField0 = to_bitField0;
                 return result;
             }
@@ -896,6 +1004,12 @@ public final class PushProto {
                 bitField0 = bitField0 & ~32768;
                 signature = ByteString.EMPTY;
                 bitField0 = bitField0 & ~65536;
+                appId = "";
+                sid = "";
+                expireTime = 0L;
+                notifyShowTime = 0L;
+                notificationBuilderId = 0;
+                bitField0 = bitField0 & ~(131072 | 262144 | 524288 | 1048576 | 2097152);
                 return this;
             }
 
@@ -1005,6 +1119,31 @@ public final class PushProto {
                             signature = input.readBytes();
                             break;
                         }
+                        case 146: {
+                            bitField0 |= 131072;
+                            appId = input.readString();
+                            break;
+                        }
+                        case 154: {
+                            bitField0 |= 262144;
+                            sid = input.readString();
+                            break;
+                        }
+                        case 160: {
+                            bitField0 |= 524288;
+                            expireTime = input.readUInt64();
+                            break;
+                        }
+                        case 168: {
+                            bitField0 |= 1048576;
+                            notifyShowTime = input.readUInt64();
+                            break;
+                        }
+                        case 176: {
+                            bitField0 |= 2097152;
+                            notificationBuilderId = input.readInt32();
+                            break;
+                        }
                     }
                 }
             }
@@ -1064,6 +1203,21 @@ public final class PushProto {
                 }
                 if (other.hasSignature()) {
                     setSignature(other.getSignature());
+                }
+                if ((other.bitField0 & 131072) == 131072) {
+                    setAppId(other.getAppId());
+                }
+                if ((other.bitField0 & 262144) == 262144) {
+                    setSid(other.getSid());
+                }
+                if ((other.bitField0 & 524288) == 524288) {
+                    setExpireTime(other.getExpireTime());
+                }
+                if ((other.bitField0 & 1048576) == 1048576) {
+                    setNotifyShowTime(other.getNotifyShowTime());
+                }
+                if ((other.bitField0 & 2097152) == 2097152) {
+                    setNotificationBuilderId(other.getNotificationBuilderId());
                 }
                 return this;
             }
@@ -1940,6 +2094,8 @@ public final class PushProto {
         private ReloginType type;
         private Object account;
         private Object deviceId;
+        private String msgId;
+        private String sid;
         private byte memoizedIsInitialized;
         private int memoizedSerializedSize;
 
@@ -1990,6 +2146,8 @@ public final class PushProto {
             type = ReloginType.ReLogin;
             account = "";
             deviceId = "";
+            msgId = "";
+            sid = "";
         }
 
         public static ReloginNoticeBuilder newBuilder(ReloginNotice prototype) {
@@ -2054,6 +2212,14 @@ public final class PushProto {
             return s;
         }
 
+        public String getMsgId() {
+            return msgId;
+        }
+
+        public String getSid() {
+            return sid;
+        }
+
         public int getSerializedSize() {
             int size = memoizedSerializedSize;
             if (size != -1) {
@@ -2069,6 +2235,12 @@ public final class PushProto {
             }
             if ((bitField0 & 4) == 4) {
                 size += CodedOutputStream.computeBytesSize(3, getDeviceIdBytes());
+            }
+            if ((bitField0 & 8) == 8) {
+                size += CodedOutputStream.computeStringSize(4, msgId);
+            }
+            if ((bitField0 & 16) == 16) {
+                size += CodedOutputStream.computeStringSize(5, sid);
             }
 
             memoizedSerializedSize = size;
@@ -2090,6 +2262,12 @@ public final class PushProto {
             }
             if ((bitField0 & 4) == 4) {
                 output.writeBytes(3, getDeviceIdBytes());
+            }
+            if ((bitField0 & 8) == 8) {
+                output.writeString(4, msgId);
+            }
+            if ((bitField0 & 16) == 16) {
+                output.writeString(5, sid);
             }
         }
 
@@ -2170,6 +2348,8 @@ public final class PushProto {
             private ReloginType type;
             private Object account;
             private Object deviceId;
+            private String msgId = "";
+            private String sid = "";
 
             private ReloginNoticeBuilder() {
                 type = ReloginType.ReLogin;
@@ -2213,6 +2393,24 @@ public final class PushProto {
                 return this;
             }
 
+            public ReloginNoticeBuilder setMsgId(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0 |= 8;
+                msgId = value;
+                return this;
+            }
+
+            public ReloginNoticeBuilder setSid(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                bitField0 |= 16;
+                sid = value;
+                return this;
+            }
+
             @Override
             public ReloginNoticeBuilder clone() {
                 return create().mergeReloginNotice(buildPartial());
@@ -2250,6 +2448,10 @@ public final class PushProto {
                 }
                 result.deviceId = deviceId;
 
+                to_bitField0 |= from_bitField0 & (8 | 16);
+                result.msgId = msgId;
+                result.sid = sid;
+
                 result.bitField0 = to_bitField0;
                 return result;
             }
@@ -2262,6 +2464,9 @@ public final class PushProto {
                 bitField0 = bitField0 & ~2;
                 deviceId = "";
                 bitField0 = bitField0 & ~4;
+                msgId = "";
+                sid = "";
+                bitField0 = bitField0 & ~(8 | 16);
                 return this;
             }
 
@@ -2297,6 +2502,16 @@ public final class PushProto {
                             deviceId = input.readBytes();
                             break;
                         }
+                        case 34: {
+                            bitField0 |= 8;
+                            msgId = input.readString();
+                            break;
+                        }
+                        case 42: {
+                            bitField0 |= 16;
+                            sid = input.readString();
+                            break;
+                        }
                     }
                 }
             }
@@ -2314,6 +2529,12 @@ public final class PushProto {
                 }
                 if (other.hasDeviceId()) {
                     setDeviceId(other.getDeviceId());
+                }
+                if ((other.bitField0 & 8) == 8) {
+                    setMsgId(other.getMsgId());
+                }
+                if ((other.bitField0 & 16) == 16) {
+                    setSid(other.getSid());
                 }
                 return this;
             }

@@ -3,6 +3,7 @@ package com.iflytek.pushclient.core.http.response;
 import com.iflytek.pushclient.util.PushLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -53,7 +54,8 @@ public class HttpResponseParser {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(contentLength);
 
 		byte[] temp = new byte[contentLength];
-		int len = stream.read(temp);
+		new DataInputStream(stream).readFully(temp);
+		int len = temp.length;
 		if (len == 0 || len == -1) {
 			PushLog.warn(tag,
 					"readResponseBody | len = 0 or -1, it's exception");
@@ -69,6 +71,7 @@ public class HttpResponseParser {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bos.write(b);
 		while ((b = stream.read()) != 13) {
+			if (b == -1) throw new IOException("the reader return -1");
 			bos.write(b);
 		}
 		stream.read();
@@ -92,6 +95,7 @@ public class HttpResponseParser {
 		int b;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		while ((b = stream.read()) != 13) {
+			if (b == -1) throw new IOException("the reader return -1");
 			bos.write(b);
 		}
 		stream.read();
