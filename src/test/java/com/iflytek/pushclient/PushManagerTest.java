@@ -1,0 +1,162 @@
+package com.iflytek.pushclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.iflytek.pushclient.core.auth.AppRegistry;
+import com.iflytek.pushclient.core.auth.PushManager2;
+import com.iflytek.pushclient.core.auth.PushTimeAlarmManager;
+import com.iflytek.pushclient.core.config.ConfigManager;
+import com.iflytek.pushclient.core.db.PushDatabase;
+import com.iflytek.pushclient.core.device.Environment2;
+import com.iflytek.pushclient.core.packet.PushProto.PushMessage2.MessageType;
+import com.iflytek.pushclient.manager.PushService;
+import com.iflytek.pushclient.util.PushSettings;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import pushserver.PushServer;
+
+/** The push client started as CIPApplication.initPush starts it, against the push stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushManagerTest {
+
+    private PushServer server;
+    private Application app;
+    private String appId;
+    private final List<String> received = new CopyOnWriteArrayList<String>();
+
+    /** The app side: what a PushReceiver subclass is told. */
+    private final PushReceiver receiver = new PushReceiver() {
+        @Override
+        protected void onBind(Context context, String did, String appId, int errorCode) {
+            received.add("bind " + errorCode);
+        }
+
+        @Override
+        protected void onClickNotification(Context context, String msgId, String title, String content, String extra) {
+            received.add("click " + msgId + " " + title);
+        }
+
+        @Override
+        protected void onMessage(Context context, String msgId, byte[] content) {
+            received.add("message " + msgId + " " + new String(content));
+        }
+
+        @Override
+        protected void onTags(Context context, String oper, String content, int errcode) {
+        }
+
+        @Override
+        protected void onUnBind(Context context, String did, String appId, int errorCode) {
+            received.add("unbind " + errorCode);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[] { PushManager2.class, ConfigManager.class, AppRegistry.class,
+                PushSettings.class, PushDatabase.class, PushTimeAlarmManager.class, Environment2.class }) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        server = new PushServer();
+        server.start(0, 0);
+        for (Map.Entry<String, String> p : server.clientProperties().entrySet()) {
+            System.setProperty(p.getKey(), p.getValue());
+        }
+        app = RuntimeEnvironment.getApplication();
+        IntentFilter filter = new IntentFilter("com.iflytek.pushclient.action.MESSAGE");
+        filter.addAction("com.iflytek.pushclient.action.RECEIVE");
+        filter.addAction("com.iflytek.pushclient.action.notification.CLICK");
+        app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+
+        // 与 CIPApplication.initPush 相同的调用
+        appId = app.getString(com.iflytek.cip.R.string.msc_app_id);
+        PushManager.startWork(app, appId);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        await(() -> received.contains("bind 0"));
+        await(() -> hasEvent("LOGIN d"));
+    }
+
+    @After
+    public void tearDown() {
+        PushManager2.getInstance(app).stop();
+        server.stop();
+    }
+
+    @Test
+    public void messageReachesTheAppOnceAndStopWorkClosesTheConnection() throws Exception {
+        assertEquals(1, server.send(appId, "m1", MessageType.MESSAGE, "t", "你好"));
+        server.send(appId, "m1", MessageType.MESSAGE, "t", "你好");
+        server.send(appId, "m2", MessageType.MESSAGE, "t", "再见");
+        await(() -> received.contains("message m2 再见"));
+        assertEquals(1, count("message m1 你好"));
+
+        PushManager.stopWork(app);
+        await(() -> hasEvent("CLOSED d"));
+        await(() -> received.contains("unbind 0"));
+    }
+
+    @Test
+    public void notificationIsShownAndItsClickReachesTheApp() throws Exception {
+        server.send(appId, "n1", MessageType.NOTIFICATION, "停水通知", "明天停水");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("停水通知", n.extras.getString(Notification.EXTRA_TITLE));
+
+        // 点击通知：系统以通知的 PendingIntent 启动推送服务
+        Robolectric.buildService(PushService.class, shadowOf(n.contentIntent).getSavedIntent()).create().startCommand(0, 2);
+        await(() -> received.contains("click n1 停水通知"));
+    }
+
+    private boolean hasEvent(String prefix) {
+        return server.events().stream().anyMatch(e -> e.startsWith(prefix));
+    }
+
+    private int count(String s) {
+        int n = 0;
+        for (String r : received) {
+            if (r.equals(s)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Runs the main looper (broadcasts) until the condition holds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
