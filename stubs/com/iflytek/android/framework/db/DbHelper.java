@@ -110,8 +110,11 @@ public class DbHelper {
         if (autoKey != null && rowId != -1) {
             // 把数据库生成的主键写回实体
             try {
-                autoKey.set(entity, autoKey.getType() == Integer.class || autoKey.getType() == int.class
-                        ? Integer.valueOf((int) rowId) : Long.valueOf(rowId));
+                if (autoKey.getType() == Integer.class || autoKey.getType() == int.class) {
+                    autoKey.set(entity, (int) rowId);
+                } else {
+                    autoKey.set(entity, rowId);
+                }
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
