@@ -20,7 +20,7 @@ import com.iflytek.android.framework.volley.TimeoutError;
 import com.iflytek.android.framework.volley.VolleyError;
 import com.iflytek.android.framework.volley.toolbox.StringRequest;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.customview.LoadingDialog;
+import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionService;
 import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionVO;
 import com.iflytek.mobilex.uniform.domain.ResponseData;
@@ -91,7 +91,7 @@ public class VolleyImageUtil {
         if (!NetStateUtil.isNetworkConnected(context)) {
             // 网络未连接，返回结果
             sr.setFlag(false);
-            sr.setErrorCode("100001");
+            sr.setErrorCode("100004");
             sr.setErrorName("网络未连接，请先连接网络！");
             sr.setJsMethod(jsMethod);
             msg.what = msgWhat;
