@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +24,7 @@ import com.iflytek.pushclient.manager.PushService;
 import com.iflytek.pushclient.util.PushSettings;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import pushserver.PushServer;
 
@@ -134,6 +137,37 @@ public class PushManagerTest {
         // 点击通知：系统以通知的 PendingIntent 启动推送服务
         Robolectric.buildService(PushService.class, shadowOf(n.contentIntent).getSavedIntent()).create().startCommand(0, 2);
         await(() -> received.contains("click n1 停水通知"));
+    }
+
+    @Test
+    public void notificationOutsideThePushTimeWaitsForTheWindowAlarm() throws Exception {
+        List<PushTimeSet> window = new ArrayList<PushTimeSet>();
+        for (int day = 0; day < 7; day++) {
+            window.add(new PushTimeSet(day, "00:00:00", "00:00:01"));
+        }
+        PushManager.setPushTime(app, window, -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.send(appId, "n2", MessageType.NOTIFICATION, "缴费提醒", "本月水费");
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        await(() -> findBroadcastAlarm(am) != null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+        // 闹钟定在明天窗口开始时；到时缓存的通知才显示
+        ShadowAlarmManager.ScheduledAlarm alarm = findBroadcastAlarm(am);
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        alarm.operation.send();
+        await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals("缴费提醒", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm findBroadcastAlarm(AlarmManager am) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).isBroadcast()) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     private boolean hasEvent(String prefix) {
