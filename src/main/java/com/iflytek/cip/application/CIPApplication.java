@@ -374,7 +374,7 @@ public class CIPApplication extends BaseApplication {
 
     @Override
     public Context getBaseContext() {
-        return ((ContextWrapper) super.getBaseContext()).getBaseContext();
+        return super.getBaseContext() instanceof ContextWrapper ? ((ContextWrapper) super.getBaseContext()).getBaseContext() : super.getBaseContext();
     }
 
     public String getString(String key) {
