@@ -161,6 +161,17 @@ public class PushManagerTest {
         assertEquals("缴费提醒", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
+    @Test
+    public void heartbeatAlarmSendsAHeartbeatOnTheConnection() throws Exception {
+        PushManager.setHeartRate(4000, -1, app);
+        Thread.sleep(1100); // 距上次发送超过心跳间隔的四分之一
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+        Robolectric.buildService(PushService.class, alarm).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        await(() -> hasEvent("HEARTBEAT d"));
+    }
+
     private static ShadowAlarmManager.ScheduledAlarm findBroadcastAlarm(AlarmManager am) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
             if (alarm.operation != null && shadowOf(alarm.operation).isBroadcast()) {
