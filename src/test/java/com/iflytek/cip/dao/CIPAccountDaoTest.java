@@ -1,0 +1,57 @@
+package com.iflytek.cip.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.cip.domain.CIPAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The signed-in account is kept in the app's database: saved once per user id, read back decoded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
+public class CIPAccountDaoTest {
+
+    private final CIPApplication app = (CIPApplication) RuntimeEnvironment.getApplication();
+
+    private static CIPAccount account(String id, String loginName, String token) {
+        CIPAccount a = new CIPAccount();
+        a.setId(id);
+        a.setLoginName(loginName);
+        a.setToken(token);
+        return a;
+    }
+
+    @Test
+    public void secondSaveOfTheSameUserUpdatesItsRow() {
+        CIPAccountDao dao = new CIPAccountDao(app);
+        dao.saveOrUpdateAccount(account("u1", "13800000000", "t1"));
+        dao.saveOrUpdateAccount(account("u1", "13800000000", "t2"));
+        dao.saveOrUpdateAccount(account("u2", "13900000000", "t3"));
+
+        List<CIPAccount> all = dao.getAccountList();
+        assertEquals(2, all.size());
+        CIPAccount u1 = dao.getAccountByUserId("u1");
+        assertEquals("13800000000", u1.getLoginName());
+        assertEquals("t2", u1.getToken());
+    }
+
+    @Test
+    public void loginHoldsOnlyWhileTheStoredUserHasAnAccount() {
+        app.setString("userId", "u1");
+        assertFalse(app.isLogin());
+        assertEquals("", app.getString("userId"));
+
+        app.cipAccountDao.saveOrUpdateAccount(account("u1", "13800000000", "t1"));
+        app.setString("userId", "u1");
+        assertTrue(app.isLogin());
+    }
+}
