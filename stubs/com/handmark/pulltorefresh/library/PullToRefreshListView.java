@@ -1,5 +1,5 @@
 // 代替 Android-PullToRefresh 库的 PullToRefreshListView (com.handmark.pulltorefresh.library) 的简易实现：
-// 可下拉刷新、上拉加载的 ListView。提示放在列表的头部/底部，所以数据项的 position 从 1 开始(调用方按 position - 1 取数据)
+// 可下拉刷新、上拉加载的 ListView(布局里写的列表属性交给里面的 ListView)。提示放在列表的头部/底部，所以数据项的 position 从 1 开始(调用方按 position - 1 取数据)
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context);
+        ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
         return listView;
     }
