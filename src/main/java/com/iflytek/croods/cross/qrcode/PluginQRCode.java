@@ -93,6 +93,7 @@ public class PluginQRCode extends AbsPlugin {
             qrbitmap = QRUtils.encodeToQRWidth(content, size);
         } catch (WriterException e) {
             UnicLog.e(PLUGIN_NAME, "encoder format error");
+            callbackContext.result(SysCode.GENERATE_IMAGE_FAIL);
             return;
         }
         if (!BitmapUtils.saveTo(filePath, qrbitmap, 90, Bitmap.CompressFormat.JPEG)) {
