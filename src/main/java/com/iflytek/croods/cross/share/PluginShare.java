@@ -168,6 +168,7 @@ public class PluginShare extends AbsPlugin {
 		public void onError(Platform platform, int action, Throwable t) {
 			CallbackContext callback = mCallbackContext.get();
 			switch (action) {
+			   case Platform.ACTION_AUTHORIZING:
 			   case Platform.ACTION_USER_INFOR: {
 					UnicLog.w(PLUGIN_NAME, "Login by " + platform.getName() + " failed.", t);
 					if (callback != null) {
