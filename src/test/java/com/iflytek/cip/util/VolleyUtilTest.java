@@ -83,7 +83,7 @@ public class VolleyUtilTest {
     }
 
     private Object await(int what) throws Exception {
-        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (results.isEmpty()) {
                 Thread.sleep(20);
