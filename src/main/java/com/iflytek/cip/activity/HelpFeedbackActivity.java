@@ -365,8 +365,8 @@ public class HelpFeedbackActivity extends BaseWebActivity implements
 				if(StringUtils.isNotBlank(titleList) && StringUtils.isNotBlank(titleName)){
 					ArrayList<SelectTitleBean> titleNameList = gson.fromJson(titleList, new TypeToken<ArrayList<SelectTitleBean>>() {}.getType());
 					Intent intent = new Intent(HelpFeedbackActivity.this,SelectTitleActivity.class);
-					intent.putExtra("title", titleName);
-					intent.putExtra("titleNameList", titleNameList);
+					intent.putExtra("titleName", titleName);
+					intent.putExtra("titleList", titleList);
 					startActivityForResult(intent, SELECT_TITLE);
 				}else{
 					BaseToast.showToastNotRepeat(HelpFeedbackActivity.this, "暂无标题内容", 2000);
