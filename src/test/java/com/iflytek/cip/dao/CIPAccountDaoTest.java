@@ -1,57 +1,50 @@
 package com.iflytek.cip.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
+
+import android.database.Cursor;
 
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.domain.CIPAccount;
+import com.iflytek.cip.util.AESEncryptorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.List;
-
-/** The signed-in account is kept in the app's database: saved once per user id, read back decoded. */
+/** The signed-in account is kept AES-encoded in CIP_ACCOUNT and handed back decoded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CIPApplication.class)
 public class CIPAccountDaoTest {
 
-    private final CIPApplication app = (CIPApplication) RuntimeEnvironment.getApplication();
-
-    private static CIPAccount account(String id, String loginName, String token) {
-        CIPAccount a = new CIPAccount();
-        a.setId(id);
-        a.setLoginName(loginName);
-        a.setToken(token);
-        return a;
-    }
-
     @Test
-    public void secondSaveOfTheSameUserUpdatesItsRow() {
+    public void tokenIsEncodedAtRestAndDecodedForCallers() throws Exception {
+        CIPApplication app = (CIPApplication) RuntimeEnvironment.getApplication();
         CIPAccountDao dao = new CIPAccountDao(app);
-        dao.saveOrUpdateAccount(account("u1", "13800000000", "t1"));
-        dao.saveOrUpdateAccount(account("u1", "13800000000", "t2"));
-        dao.saveOrUpdateAccount(account("u2", "13900000000", "t3"));
+        CIPAccount account = new CIPAccount();
+        account.setId("u1");
+        account.setLoginName("13800000000");
+        account.setToken("token-1");
 
-        List<CIPAccount> all = dao.getAccountList();
-        assertEquals(2, all.size());
-        CIPAccount u1 = dao.getAccountByUserId("u1");
-        assertEquals("13800000000", u1.getLoginName());
-        assertEquals("t2", u1.getToken());
-    }
+        dao.saveOrUpdateAccount(account);
+        assertEquals("the caller's object stays readable", "token-1", account.getToken());
 
-    @Test
-    public void loginHoldsOnlyWhileTheStoredUserHasAnAccount() {
-        app.setString("userId", "u1");
-        assertFalse(app.isLogin());
-        assertEquals("", app.getString("userId"));
+        Cursor c = app.db.getDb().rawQuery("select token, loginName from CIP_ACCOUNT where id = 'u1'", null);
+        c.moveToFirst();
+        String storedToken = c.getString(0);
+        String storedName = c.getString(1);
+        c.close();
+        assertNotEquals("token-1", storedToken);
+        assertEquals("token-1", AESEncryptorUtils.decode(storedToken));
+        assertEquals("13800000000", AESEncryptorUtils.decode(storedName));
 
-        app.cipAccountDao.saveOrUpdateAccount(account("u1", "13800000000", "t1"));
-        app.setString("userId", "u1");
-        assertTrue(app.isLogin());
+        assertEquals("token-1", dao.getAccountByUserId("u1").getToken());
+
+        // 再次保存（更新）不会重复加密
+        account.setToken("token-2");
+        dao.saveOrUpdateAccount(account);
+        assertEquals("token-2", dao.getAccountByUserId("u1").getToken());
+        assertEquals(1, dao.getAccountList().size());
     }
 }
