@@ -47,11 +47,11 @@ public class SelectAreaDialog extends Dialog implements Handler.Callback {
 		getAreaList();
 	}
 
-	/** 查询地市（第二级）列表 */
+	/** 查询地市（第一级）列表 */
 	private void getAreaList() {
 		Map<String, String> dataMap = new HashMap<String, String>();
 		dataMap.put("areaName", "");
-		dataMap.put("level", "2");
+		dataMap.put("level", "1");
 		dataMap.put("pcode", "");
 		mVolleyUtil.init(METHOD_AREA_LIST, dataMap, WHAT_AREA_LIST, false, true, "");
 	}
