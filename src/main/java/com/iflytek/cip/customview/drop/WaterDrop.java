@@ -37,10 +37,6 @@ public class WaterDrop extends TextView {
 		mDismissDistance = DISMISS_DISTANCE_DP * getResources().getDisplayMetrics().density;
 	}
 
-	public void setText(String text) {
-		super.setText(text);
-	}
-
 	public void setOnDragCompeteListener(DropCover.OnDragCompeteListener listener) {
 		mListener = listener;
 	}
