@@ -16,13 +16,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -87,20 +85,6 @@ public class PushServer {
     /** What happened on the long connections, in order: "LOGIN did", "HEARTBEAT did", "ACK did n", "CLOSED did". */
     public List<String> events() {
         return events;
-    }
-
-    /** Waits until an event starting with the given prefix has happened. */
-    public boolean awaitEvent(String prefix, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            for (String e : events) {
-                if (e.startsWith(prefix)) {
-                    return true;
-                }
-            }
-            TimeUnit.MILLISECONDS.sleep(20);
-        }
-        return false;
     }
 
     /**
