@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -37,18 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import pushserver.PushServer;
 
-/** The push client started as CIPApplication.initPush starts it, against the push stand-in. */
+/** The push client as CIPApplication.onCreate starts it (initPush), against the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushManagerTest {
 
     private PushServer server;
-    private Application app;
+    private android.app.Application app;
     private String appId;
     private final List<String> received = new CopyOnWriteArrayList<String>();
 
@@ -98,10 +95,12 @@ public class PushManagerTest {
         filter.addAction("com.iflytek.pushclient.action.notification.CLICK");
         app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
-        // 与 CIPApplication.initPush 相同的调用
+        // CIPApplication.onCreate 已调用 initPush：PushManager.startWork 启动了推送服务并发出绑定广播
         appId = app.getString(com.iflytek.cip.R.string.msc_app_id);
-        PushManager.startWork(app, appId);
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!PushService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
         await(() -> received.contains("bind 0"));
         await(() -> hasEvent("LOGIN d"));
