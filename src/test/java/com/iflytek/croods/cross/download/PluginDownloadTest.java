@@ -3,10 +3,8 @@ package com.iflytek.croods.cross.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.base.WebTestActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -24,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginDownloadTest {
 
     private HttpServer server;
@@ -53,8 +49,6 @@ public class PluginDownloadTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
-        // as CIPApplication registers it
-        ConfigParser.registerPlugins("DownloadPlugin", "com.iflytek.croods.cross.download.PluginDownload");
     }
 
     @After

@@ -2,26 +2,20 @@ package com.iflytek.croods.cross.share;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.base.WebTestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginShareTest {
 
     @Test
     public void shareAndLoginAnswerThePageWhenThePlatformFails() {
-        // as CIPApplication registers it
-        ConfigParser.registerPlugins("SharePlugin", "com.iflytek.croods.cross.share.PluginShare");
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
 
         screen.exec("SharePlugin", "shareContent", "onShare",

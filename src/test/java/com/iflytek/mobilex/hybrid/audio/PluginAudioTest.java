@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Application;
 
-import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.base.WebTestActivity;
 
 import org.junit.Test;
@@ -14,15 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginAudioTest {
 
     @Test
     public void pageRecordsAndGetsTheFile() {
-        ConfigParser.registerDefaultPlugins();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
 
@@ -42,7 +37,6 @@ public class PluginAudioTest {
 
     @Test
     public void recordingWithoutPermissionAnswersAnError() {
-        ConfigParser.registerDefaultPlugins();
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
 
         screen.exec("AudioPlugin", "startRecord", "onStart", "{}");

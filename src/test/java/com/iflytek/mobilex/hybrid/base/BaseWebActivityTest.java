@@ -6,12 +6,10 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.iflytek.mobilex.hybrid.CallbackContext;
-import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.IFlyPreferences;
 import com.iflytek.mobilex.hybrid.PluginEntry;
 import com.iflytek.mobilex.hybrid.PluginResult;
@@ -21,22 +19,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseWebActivityTest {
-
-    @BeforeClass
-    public static void registerPlugins() {
-        ConfigParser.registerDefaultPlugins();
-    }
 
     @Test
     public void pageLoadsAndItsEventsReachTheScreen() {

@@ -2,23 +2,18 @@ package com.iflytek.mobilex.hybrid.prefer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
-import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.base.WebTestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginPreferTest {
 
     @Test
     public void pageStoresValuesAndReadsThemBack() {
-        ConfigParser.registerDefaultPlugins();
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
 
         screen.exec("StoragePlugin", "add", "onAdd", "{\"name\":\"张三\",\"age\":18,\"vip\":true}");
