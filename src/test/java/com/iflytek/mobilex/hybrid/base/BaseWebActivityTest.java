@@ -1,6 +1,8 @@
 package com.iflytek.mobilex.hybrid.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.IFlyPreferences;
@@ -122,5 +125,18 @@ public class BaseWebActivityTest {
                 "javascript:onProgress({\"n\":2},10000,\"\",true);",
                 "javascript:onProgress(null,-2,\"\",false);"), screen.scripts);
         assertEquals("javascript:onProgress(null,-2,\"\",false);", screen.lastScript());
+    }
+
+    @Test
+    public void linksToOtherAppsLeaveThePage() {
+        WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
+        WebViewClient client = Shadows.shadowOf(screen.webView()).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(screen.webView(), "tel:055112345"));
+        Intent call = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:055112345", call.getDataString());
+
+        assertFalse(client.shouldOverrideUrlLoading(screen.webView(), "https://example.com/next.html"));
     }
 }
