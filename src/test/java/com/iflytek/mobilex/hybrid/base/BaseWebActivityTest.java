@@ -1,17 +1,18 @@
 package com.iflytek.mobilex.hybrid.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.iflytek.mobilex.hybrid.CallbackContext;
-import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.IFlyPreferences;
 import com.iflytek.mobilex.hybrid.PluginEntry;
 import com.iflytek.mobilex.hybrid.PluginResult;
@@ -21,22 +22,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseWebActivityTest {
-
-    @BeforeClass
-    public static void registerPlugins() {
-        ConfigParser.registerDefaultPlugins();
-    }
 
     @Test
     public void pageLoadsAndItsEventsReachTheScreen() {
@@ -132,5 +125,18 @@ public class BaseWebActivityTest {
                 "javascript:onProgress({\"n\":2},10000,\"\",true);",
                 "javascript:onProgress(null,-2,\"\",false);"), screen.scripts);
         assertEquals("javascript:onProgress(null,-2,\"\",false);", screen.lastScript());
+    }
+
+    @Test
+    public void linksToOtherAppsLeaveThePage() {
+        WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
+        WebViewClient client = Shadows.shadowOf(screen.webView()).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(screen.webView(), "tel:055112345"));
+        Intent call = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:055112345", call.getDataString());
+
+        assertFalse(client.shouldOverrideUrlLoading(screen.webView(), "https://example.com/next.html"));
     }
 }
