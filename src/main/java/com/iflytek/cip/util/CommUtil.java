@@ -102,10 +102,10 @@ public class CommUtil extends com.iflytek.uaac.util.CommUtil {
     }
 
     /**
-     * 密码校验：6-16位，字母和数字组合
+     * 密码校验：只能由数字、字母、符号组成（长度由调用方校验）
      */
     public static boolean isMatcherPassword(String password) {
-        return password != null && Pattern.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$", password);
+        return password != null && Pattern.matches("^[\\x21-\\x7E]+$", password);
     }
 
     /**
