@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.iflytek.android.framework.util.PreferencesUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class CommUtil extends com.iflytek.uaac.util.CommUtil {
      * 组装需登录的门户请求：参数中带上当前用户的 token
      */
     public static Map<String, String> requestDataUser(boolean isPost, String method, Map<String, String> params, Context context) {
-        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
+        String token = PreferencesUtils.getString(context, "token", "");
         if (params.get("token") == null) {
             params.put("token", token);
         }

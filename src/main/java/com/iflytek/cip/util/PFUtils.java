@@ -1,7 +1,8 @@
 package com.iflytek.cip.util;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
+
+import com.iflytek.android.framework.util.PreferencesUtils;
 
 /**
  * 偏好设置
@@ -9,6 +10,6 @@ import android.preference.PreferenceManager;
 public class PFUtils {
 
     public static boolean putBooleanValue(Context context, String key, boolean value) {
-        return PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
+        return PreferencesUtils.putBoolean(context, key, value);
     }
 }
