@@ -2,6 +2,8 @@ package com.iflytek.cip.util;
 
 import android.util.Base64;
 
+import java.security.GeneralSecurityException;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -27,7 +29,7 @@ public class AESEncryptorUtils {
     }
 
     /**
-     * 解密；空值原样返回，非密文抛出异常
+     * 解密；空值和非密文（未加密保存的字段，如服务端下发的地址）原样返回
      */
     public static String decode(String content) throws Exception {
         if (content == null || content.length() == 0) {
@@ -35,6 +37,12 @@ public class AESEncryptorUtils {
         }
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes("UTF-8"), "AES"));
-        return new String(cipher.doFinal(Base64.decode(content, Base64.NO_WRAP)), "UTF-8");
+        try {
+            return new String(cipher.doFinal(Base64.decode(content, Base64.NO_WRAP)), "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return content;
+        } catch (GeneralSecurityException e) {
+            return content;
+        }
     }
 }

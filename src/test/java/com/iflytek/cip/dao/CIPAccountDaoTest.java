@@ -63,6 +63,8 @@ public class CIPAccountDaoTest {
     public void tokenIsEncodedAtRestAndDecodedForCallers() throws Exception {
         CIPAccountDao dao = new CIPAccountDao(app);
         CIPAccount account = account("u3", "13700000000", "token-1");
+        account.setHAND_PHOTO_URL("http://127.0.0.1/files/1");   // 服务端下发、不加密保存的字段
+        account.setLAST_LOGIN_TIME("20170801120000");
         dao.saveOrUpdateAccount(account);
         assertEquals("the caller's object stays readable", "token-1", account.getToken());
 
@@ -75,8 +77,11 @@ public class CIPAccountDaoTest {
         assertEquals("token-1", AESEncryptorUtils.decode(storedToken));
         assertEquals("13700000000", AESEncryptorUtils.decode(storedName));
 
-        // 再次保存同一对象不会重复加密
+        // 再次保存同一对象不会重复加密；未加密的字段不妨碍其后字段的解密
         dao.saveOrUpdateAccount(account);
-        assertEquals("token-1", dao.getAccountByUserId("u3").getToken());
+        CIPAccount read = dao.getAccountByUserId("u3");
+        assertEquals("token-1", read.getToken());
+        assertEquals("20170801120000", read.getLAST_LOGIN_TIME());
+        assertEquals("http://127.0.0.1/files/1", read.getHAND_PHOTO_URL());
     }
 }
