@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.iflytek.android.framework.util.PreferencesUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class CommUtil extends com.iflytek.uaac.util.CommUtil {
      * 组装需登录的门户请求：参数中带上当前用户的 token
      */
     public static Map<String, String> requestDataUser(boolean isPost, String method, Map<String, String> params, Context context) {
-        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
+        String token = PreferencesUtils.getString(context, "token", "");
         if (params.get("token") == null) {
             params.put("token", token);
         }
@@ -102,10 +102,10 @@ public class CommUtil extends com.iflytek.uaac.util.CommUtil {
     }
 
     /**
-     * 密码校验：6-16位，字母和数字组合
+     * 密码校验：只能由数字、字母、符号组成（长度由调用方校验）
      */
     public static boolean isMatcherPassword(String password) {
-        return password != null && Pattern.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$", password);
+        return password != null && Pattern.matches("^[\\x21-\\x7E]+$", password);
     }
 
     /**
