@@ -136,7 +136,7 @@ public class MineFragment extends BaseWebFragment implements Handler.Callback {
 	public class MinePlugin extends AbsPlugin implements android.os.Handler.Callback {
 		@Override
 		public boolean execute(String _method, String _rawArgs, CallbackContext _callbackContext) throws JSONException {
-			if (TextUtils.equals("getUgetUserser", _method)) {
+			if (TextUtils.equals("getUser", _method)) {
 				CIPAccount cipAccountinfo = cipAccountDao.getAccountByUserId(application.getString("userId", ""));
 				mAppView.loadUrl(CommUtil.formatJsMethod(_callbackContext.getCallbackId(), gson.toJson(cipAccountinfo)));
 				return true;
