@@ -68,6 +68,7 @@ public class VolleyUtilTest {
 
     @Before
     public void setUp() {
+        ConfigUtil.PORTAL_IP = System.getProperty("cip.server") + "/rest/portal";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = (CIPApplication) activity.getApplication();
     }
