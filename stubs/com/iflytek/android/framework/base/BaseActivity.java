@@ -7,6 +7,7 @@ package com.iflytek.android.framework.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import com.iflytek.android.framework.activity.ActivityTack;
@@ -17,6 +18,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class BaseActivity extends Activity {
+
+    private static final String TAG = "BaseActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,11 +56,16 @@ public class BaseActivity extends Activity {
                     continue;
                 }
                 View view = findViewById(inject.id());
-                try {
-                    field.setAccessible(true);
-                    field.set(this, view);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException("无法注入控件 " + field.getName(), e);
+                if (view != null && !field.getType().isInstance(view)) {
+                    // 布局中的控件类型与字段不符时不注入该字段
+                    Log.w(TAG, "控件类型与字段 " + field.getName() + " 不符: " + view.getClass().getName());
+                } else {
+                    try {
+                        field.setAccessible(true);
+                        field.set(this, view);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException("无法注入控件 " + field.getName(), e);
+                    }
                 }
                 if (view != null && "onClick".equals(inject.listenerName())) {
                     setClickListener(view, inject.methodName());
