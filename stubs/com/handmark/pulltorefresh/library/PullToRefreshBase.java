@@ -113,10 +113,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener2 = listener;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /**
      * 刷新结束，收起提示
      */
