@@ -41,6 +41,7 @@ public class PlayHandler implements IAudioHandler {
             switch (mCurrentState) {
                 case PREPARE_START_PLAY:
                 case 2:
+                case LISTEN_PLAYING:
                     handleFailed(fromState, error);
                     break;
             }
