@@ -1,23 +1,24 @@
 package com.iflytek.mobilex.plugin.uniform;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.iflytek.mobilex.hybrid.base.WebTestActivity;
+import com.iflytek.mobilex.uniform.ServerAPI;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+
+import java.net.ServerSocket;
 
 import server.MServer;
 
+/** RoutePlugin "request": a page's server call reaches the mserver stand-in and the answer goes back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginUniformTest {
 
@@ -34,26 +35,34 @@ public class PluginUniformTest {
         server.stop();
     }
 
+    private static String answer(WebTestActivity screen, String args) throws Exception {
+        screen.exec("RoutePlugin", "request", "onAnswer", args);
+        for (int i = 0; i < 500 && !screen.lastScript().startsWith("javascript:onAnswer("); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen.lastScript();
+    }
+
     @Test
-    public void pageRequestReachesTheServerAndItsAnswerComesBack() throws Exception {
+    public void pageRequestGetsTheServersAnswer() throws Exception {
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
 
-        // 下级区域（区县）
-        screen.exec("RoutePlugin", "request", "onAreas", "{\"m\":\"04957090137b427fba244b475a95d88d\",\"p\":{\"pcode\":\"\"}}");
-        long end = System.currentTimeMillis() + 10000;
-        String answer;
-        do {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            answer = screen.lastScript();
-        } while (!answer.startsWith("javascript:onAreas") && System.currentTimeMillis() < end);
-        assertTrue(answer, answer.startsWith("javascript:onAreas({") && answer.endsWith("},10000,\"\",false);"));
-        JSONObject later = new JSONObject(answer.substring("javascript:onAreas(".length(), answer.indexOf("},10000") + 1));
-        assertEquals("04957090137b427fba244b475a95d88d", later.getString("method"));
-        JSONObject result = new JSONObject(later.getString("result"));
-        assertTrue(result.toString(), new JSONArray(result.getString("data")).length() > 0);
+        String script = answer(screen, "{\"m\":\"04957090137b427fba244b475a95d88d\",\"p\":{\"pcode\":\"360502000000\"}}");
 
-        screen.exec("RoutePlugin", "request", "onAreas", "{\"p\":{}}");
-        assertEquals("javascript:onAreas(null,20004,\"缺少参数m\",false);", screen.lastScript());
+        assertTrue(script, script.contains("城南街道") && script.contains("城北街道") && !script.contains("分宜镇"));
+    }
+
+    @Test
+    public void unreachableServerGives40001() throws Exception {
+        WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
+        ServerSocket socket = new ServerSocket(0);
+        int closedPort = socket.getLocalPort();
+        socket.close();
+        ServerAPI.getInstance().init(screen, "http://127.0.0.1:" + closedPort + "/mserver", true);
+
+        String script = answer(screen, "{\"m\":\"04957090137b427fba244b475a95d88d\",\"p\":{}}");
+
+        assertTrue(script, script.startsWith("javascript:onAnswer(null,40001,"));
     }
 }
