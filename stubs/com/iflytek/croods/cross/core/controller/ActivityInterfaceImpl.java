@@ -62,14 +62,22 @@ public class ActivityInterfaceImpl implements ActivityInterface {
     }
 
     @Override
-    public void requestPermissions(AbsPlugin plugin, int requestCode, String[] permissions) {
+    public void requestPermissions(AbsPlugin plugin, final int requestCode, final String[] permissions) {
         synchronized (permissionCallbacks) {
             permissionCallbacks.put(requestCode, plugin);
         }
-        if (activity instanceof FragmentActivity) {
-            resultFragment().requestPermissions(permissions, requestCode);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.requestPermissions(permissions, requestCode);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // plugins run on the JavaScript bridge's thread
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity instanceof FragmentActivity) {
+                        resultFragment().requestPermissions(permissions, requestCode);
+                    } else {
+                        activity.requestPermissions(permissions, requestCode);
+                    }
+                }
+            });
         } else {
             // 6.0 以下安装时已授权
             int[] results = new int[permissions.length];
@@ -82,15 +90,20 @@ public class ActivityInterfaceImpl implements ActivityInterface {
     }
 
     @Override
-    public void startActivityForResult(AbsPlugin plugin, Intent intent, int requestCode) {
+    public void startActivityForResult(AbsPlugin plugin, final Intent intent, final int requestCode) {
         synchronized (resultCallbacks) {
             resultCallbacks.put(requestCode, plugin);
         }
-        if (activity instanceof FragmentActivity) {
-            resultFragment().startActivityForResult(intent, requestCode);
-        } else {
-            activity.startActivityForResult(intent, requestCode);
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity instanceof FragmentActivity) {
+                    resultFragment().startActivityForResult(intent, requestCode);
+                } else {
+                    activity.startActivityForResult(intent, requestCode);
+                }
+            }
+        });
     }
 
     /**
