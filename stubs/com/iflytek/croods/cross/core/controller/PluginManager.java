@@ -35,6 +35,8 @@ public class PluginManager {
     private final IFlyPreferences preferences;
     private final List<PluginEntry> entries;
     private final Map<String, AbsPlugin> plugins = new LinkedHashMap<String, AbsPlugin>();
+    /** Calls not answered yet: kept here while the page lives (plugins may hold them only weakly). */
+    private final List<CallbackContext> pending = new ArrayList<CallbackContext>();
 
     public PluginManager(IFlyWebView webView, ActivityInterface activityInterface, List<PluginEntry> entries,
             IFlyPreferences preferences) {
@@ -88,6 +90,14 @@ public class PluginManager {
      */
     public void exec(String service, String action, String callbackId, String rawArgs) {
         CallbackContext callbackContext = new CallbackContext(callbackId, webView, activityInterface.getActivity());
+        synchronized (pending) {
+            for (int i = pending.size() - 1; i >= 0; i--) {
+                if (pending.get(i).isFinished()) {
+                    pending.remove(i);
+                }
+            }
+            pending.add(callbackContext);
+        }
         AbsPlugin plugin = getPlugin(service);
         if (plugin == null) {
             callbackContext.result(Result.PLUGIN_NOT_FOUND, service);
@@ -164,6 +174,9 @@ public class PluginManager {
     public void onDestroy() {
         for (AbsPlugin plugin : all()) {
             plugin.onDestroy();
+        }
+        synchronized (pending) {
+            pending.clear();
         }
     }
 }

@@ -22,7 +22,7 @@ public class FileDownloader {
 
 	private final String mDir;
 
-	private final DownloadCallback mCallback;
+	private volatile DownloadCallback mCallback;
 
 	private volatile boolean mAlive = false;
 
@@ -31,6 +31,13 @@ public class FileDownloader {
 	public FileDownloader(String url, String dir, DownloadCallback callback) {
 		mUrl = url;
 		mDir = dir.endsWith(File.separator) ? dir : dir + File.separator;
+		mCallback = callback;
+	}
+
+	/**
+	 * 改由 callback 接收之后的进度和结果。
+	 */
+	public void setCallback(DownloadCallback callback) {
 		mCallback = callback;
 	}
 

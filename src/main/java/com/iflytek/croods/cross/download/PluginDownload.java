@@ -135,6 +135,7 @@ public class PluginDownload extends AbsPlugin {
 		}
 
 		mCachedCallback = callbackContext;
+		mDownloader.setCallback(new MyDownloadCallback(mCachedCallback, true));
 	}
 
 	private void cancel(CallbackContext callbackContext) {

@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class PluginDownloadTest {
 
+    private final CountDownLatch listening = new CountDownLatch(1);
     private HttpServer server;
     private String base;
 
@@ -35,7 +38,20 @@ public class PluginDownloadTest {
         server.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                if (exchange.getRequestURI().getPath().endsWith("guide.pdf")) {
+                if (exchange.getRequestURI().getPath().endsWith("slow.zip")) {
+                    // 先发一半，等页面开始监听后再发另一半
+                    exchange.sendResponseHeaders(200, 40000);
+                    OutputStream out = exchange.getResponseBody();
+                    out.write(new byte[20000]);
+                    out.flush();
+                    try {
+                        listening.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        // 继续发送
+                    }
+                    out.write(new byte[20000]);
+                    out.close();
+                } else if (exchange.getRequestURI().getPath().endsWith("guide.pdf")) {
                     byte[] body = new byte[20000];
                     exchange.sendResponseHeaders(200, body.length);
                     OutputStream out = exchange.getResponseBody();
@@ -83,5 +99,20 @@ public class PluginDownloadTest {
         screen.exec("DownloadPlugin", "download", "onMissing", "{\"url\":\"" + base + "missing.pdf\"}");
         assertEquals("javascript:onMissing(null,70026,\"链接" + base.replace("/", "\\/") + "missing.pdf不可用\",false);",
                 finalAnswer(screen));
+    }
+
+    @Test
+    public void startedDownloadReportsToTheListener() throws Exception {
+        WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
+
+        screen.exec("DownloadPlugin", "start", "onStart", "{\"url\":\"" + base + "slow.zip\"}");
+        assertEquals("javascript:onStart(null,10000,\"\",false);", finalAnswer(screen));
+
+        screen.exec("DownloadPlugin", "listener", "onListen", "{}");
+        listening.countDown();
+        String answer = finalAnswer(screen);
+        assertTrue(answer, answer.startsWith("javascript:onListen({") && answer.endsWith(",10000,\"\",false);"));
+        assertEquals(40000, new JSONObject(answer.substring("javascript:onListen(".length(), answer.indexOf("},10000") + 1))
+                .getLong("currentSize"));
     }
 }
