@@ -126,7 +126,7 @@ public class PushManagerTest {
     }
 
     @Test
-    public void notificationIsShownAndItsClickReachesTheApp() throws Exception {
+    public void notificationIsShownAndItsClickOpensTheApp() throws Exception {
         server.send(appId, "n1", MessageType.NOTIFICATION, "停水通知", "明天停水");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
@@ -136,6 +136,8 @@ public class PushManagerTest {
         // 点击通知：系统以通知的 PendingIntent 启动推送服务
         Robolectric.buildService(PushService.class, shadowOf(n.contentIntent).getSavedIntent()).create().startCommand(0, 2);
         await(() -> received.contains("click n1 停水通知"));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(launch.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test
