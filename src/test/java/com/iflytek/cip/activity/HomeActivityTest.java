@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MServer;
 
@@ -136,6 +138,38 @@ public class HomeActivityTest {
         home.findViewById(R.id.home_menu_mine).performClick();
         final View dot = home.findViewById(R.id.iv_new_status);
         idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeavesTheApp() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final int[] exitStatus = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        // System.exit 会结束测试所在的 JVM：只记下退出码
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+            assertEquals(-1, exitStatus[0]);
+            try {
+                home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } catch (SecurityException expected) {
+            }
+            assertEquals(0, exitStatus[0]);
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /** 按手机验证码登录，账号存入 CIP_ACCOUNT 并在总线上发布，如登录界面所做 */
