@@ -49,7 +49,7 @@ public class GestureActivity extends BaseActivity implements Handler.Callback,
     @ViewInject(id = R.id.login_toast)
     private TextView mNotifyTv;
     @ViewInject(id = R.id.gesture_setting_pwd_tv, listenerName = "onClick", methodName = "onClick")
-    private LinearLayout gesturePwdTv;
+    private TextView gesturePwdTv;
     @ViewInject(id = R.id.gesture_head_icon)
     private ImageView headIcon;
 
