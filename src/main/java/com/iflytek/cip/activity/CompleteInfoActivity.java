@@ -150,7 +150,7 @@ public class CompleteInfoActivity extends BaseWebActivity implements View.OnClic
             switch (requestCode) {
                 case SELECT_TITLE:
                     String ageId = data.getExtras().getString("ageId");
-                    String callbackMethod = data.getExtras().getString("callbackMethod");//年龄单选回调方法
+                    String callbackMethod = callBackMethodTitle.getCallbackId();//年龄单选回调方法
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("id", ageId);
                     mAppView.loadUrl(CommUtil.formatCrossJsMethod(callbackMethod, map));
