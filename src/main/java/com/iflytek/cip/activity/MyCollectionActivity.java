@@ -37,7 +37,7 @@ public class MyCollectionActivity extends BaseWebActivity {
         cipAccountDao = new CIPAccountDao(this);
         cipAccount = cipAccountDao.getAccountByUserId(application.getString("userId"));
         userId = application.getString("userId");
-        userType = cipAccount.getUSER_TYPE();
+        userType = cipAccount != null ? cipAccount.getUSER_TYPE() : "";
         moveiv = (XCMoveView) findViewById(R.id.moveback_iv);
         moveiv.setOnClickListenerPlus(new XCMoveView.OnClickListenerPlus() {
             @Override

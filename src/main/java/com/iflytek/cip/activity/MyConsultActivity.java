@@ -46,7 +46,7 @@ public class MyConsultActivity extends BaseWebActivity{
 		cipAccount = cipAccountDao.getAccountByUserId(application
 				.getString("userId"));
 		userId = application.getString("userId");
-		userType = cipAccount.getUSER_TYPE();
+		userType = cipAccount != null ? cipAccount.getUSER_TYPE() : "";
 		moveiv = (XCMoveView) findViewById(R.id.moveback_iv);
 		moveiv.setOnClickListenerPlus(new XCMoveView.OnClickListenerPlus() {
 			public void onClickListenerPlus(View v) {

@@ -47,7 +47,7 @@ public class MyTransactionActivity extends BaseWebActivity{
 		cipAccount = cipAccountDao.getAccountByUserId(application
 				.getString("userId"));
 		userId = application.getString("userId");
-		userType = cipAccount.getUSER_TYPE();
+		userType = cipAccount != null ? cipAccount.getUSER_TYPE() : "";
 		moveiv = (XCMoveView) findViewById(R.id.moveback_iv);
 		moveiv.setOnClickListenerPlus(new XCMoveView.OnClickListenerPlus() {
 			public void onClickListenerPlus(View v) {

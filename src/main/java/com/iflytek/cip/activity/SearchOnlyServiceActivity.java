@@ -139,6 +139,7 @@ public class SearchOnlyServiceActivity extends BaseWebActivity  implements Handl
                     historyDatas.addAll(cachedHistory);
                 }
                 mDataCacheUtils.removeObject(DATA_CACHE_FOR_SEARCH_SERVICE);
+                historyDatas.clear();
                 ctx.success(gson.toJson(historyDatas));
                 return true;
             }

@@ -191,6 +191,7 @@ public class SearchServiceActivity extends BaseWebActivity implements Handler.Ca
 					historyDatas.addAll(cached);
 				}
 				mDataCacheUtils.removeObject(DATA_CACHE_FOR_SEARCH_SERVICE);
+				historyDatas.clear();
 				callbackContext.success(gson.toJson(historyDatas));
 				bool=true;
 			}

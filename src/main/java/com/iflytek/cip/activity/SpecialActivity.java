@@ -65,7 +65,7 @@ public class SpecialActivity extends BaseWebActivity implements Handler.Callback
 				loadUrl(appLinkUrl);
 			}
 		});
-		loadUrl("http://172.31.1.24:2001/public/wcportal/0.0.1/page/special.html");
+		loadUrl(appLinkUrl != null ? appLinkUrl : System.getProperty("cip.special", "http://172.31.1.24:2001/public/wcportal/0.0.1/page/special.html"));
 	}
 
 	@Override

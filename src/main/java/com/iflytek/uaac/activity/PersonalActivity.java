@@ -13,7 +13,7 @@ import com.iflytek.uaac.application.UaacApplication;
 
 public class PersonalActivity extends BaseWebActivity {
 	private UaacApplication application;
-	public String pathURL="http://203.0.113.10:8800/";
+	public String pathURL=System.getProperty("uaac.page", "http://203.0.113.10:8800/");
 	private String type;
 	private String token;
 
@@ -38,6 +38,9 @@ public class PersonalActivity extends BaseWebActivity {
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString("uccpPageType", "app");
 		editor.commit();//提交修改
+		if (HTMLAddress.getInstance().urlInside == null) {
+			HTMLAddress.getInstance().initHTMLAddress(pathURL, HTMLAddress.PERSION_HOME_INDEX);
+		}
 		if(type.equals("1")){//加载个人跳转个人页面
 			loadUrl(HTMLAddress.getInstance().urlInside+"uccp-user/resources/appSystem/personal/homeIndex.html?type=app&token="+token);
 		}else{//加载法人跳转法人页面

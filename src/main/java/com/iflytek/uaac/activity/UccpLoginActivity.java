@@ -12,7 +12,7 @@ import com.iflytek.uaac.HTMLAddress;
 import com.iflytek.uaac.R;
 
 public class UccpLoginActivity extends BaseWebActivity {
-	public static String pathURL="http://192.168.1.111:9081/";
+	public static String pathURL=System.getProperty("uaac.page", "http://192.168.1.111:9081/");
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,6 +24,9 @@ public class UccpLoginActivity extends BaseWebActivity {
 		editor.putString("uccpPageType", "app");
 		editor.commit();//提交修改
 
+		if (HTMLAddress.getInstance().url == null) {
+			HTMLAddress.getInstance().initHTMLAddress(pathURL, HTMLAddress.LOGIN_SELECT);
+		}
 		loadUrl(HTMLAddress.getInstance().url);
 	}
 
