@@ -51,7 +51,7 @@ public class LoginActivityTest {
     }
 
     /** Registers a user on the server, as the register screen does (SMS code, then the register call). */
-    static void register(String phone, String password) {
+    public static void register(String phone, String password) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         call(activity, "d13e6e922bef44a884104d1352727f75", "phone", phone, "type", "2");
         String info = "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\",\"code\":\""
@@ -87,7 +87,7 @@ public class LoginActivityTest {
     }
 
     /** Types the account and taps 登录; waits for the server's answer. */
-    static LoginActivity login(LoginActivity screen, String user, String password) {
+    public static LoginActivity login(LoginActivity screen, String user, String password) {
         ((EditText) screen.findViewById(R.id.login_editUser)).setText(user);
         ((EditText) screen.findViewById(R.id.login_editPassword)).setText(password);
         screen.findViewById(R.id.login_btnLogin).performClick();
