@@ -77,7 +77,7 @@ public class LoginActivityTest {
         return result[0];
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(20);
