@@ -98,7 +98,7 @@ public class ServicesDao {
 	public  boolean deleteServicesInfo(){
 		Boolean  result = false;
 		try {
-			db.getDb().execSQL("delete from TLIP_SERVICES ");
+			db.getDb().execSQL("delete from CIP_SERVICES ");
 			result = true;
 		} catch (Exception e) {
 		}
