@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.iflytek.cip.R;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
 import org.junit.Test;
@@ -37,6 +38,21 @@ public class IntelligentSpeechActivityTest {
         assertEquals("未安装语音识别组件", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.speech_start_btn).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.speech_state_img0).getVisibility());
+    }
+
+    @Test
+    public void recognisedWordsReachThePage() {
+        SpeechRecognizer.setResults("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"社保\"}]},{\"cw\":[{\"w\":\"查询\"}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSpeechActivity.class);
+        IntelligentSpeechActivity screen = Robolectric.buildActivity(IntelligentSpeechActivity.class, intent).setup().get();
+        WebView page = findWebView(screen.getWindow().getDecorView());
+
+        IFlyWebViewImpl.CrossBridge bridge = (IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge");
+        bridge.exec("IntelligentSpeechPlugin", "getVoice", "onVoice", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("javascript:voiceGet(\"社保查询\")", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.speech_loading).getVisibility());
     }
 
     private static WebView findWebView(View view) {
