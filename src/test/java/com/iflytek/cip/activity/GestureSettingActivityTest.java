@@ -1,0 +1,88 @@
+package com.iflytek.cip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.iflytek.cip.R;
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.cip.customview.gesture.LocusPassWordView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Turning the gesture lock on: the login password is asked, the gesture drawn twice, and the server keeps it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
+public class GestureSettingActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginActivityTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginActivityTest.stopServer();
+    }
+
+    private static void draw(LocusPassWordView pad, int... points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, 50 + 100 * (points[i] % 3), 50 + 100 * (points[i] / 3), 0));
+        }
+    }
+
+    @Test
+    public void switchOnAsksTheLoginPasswordThenKeepsTheDrawnGesture() throws Exception {
+        LoginActivityTest.register("13800000401", "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000401", "abc123");
+        GestureSettingActivity setting = Robolectric.buildActivity(GestureSettingActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            LoginActivityTest.idle();
+        }
+
+        setting.findViewById(R.id.gesture_setting_cb).performClick();
+        Field f = GestureSettingActivity.class.getDeclaredField("mPWDDialog");
+        f.setAccessible(true);
+        View dialog = ((PopupWindow) f.get(setting)).getContentView();
+        ((EditText) dialog.findViewById(R.id.dialog_common_et)).setText("abc123");
+        dialog.findViewById(R.id.dialog_btnOK).performClick();
+
+        ShadowActivity.IntentForResult first = shadowOf(setting).getNextStartedActivityForResult();
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class, first.intent).setup().get();
+        LocusPassWordView pad = (LocusPassWordView) gesture.findViewById(R.id.locus_paassword_lpv);
+        pad.layout(0, 0, 300, 300);
+        draw(pad, 0, 1, 2, 5);
+        draw(pad, 0, 1, 2, 5);
+        assertEquals(Activity.RESULT_OK, shadowOf(gesture).getResultCode());
+        assertEquals("0125", ((CIPApplication) RuntimeEnvironment.getApplication()).getString("gesture_password"));
+
+        shadowOf(setting).receiveResult(first.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < 500 && !"手势密码已开启".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            LoginActivityTest.idle();
+        }
+        assertTrue(((CheckBox) setting.findViewById(R.id.gesture_setting_cb)).isChecked());
+        assertEquals("手势密码已开启", ShadowToast.getTextOfLatestToast());
+    }
+}
