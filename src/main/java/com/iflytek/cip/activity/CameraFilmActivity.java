@@ -409,7 +409,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements OnClickLis
      */
     private void switchActivity() {
         Intent intentCircle = new Intent();
-        intentCircle.putStringArrayListExtra("selectedImage", mSelectedImage);
+        intentCircle.putStringArrayListExtra("selectedImage", new ArrayList<String>(mSelectedImage));
         setResult(RESULT_OK, intentCircle);
         finish();
     }
@@ -422,7 +422,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements OnClickLis
                 && resultCode
                 == SELECT_PIC_BY_TACK_PHOTO) {
             Intent intentCircle = new Intent();
-            intentCircle.putStringArrayListExtra("selectedImage", mSelectedImage);
+            intentCircle.putStringArrayListExtra("selectedImage", new ArrayList<String>(mSelectedImage));
             setResult(RESULT_OK, intentCircle);
             finish();
         }
@@ -440,7 +440,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements OnClickLis
                     } else {
                         mSelectedImage.add(CAMERA_IMAGE_SAVE_PATH);
                     }
-                    intentCircle.putStringArrayListExtra("selectedImage", mSelectedImage);
+                    intentCircle.putStringArrayListExtra("selectedImage", new ArrayList<String>(mSelectedImage));
                     setResult(RESULT_OK, intentCircle);
                     finish();
                     break;
