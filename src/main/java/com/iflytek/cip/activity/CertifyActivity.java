@@ -329,14 +329,17 @@ public class CertifyActivity extends BaseActivity implements Handler.Callback,
 				photo01.setBackgroundColor(getResources().getColor(R.color.black));
 				imageLoader.displayImage(url, photo01, options);
 				photo01.setTag("yes");
+				currentImgPath1 = currentImgPath;
 			} else if (currentImgPath.contains("certify2")) {
 				photo02.setBackgroundColor(getResources().getColor(R.color.black));
 				imageLoader.displayImage(url, photo02, options);
 				photo02.setTag("yes");
+				currentImgPath2 = currentImgPath;
 			} else if (currentImgPath.contains("certify3")) {
 				photo03.setBackgroundColor(getResources().getColor(R.color.black));
 				imageLoader.displayImage(url, photo03, options);
 				photo03.setTag("yes");
+				currentImgPath3 = currentImgPath;
 			}
 			loadSubmitLayout();
 			break;
