@@ -1,0 +1,97 @@
+package com.iflytek.cip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.iflytek.cip.R;
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.cip.dao.CIPAccountDao;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.MServer;
+
+/** Phone registration against the mserver stand-in: SMS code, register, automatic login, then "complete your profile". */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
+public class RegisterActivityTest {
+
+    private static MServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MServer.start(0);
+        System.setProperty("cip.server", "http://127.0.0.1:" + server.getPort() + "/mserver");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void type(RegisterActivity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Types the phone, fetches the SMS code, types code and password and taps 注册. */
+    private static RegisterActivity register(String phone) {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(screen, R.id.register_editUser, phone);
+        screen.findViewById(R.id.register_btnCode).performClick();
+        for (int i = 0; i < 500 && server.lastSmsCode(phone) == null; i++) {
+            LoginActivityTest.idle();
+        }
+        type(screen, R.id.register_editCode, server.lastSmsCode(phone));
+        type(screen, R.id.register_editPassword, "abc123");
+        screen.findViewById(R.id.register_btnRegister).performClick();
+        return screen;
+    }
+
+    @Test
+    public void registeredUserIsLoggedInAndAskedToCompleteTheProfile() {
+        RegisterActivity screen = register("13800000201");
+
+        Intent next = null;
+        for (int i = 0; i < 500 && (next = shadowOf(screen).peekNextStartedActivity()) == null; i++) {
+            LoginActivityTest.idle();
+        }
+        assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000201", next.getStringExtra("phone"));
+        assertEquals("abc123", next.getStringExtra("password"));
+        CIPApplication app = (CIPApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.isLogin());
+        assertEquals("13800000201", new CIPAccountDao(app).getAccountByUserId(app.getString("userId")).getLoginName());
+    }
+
+    @Test
+    public void phoneAlreadyRegisteredGoesBackToLogin() {
+        RegisterActivity first = register("13800000202");
+        for (int i = 0; i < 500 && shadowOf(first).peekNextStartedActivity() == null; i++) {
+            LoginActivityTest.idle();
+        }
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(screen, R.id.register_editUser, "13800000202");
+        type(screen, R.id.register_editCode, "000000");
+        type(screen, R.id.register_editPassword, "abc123");
+        screen.findViewById(R.id.register_btnRegister).performClick();
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+            LoginActivityTest.idle();
+        }
+
+        assertEquals("此手机号码已注册，请直接登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(998, shadowOf(screen).getResultCode());
+        assertEquals("13800000202", shadowOf(screen).getResultIntent().getStringExtra("login_name_value"));
+    }
+}
