@@ -148,6 +148,7 @@ public class SearchZoneActivity extends BaseActivity implements Handler.Callback
 							}.getType());
 					if (null == temp || temp.size() == 0) {
 						isLoadingAll = true;
+						if (currentPage == 1) zoneList.clear();
 					} else {
 						if (currentPage == 1) {
 							zoneList.clear();
@@ -173,7 +174,7 @@ public class SearchZoneActivity extends BaseActivity implements Handler.Callback
 
 				} else {
 					BaseToast.showToastNotRepeat(this, "加载社区失败", 2000);
-					if (soapResult.getErrorCode() == "100004") {
+					if ("100004".equals(soapResult.getErrorCode())) {
 						mView.setVisibility(View.VISIBLE);
 						mViewText.setText("世界上最遥远的距离就是没有网络~");
 						listView.setVisibility(View.GONE);

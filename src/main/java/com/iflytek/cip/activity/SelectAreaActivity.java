@@ -120,7 +120,7 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
 		case R.id.login_txtRegister:
 			if (mode == MODE_FROM_ADD_AREA) {
 				for(int i = 0; i < mGridViewDatas.size();i++){
-					if (mGridViewDatas.get(i).type == "1"){
+					if ("1".equals(mGridViewDatas.get(i).type)){
 						if (mode == MODE_FROM_ADD_AREA){
 							submitWebAttention(mGridViewDatas.get(i));
 						}else{
@@ -133,7 +133,7 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
 				BaseToast.showToastNotRepeat(this, "请选择区域", 2000);
 			}else{
 				for(int i = 0; i < mGridViewDatas.size();i++){
-					if (mGridViewDatas.get(i).type == "1"){
+					if ("1".equals(mGridViewDatas.get(i).type)){
 						mBasicBus.post(mGridViewDatas.get(i));
 						if (mode == MODE_FROM_ADD_AREA){
 							submitWebAttention(mGridViewDatas.get(i));
