@@ -105,7 +105,7 @@ public class MapPlugin extends AbsPlugin implements Handler.Callback, OnGetGeoCo
                 bdLocation = application.getBdLocation(false);
             callbackContext.success(gson.toJson(bdLocation));
             Log.i("ifltyek=====", "MapPlugin传递参数==" + new Gson().toJson(bdLocation));
-            flag = false;
+            flag = true;
         }
         return flag;
     }

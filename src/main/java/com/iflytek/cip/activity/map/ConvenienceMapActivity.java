@@ -315,6 +315,7 @@ public class ConvenienceMapActivity extends Activity implements OnGetGeoCoderRes
 	 * 将地图移动到指定位置
 	 */
 	private void location(BDLocation bdLocation) {
+		if (bdLocation == null) return; // 尚未定位
 		mLatLngNode = new LatLng(bdLocation.getLatitude(),
 				bdLocation.getLongitude());
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(mLatLngNode,

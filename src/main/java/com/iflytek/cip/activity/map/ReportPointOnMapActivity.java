@@ -205,6 +205,7 @@ public class ReportPointOnMapActivity extends FragmentActivity implements OnGetG
 	}
 
 	private void location(BDLocation mLocation) {
+		if (mLocation == null) return; // 尚未定位
 
 		mEndNode = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 
