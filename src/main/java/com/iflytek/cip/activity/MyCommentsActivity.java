@@ -26,6 +26,7 @@ import com.iflytek.cip.dao.CIPAccountDao;
 import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.domain.JsRequest;
 import com.iflytek.cip.util.CommUtil;
+import com.iflytek.cip.util.SoapResult;
 import com.iflytek.cip.util.NetUtil;
 import com.iflytek.cip.util.VolleyUtil;
 import com.iflytek.mobilex.hybrid.CallbackContext;
@@ -263,6 +264,10 @@ public class MyCommentsActivity extends BaseWebActivity implements
 		switch (msg.what) {
 		// 评论提交成功
 		case 12384:
+			if (!((SoapResult) msg.obj).isFlag()) {
+				BaseToast.showToastNotRepeat(this, ((SoapResult) msg.obj).getErrorName(), 2000);
+				break;
+			}
 			hideBottomComment(commentSendEt);
 			commentSendEt.setText("");
 			BaseToast.showToastNotRepeat(MyCommentsActivity.this, "发送成功",
@@ -270,6 +275,9 @@ public class MyCommentsActivity extends BaseWebActivity implements
 			refreshHtml();
 			break;
 		case 12386:
+			if (((SoapResult) msg.obj).isFlag()) {
+				mAppView.loadUrl(CommUtil.formatJsMethod(((SoapResult) msg.obj).getJsMethod(), ((SoapResult) msg.obj).getData()));
+			}
 			if (!NetUtil.isNetworkAvailable(this)) {
 				statusView.setTextViewText("世界上最遥远的距离就是没有网络~");
 				statusView.setTextViewTextTwo("轻点屏幕重试");
@@ -304,8 +312,8 @@ public class MyCommentsActivity extends BaseWebActivity implements
 			break;
 		// 网页提交表单
 		case 12403:
-			CallbackContext context = (CallbackContext) msg.obj;
-			JsRequest request = new JsRequest();
+			CallbackContext context = (CallbackContext) ((Object[]) msg.obj)[0];
+			JsRequest request = (JsRequest) ((Object[]) msg.obj)[1];
 			String isAuth = request.getIsAuth();
 			requestCommon(request.getRequestCode(), 12386,
 					request.getParams(), context.getCallbackId(), isAuth);
@@ -343,7 +351,7 @@ public class MyCommentsActivity extends BaseWebActivity implements
 					action)) {
 				Message msg = new Message();
 				msg.what = 12403;
-				msg.obj = context;
+				msg.obj = new Object[]{context, request};
 				mHandler.sendMessage(msg);
 			} else {
 				handled = false;

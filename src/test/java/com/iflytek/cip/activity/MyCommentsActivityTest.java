@@ -1,0 +1,81 @@
+package com.iflytek.cip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.iflytek.cip.R;
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** My comments page: replying to a comment sends it to the server; the page's own requests answer its callback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
+public class MyCommentsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginActivityTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginActivityTest.stopServer();
+    }
+
+    /** What the page's script does: window.CrossBridge.exec(plugin, action, callbackId, argsJson). */
+    private static WebView exec(MyCommentsActivity screen, String action, String callbackId, String args) {
+        WebView web = (WebView) screen.findViewById(100);
+        ((IFlyWebViewImpl.CrossBridge) shadowOf(web).getJavascriptInterface("CrossBridge"))
+                .exec("myCommentsPlugin", action, callbackId, args);
+        LoginActivityTest.idle();
+        return web;
+    }
+
+    @Test
+    public void replyIsSentToTheServer() {
+        LoginActivityTest.register("13800000401", "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000401", "abc123");
+        MyCommentsActivity screen = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+
+        exec(screen, "reply", "onReply", "{\"params\":{\"id\":\"\",\"name\":\"\",\"majorId\":\"news1\",\"majorType\":\"1\"}}");
+        EditText input = (EditText) screen.findViewById(R.id.et_comment_send);
+        assertEquals("回复用户的评论", input.getHint().toString());
+        input.setText("说得好");
+        screen.findViewById(R.id.btn_send).performClick();
+        for (int i = 0; i < 500 && !"发送成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            LoginActivityTest.idle();
+        }
+
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void sendingWithoutLoginOpensLoginAndPageRequestsAnswerTheirCallback() {
+        MyCommentsActivity screen = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_comment_send)).setText("说得好");
+        screen.findViewById(R.id.btn_send).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        WebView web = exec(screen, "SubmitForm", "crossCallback1",
+                "{\"requestCode\":\"04957090137b427fba244b475a95d88d\",\"isAuth\":\"false\",\"params\":{\"pcode\":\"\"}}");
+        for (int i = 0; i < 500 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:crossCallback1("); i++) {
+            LoginActivityTest.idle();
+        }
+        String script = shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:crossCallback1([") && script.contains("渝水区"));
+    }
+}
