@@ -43,6 +43,6 @@ public class JoinActivity extends BaseWebActivity {
      * 刷新Html
      */
     private void refreshHtml() {
-        loadUrl(application.handleUrl("recommend"));
+        loadUrl(application.handleUrl("recommend.html"));
     }
 }
