@@ -28,7 +28,7 @@ import server.MServer;
 @Config(application = CIPApplication.class)
 public class RegisterActivityTest {
 
-    private static MServer server;
+    static MServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -46,7 +46,7 @@ public class RegisterActivityTest {
     }
 
     /** Types the phone, fetches the SMS code, types code and password and taps 注册. */
-    private static RegisterActivity register(String phone) {
+    static RegisterActivity register(String phone) {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(screen, R.id.register_editUser, phone);
         screen.findViewById(R.id.register_btnCode).performClick();
@@ -57,6 +57,19 @@ public class RegisterActivityTest {
         type(screen, R.id.register_editPassword, "abc123");
         screen.findViewById(R.id.register_btnRegister).performClick();
         return screen;
+    }
+
+    /** Registers through the screen (password abc123); the new user is then logged in. */
+    static void registered(String phone) {
+        RegisterActivity screen = register(phone);
+        for (int i = 0; i < 500; i++) {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && CompleteInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return;
+            }
+            LoginActivityTest.idle();
+        }
+        throw new AssertionError("not registered: " + phone);
     }
 
     @Test
@@ -77,10 +90,7 @@ public class RegisterActivityTest {
 
     @Test
     public void phoneAlreadyRegisteredGoesBackToLogin() {
-        RegisterActivity first = register("13800000202");
-        for (int i = 0; i < 500 && shadowOf(first).peekNextStartedActivity() == null; i++) {
-            LoginActivityTest.idle();
-        }
+        registered("13800000202");
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(screen, R.id.register_editUser, "13800000202");
         type(screen, R.id.register_editCode, "000000");
