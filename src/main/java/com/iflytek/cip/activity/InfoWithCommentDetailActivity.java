@@ -36,6 +36,7 @@ import com.iflytek.cip.util.CommUtil;
 import com.iflytek.cip.util.NetUtil;
 import com.iflytek.cip.util.SoapResult;
 import com.iflytek.cip.util.VolleyUtil;
+import com.iflytek.mobileXCorebusiness.browserFramework.base.BaseWebView;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.IFlyPreferences;
 import com.iflytek.mobilex.hybrid.PluginEntry;
@@ -80,6 +81,7 @@ public class InfoWithCommentDetailActivity extends BaseWebActivity implements Vi
 	private String title;
 	private String content;
 	private String imageUrl;
+	private BaseWebView webView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

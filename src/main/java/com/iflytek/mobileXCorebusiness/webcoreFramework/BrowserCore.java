@@ -315,6 +315,8 @@ public class BrowserCore extends WebView
 
     public void onDestroy()
     {
+        this.loadJavaScript("onAppExit()");
+
         isDestroy = true;
 
         if (mDrawableListForRecycle != null) {
@@ -325,8 +327,6 @@ public class BrowserCore extends WebView
         }
 
         this.componentsManager.onDestroy();
-
-        this.loadJavaScript("onAppExit()");
     }
 
     /**
@@ -557,7 +557,7 @@ public class BrowserCore extends WebView
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.i(tag, "shouldOverrideUrlLoading url is " + url);
             // 解析网页上拨打电话的链接
-            if (url != null && "tel:".equals(url.substring(0, 4))) {
+            if (url != null && url.startsWith("tel:")) {
                 if (isSkipTelNumber) {
                     LogUtil.w(tag, "sip tel number");
                 } else {

@@ -171,7 +171,7 @@ public class BaseWebView extends BrowserCore {
 	 */
 	@Override
 	public void onDestroy() {
-		destroy();
 		super.onDestroy();
+		destroy();
 	}
 }

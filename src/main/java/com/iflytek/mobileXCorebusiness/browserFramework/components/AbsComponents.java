@@ -38,6 +38,7 @@ public abstract class AbsComponents implements Components {
 
 	@Override
 	public final void init(Context context, BrowserCore browserCore) {
+		initComponents(context, browserCore);
 	}
 
 	/**

@@ -24,13 +24,13 @@ public class ComponentsResult {
 	}
 
 	public ComponentsResult() {
-		this.code = JSONObject.quote("OK");
-		this.message = JSONObject.quote("OK");
+		this.code = "OK";
+		this.message = "OK";
 	}
 
 	public ComponentsResult(String code, String message) {
-		this.code = JSONObject.quote(code);
-		this.message = JSONObject.quote(message);
+		this.code = code;
+		this.message = message;
 	}
 	public ComponentsResult(Object message) {
 		this.code = "OK";
@@ -38,28 +38,28 @@ public class ComponentsResult {
 	}
 
 	public ComponentsResult(String code, int i) {
-		this.code = JSONObject.quote(code);
+		this.code = code;
 		this.message = i + "";
 	}
 
 	public ComponentsResult(String code, float f) {
-		this.code = JSONObject.quote(code);
+		this.code = code;
 		this.message = f + "";
 	}
 
 	public ComponentsResult(String code, boolean b) {
-		this.code = JSONObject.quote(code);
+		this.code = code;
 		this.message = b + "";
 	}
 
 	public ComponentsResult(String code, JSONArray message) {
-		this.code = JSONObject.quote(code);
+		this.code = code;
 
 		this.message = message.toString();
 	}
 
 	public ComponentsResult(String code, JSONObject message) {
-		this.code = JSONObject.quote(code);
+		this.code = code;
 
 		this.message = message.toString();
 	}
