@@ -70,7 +70,7 @@ public class AppDao {
 		} else if ("NATIVE".equals(strType)) {
 			sql = "appType='NATIVE' order by sort";
 		} else if ("class".equals(strType)) {
-			sql = "appType<>'NATIVE' and isInstall='true' order by sort";
+			sql = "appType<>'NATIVE' and isInstall='1' order by sort";
 
 		} else {
 			sql = "1=1 and isInStore = '1' and appType<>'NATIVE' and  appType<>'URL' order by sort";

@@ -50,7 +50,7 @@ public class PageDao {
 	}
 
 	public List<PageInfo> getPageList() {
-		List<PageInfo> list = db.queryList(PageInfo.class, "1=1 order by ort");
+		List<PageInfo> list = db.queryList(PageInfo.class, "1=1 order by sort");
 		return list;
 	}
 
