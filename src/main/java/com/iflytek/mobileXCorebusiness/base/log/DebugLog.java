@@ -651,7 +651,7 @@ public final class DebugLog {
 						
 					} finally {
 						Log.e("", "", e);
-						android.os.Process.killProcess(android.os.Process.myTid());
+						android.os.Process.killProcess(android.os.Process.myPid());
 						if(fs != null) {
 							try {
 								fs.close();
