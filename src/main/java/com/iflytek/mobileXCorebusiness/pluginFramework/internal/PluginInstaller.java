@@ -265,7 +265,7 @@ final class PluginInstaller {
                 if (TextUtils.isEmpty(pluginDexFile)) {
                     return null;
                 }
-                DexClassLoader dxLoader = plugin.getPluginLoader();
+                ClassLoader dxLoader = plugin.getPluginLoader();
                 if (dxLoader != null) {
                     // 获取插件中实现IPluginAbility接口的类
                     List<String> classPaths = pluginInterface.getPluginAbilityClassPaths();
