@@ -28,8 +28,7 @@ class SmsLogin {
         Thread.sleep(20);
     }
 
-    /** 短信验证码登录，账号存入本地，如登录后的应用 */
-    static void login(Activity activity, MServer server, String phone) throws Exception {
+    private static SoapResult call(Activity activity, String method, String key, String value) throws Exception {
         final SoapResult[] result = new SoapResult[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -37,26 +36,38 @@ class SmsLogin {
                 result[0] = (SoapResult) msg.obj;
             }
         };
-        Map<String, String> sms = new HashMap<String, String>();
-        sms.put("phone", phone);
-        sms.put("type", "1");
-        new VolleyUtil(activity, handler).init("d13e6e922bef44a884104d1352727f75", sms, 1, false, true, "");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(key, value);
+        params.put("type", "1");
+        new VolleyUtil(activity, handler).init(method, params, 1, false, true, "");
         for (int i = 0; i < 500 && result[0] == null; i++) {
             idle();
         }
-        Map<String, String> login = new HashMap<String, String>();
-        login.put("loginInfo", "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastSmsCode(phone) + "\",\"type\":\"1\"}");
-        result[0] = null;
-        new VolleyUtil(activity, handler).init("6857af75ae484e4f967be0bbeb65d7be", login, 2, false, true, "");
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            idle();
-        }
-        JsonObject user = new JsonParser().parse(result[0].getData()).getAsJsonObject();
+        return result[0];
+    }
+
+    private static String smsCode(Activity activity, MServer server, String phone) throws Exception {
+        call(activity, "d13e6e922bef44a884104d1352727f75", "phone", phone);
+        return server.lastSmsCode(phone);
+    }
+
+    /** 短信验证码登录，账号存入本地，如登录后的应用 */
+    static void login(Activity activity, MServer server, String phone) throws Exception {
+        SoapResult result = call(activity, "6857af75ae484e4f967be0bbeb65d7be", "loginInfo",
+                "{\"phone\":\"" + phone + "\",\"code\":\"" + smsCode(activity, server, phone) + "\",\"type\":\"1\"}");
+        JsonObject user = new JsonParser().parse(result.getData()).getAsJsonObject();
         CIPAccount account = new CIPAccount();
         account.setId(user.get("id").getAsString());
         account.setToken(user.get("token").getAsString());
         CIPApplication app = (CIPApplication) activity.getApplication();
         new CIPAccountDao(app).saveOrUpdateAccount(account);
         app.setString("userId", account.getId());
+    }
+
+    /** 先用密码注册，再登录 */
+    static void register(Activity activity, MServer server, String phone, String password) throws Exception {
+        call(activity, "4eed61d17ea54bfa8d7e34fd0ac8747f", "registerInfo", "{\"phone\":\"" + phone + "\",\"code\":\""
+                + smsCode(activity, server, phone) + "\",\"password\":\"" + password + "\"}");
+        login(activity, server, phone);
     }
 }
