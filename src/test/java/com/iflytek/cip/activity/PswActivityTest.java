@@ -58,7 +58,7 @@ public class PswActivityTest {
             }
             LoginActivityTest.idle();
         }
-        throw new AssertionError("not started: " + screen.getName());
+        throw new AssertionError("not started: " + screen.getName() + " (" + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     private static void type(android.app.Activity screen, int id, String text) {
