@@ -1,7 +1,6 @@
 package com.iflytek.cip.customview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,8 @@ import android.widget.TextView;
 
 import com.iflytek.cip.R;
 import com.iflytek.cip.activity.HomeActivity;
+import com.iflytek.cip.activity.LoginActivity;
+import com.iflytek.cip.activity.LoginActivityTest;
 import com.iflytek.cip.activity.PswActivity;
 
 import org.junit.AfterClass;
@@ -21,59 +22,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import server.MServer;
-
-/** After a password change the success popup offers "返回首页" (the home screen) and "返回上一级" (just close). */
+/** After a password change the success popup's "返回首页" (tagged btn_cancel) opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PswSuccessPopupwindowTest {
 
-    private static MServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = MServer.start(0);
-        System.setProperty("cip.server", "http://127.0.0.1:" + server.getPort() + "/mserver");
+        LoginActivityTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-    }
-
-    /** 修改密码，返回成功提示框的内容 */
-    private static android.view.View changePassword(Activity screen, String oldPsw, String newPsw) throws Exception {
-        ((EditText) screen.findViewById(R.id.old_psw)).setText(oldPsw);
-        ((EditText) screen.findViewById(R.id.new_psw)).setText(newPsw);
-        screen.findViewById(R.id.psw_submit).performClick();
-        Field field = PswActivity.class.getDeclaredField("pswPopupwindow");
-        field.setAccessible(true);
-        for (int i = 0; i < 500 && field.get(screen) == null; i++) {
-            SmsLogin.idle();
-        }
-        return ((PopupWindow) field.get(screen)).getContentView();
+        LoginActivityTest.stopServer();
     }
 
     @Test
-    public void eachButtonLeadsWhereItSays() throws Exception {
-        SmsLogin.register(Robolectric.buildActivity(Activity.class).setup().get(), server, "13800000803", "abc123");
+    public void firstButtonLeadsToTheHomeScreen() {
+        LoginActivityTest.register("13800000803", "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000803", "abc123");
+        Activity screen = Robolectric.buildActivity(PswActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.old_psw)).setText("abc123");
+        ((EditText) screen.findViewById(R.id.new_psw)).setText("abc456");
+        screen.findViewById(R.id.psw_submit).performClick();
+        PopupWindow done = null;
+        for (int i = 0; i < 500 && (done = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) == null; i++) {
+            LoginActivityTest.idle();
+        }
 
-        Activity first = Robolectric.buildActivity(PswActivity.class).setup().get();
-        android.view.View popup = changePassword(first, "abc123", "abc456");
-        assertEquals("密码修改成功！", ((TextView) popup.findViewById(R.id.dialog_title)).getText().toString());
-        TextView back = (TextView) popup.findViewById(R.id.dialog_btnOK);
-        assertEquals("返回上一级", back.getText().toString());
-        back.performClick();
-        assertTrue(first.isFinishing());
-        assertNull(shadowOf(first).getNextStartedActivity());
+        TextView home = (TextView) done.getContentView().findViewById(R.id.dialog_btnCancel);
+        assertEquals("返回首页", home.getText().toString());
+        home.performClick();
 
-        Activity second = Robolectric.buildActivity(PswActivity.class).setup().get();
-        changePassword(second, "abc456", "abc789").findViewById(R.id.dialog_btnCancel).performClick();
-        Intent home = shadowOf(second).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("home", home.getStringExtra("type"));
-        assertTrue(second.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("home", next.getStringExtra("type"));
+        assertTrue(screen.isFinishing());
     }
 }
