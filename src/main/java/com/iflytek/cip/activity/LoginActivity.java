@@ -31,7 +31,8 @@ import java.util.Map;
 
 /**
  * 账号密码登录
- * 由手势密码、UserPlugin（isLogin / isAuth / login）、资讯评论等页面启动，登录成功返回 RESULT_OK
+ * 由手势密码、UserPlugin（isLogin / isAuth / login）、资讯评论等页面启动，登录成功返回 RESULT_OK；
+ * 可转到验证码登录和注册
  */
 public class LoginActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
 
@@ -55,6 +56,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         ((LinearLayout) findViewById(R.id.login_btnBack)).setOnClickListener(this);
         ((Button) findViewById(R.id.login_btnLogin)).setOnClickListener(this);
         ((TextView) findViewById(R.id.login_txtFast)).setOnClickListener(this);
+        ((TextView) findViewById(R.id.login_txtRegister)).setOnClickListener(this);
         mEdtUser = (EditText) findViewById(R.id.login_editUser);
         mEdtPassword = (EditText) findViewById(R.id.login_editPassword);
     }
@@ -79,6 +81,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
                 Intent intent = new Intent(this, FastLoginActivity.class);
                 intent.putExtra("app_intent", appIntent);
                 startActivityForResult(intent, 1);
+                break;
+            case R.id.login_txtRegister:
+                startActivityForResult(new Intent(this, RegisterActivity.class), 2);
                 break;
         }
     }
@@ -172,10 +177,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 验证码登录成功，一并返回
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // 验证码登录或注册（注册后已自动登录）成功，一并返回
+        if (resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
+        } else if (requestCode == 2 && resultCode == RegisterActivity.RESULT_YCZ) {
+            // 手机号已注册，填入账号以便登录
+            mEdtUser.setText(data.getStringExtra("login_name_value"));
         }
     }
 }

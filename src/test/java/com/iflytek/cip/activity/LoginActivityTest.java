@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -122,5 +124,19 @@ public class LoginActivityTest {
         assertFalse(screen.isFinishing());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(((CIPApplication) RuntimeEnvironment.getApplication()).isLogin());
+    }
+
+    @Test
+    public void phoneAlreadyRegisteredComesBackIntoTheAccountField() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.login_txtRegister).performClick();
+        ShadowActivity.IntentForResult register = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), register.intent.getComponent().getClassName());
+
+        shadowOf(screen).receiveResult(register.intent, RegisterActivity.RESULT_YCZ,
+                new Intent().putExtra("login_name_value", "13800000103"));
+
+        assertFalse(screen.isFinishing());
+        assertEquals("13800000103", ((EditText) screen.findViewById(R.id.login_editUser)).getText().toString());
     }
 }
