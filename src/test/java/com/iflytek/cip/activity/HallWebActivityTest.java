@@ -1,0 +1,52 @@
+package com.iflytek.cip.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.iflytek.cip.R;
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The online service hall opens for the logged-in user, and its page can close it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
+public class HallWebActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginActivityTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginActivityTest.stopServer();
+    }
+
+    @Test
+    public void hallOpensForTheUserAndItsPageClosesIt() {
+        LoginActivityTest.register("13800001201", "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800001201", "abc123");
+        String userId = ((CIPApplication) RuntimeEnvironment.getApplication()).getString("userId");
+
+        HallWebActivity hall = Robolectric.buildActivity(HallWebActivity.class).setup().get();
+        WebView web = (WebView) ((ViewGroup) hall.findViewById(R.id.hall_web_view)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("appLogin.do?userId=" + userId + "&userType=1&redirectUrl=ywt-hall%3Fmode%3Dapp"));
+
+        ((IFlyWebViewImpl.CrossBridge) shadowOf(web).getJavascriptInterface("CrossBridge"))
+                .exec("BsdtPlugin", "exit", "onExit", "{\"exit\":\"true\"}");
+        assertTrue(hall.isFinishing());
+    }
+}
