@@ -24,6 +24,8 @@ import com.iflytek.cip.dao.CIPAccountDao;
 import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.croods.cross.core.webcore.SystemCookieManager;
 import com.iflytek.mobilex.hybrid.CallbackContext;
+import com.iflytek.mobilex.hybrid.IFlyPreferences;
+import com.iflytek.mobilex.hybrid.PluginEntry;
 import com.iflytek.mobilex.hybrid.PluginResult;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -84,6 +87,13 @@ public class HallWebActivity extends BaseWebActivity {
         SystemCookieManager _cookieManager = (SystemCookieManager) mAppView.getCookieManager();
         String cookie = _cookieManager.getCookie("http://gov-hall.example/bsdt-h5/user/appLogin.do?userId="+userId+"&userType="+userType+"&redirectUrl="+reUrl);
         System.out.println("cookie: "+cookie);
+    }
+
+    @Override
+    protected void loadConfig(IFlyPreferences preferences, List<PluginEntry> plugins) {
+        super.loadConfig(preferences, plugins);
+        // 网页中选择图片（相册 / 拍照）
+        plugins.add(new PluginEntry("FileChooserPlugin", new FileChooserPlugin()));
     }
 
     @Override

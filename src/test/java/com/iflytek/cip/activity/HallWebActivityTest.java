@@ -1,9 +1,15 @@
 package com.iflytek.cip.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.iflytek.cip.R;
@@ -18,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The online service hall opens for the logged-in user, and its page can close it. */
+/** The online service hall opens for the logged-in user; its page can close it and pick pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class HallWebActivityTest {
@@ -48,5 +56,28 @@ public class HallWebActivityTest {
         ((IFlyWebViewImpl.CrossBridge) shadowOf(web).getJavascriptInterface("CrossBridge"))
                 .exec("BsdtPlugin", "exit", "onExit", "{\"exit\":\"true\"}");
         assertTrue(hall.isFinishing());
+    }
+
+    @Test
+    public void pageFileInputGetsThePhotoTaken() {
+        LoginActivityTest.register("13800001202", "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800001202", "abc123");
+        HallWebActivity hall = Robolectric.buildActivity(HallWebActivity.class).setup().get();
+        WebView web = (WebView) ((ViewGroup) hall.findViewById(R.id.hall_web_view)).getChildAt(0);
+        final Uri[][] chosen = new Uri[1][];
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen[0] = value;
+            }
+        }, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(1); // 拍照
+        ShadowActivity.IntentForResult camera = shadowOf(hall).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(hall).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), chosen[0][0]);
     }
 }
