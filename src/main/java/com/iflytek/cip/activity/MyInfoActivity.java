@@ -205,6 +205,8 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
         cipAccount = cipAccountDao.getAccountByUserId(application.getString("userId"));
         if (application.isCertify()||null == cipAccount) {
             initData();
+        } else {
+            getCertifyInfo();
         }
         loginType = application.getString("LOGIN_TYPE");
         if (cipAccount!=null){

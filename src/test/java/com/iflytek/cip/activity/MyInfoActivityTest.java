@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
@@ -26,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The personal-info screen of a logged-in user: the certify row and logging out. */
+/** The personal-info screen of a logged-in user: the user's info, the certify row and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class MyInfoActivityTest {
@@ -55,8 +56,14 @@ public class MyInfoActivityTest {
     }
 
     @Test
-    public void uncertifiedUserIsSentToCertify() {
+    public void uncertifiedUserSeesTheInfoFetchedAndIsSentToCertify() {
         MyInfoActivity screen = loggedIn("13800000601");
+        TextView nickName = (TextView) screen.findViewById(R.id.tv_person_info_nickname);
+        for (int i = 0; i < 500 && nickName.getText().length() == 0; i++) {
+            LoginActivityTest.idle();
+        }
+        assertEquals("用户0601", nickName.getText().toString());
+
         screen.findViewById(R.id.person_info_certify).performClick();
         assertEquals(CertifyConfirmActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
