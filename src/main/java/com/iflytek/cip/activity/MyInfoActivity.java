@@ -535,6 +535,24 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
             case R.id.person_info_back:
                 onBackPressed();
                 break;
+            case R.id.person_info_head://头像：拍照或相册，裁剪后上传
+            case R.id.legal_person_info_head:
+                selectPhotoPopupWindow = new SelectPhotoPopupWindow(this, "手机相册", "拍照", "", new PhotoLinstener());
+                selectPhotoPopupWindow.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_my_info, null), Gravity.BOTTOM, 0, 0);
+                break;
+            case R.id.person_info_nickname://昵称
+                intent = new Intent(this, NickNameActivity.class);
+                intent.putExtra("nickname", cipAccount.getNickName());
+                startActivityForResult(intent, 12289);
+                break;
+            case R.id.person_info_telephone://更换手机号
+            case R.id.legal_person_info_telephone:
+                startActivity(new Intent(this, PhonePswActivity.class));
+                break;
+            case R.id.person_info_change_password://修改密码
+            case R.id.legal_person_info_change_password:
+                startActivity(new Intent(this, PswActivity.class));
+                break;
             case R.id.person_info_center:
             case R.id.legal_person_info_center:
                 SharedPreferences sp = getSharedPreferences("cross_prefers", Context.MODE_PRIVATE);
