@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -25,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A private chat: the newest page first, pulling down brings the older messages above, a long press copies one. */
+/** A private message is sent to the other user and shows in the thread when it is opened again; pulling down
+ * brings the older messages above, a long press copies one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
 public class ChatActivityTest {
 
     @BeforeClass
@@ -41,11 +46,37 @@ public class ChatActivityTest {
         LoginActivityTest.stopServer();
     }
 
-    private static String signIn(String phone) {
+    private static String loginAs(String phone) {
         LoginActivityTest.register(phone, "abc123");
         ShadowToast.reset();
         LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "abc123");
         return ((CIPApplication) RuntimeEnvironment.getApplication()).getString("userId");
+    }
+
+    private static ListAdapter messages(ChatActivity screen, int count) {
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lv_personal_msg);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < 500 && adapter.getCount() < count; i++) {
+            LoginActivityTest.idle();
+        }
+        return adapter;
+    }
+
+    @Test
+    public void sentMessageIsInTheThread() {
+        String other = loginAs("13800000901");
+        String me = loginAs("13800000902");
+        Intent intent = new Intent().putExtra("reciverId", other).putExtra("senderId", me).putExtra("title", "用户0901");
+
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_content)).setText("你好");
+        screen.findViewById(R.id.btn_send).performClick();
+        assertEquals(1, messages(screen, 1).getCount());
+        assertEquals("", ((EditText) screen.findViewById(R.id.edt_content)).getText().toString());
+
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        MsgChatDetail sent = (MsgChatDetail) messages(again, 1).getItem(0);
+        assertEquals("你好", sent.getContent());
     }
 
     private static int rows(ListView list) {
@@ -54,8 +85,8 @@ public class ChatActivityTest {
 
     @Test
     public void pullDownLoadsOlderMessagesAbove() {
-        String other = signIn("13800000201");
-        String me = signIn("13800000202");
+        String other = loginAs("13800000201");
+        String me = loginAs("13800000202");
         Intent intent = new Intent().putExtra("reciverId", other).putExtra("senderId", me).putExtra("title", "张三");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.lv_personal_msg)).getRefreshableView();
