@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** A private message is sent to the other user and shows in the thread when it is opened again; pulling down
  * brings the older messages above, a long press copies one. */
@@ -48,7 +47,6 @@ public class ChatActivityTest {
 
     private static String loginAs(String phone) {
         LoginActivityTest.register(phone, "abc123");
-        ShadowToast.reset();
         LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "abc123");
         return ((CIPApplication) RuntimeEnvironment.getApplication()).getString("userId");
     }
