@@ -92,6 +92,7 @@ public class LoginActivityTest {
     public static LoginActivity login(LoginActivity screen, String user, String password) {
         ((EditText) screen.findViewById(R.id.login_editUser)).setText(user);
         ((EditText) screen.findViewById(R.id.login_editPassword)).setText(password);
+        idle();
         ShadowToast.reset();
         screen.findViewById(R.id.login_btnLogin).performClick();
         for (int i = 0; i < 500 && !screen.isFinishing() && ShadowToast.getLatestToast() == null; i++) {

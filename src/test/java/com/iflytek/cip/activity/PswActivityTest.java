@@ -99,6 +99,7 @@ public class PswActivityTest {
 
         ModifyTelephoneActivity modify = Robolectric.buildActivity(ModifyTelephoneActivity.class, next).setup().get();
         type(modify, R.id.telephone_number, "13800000503");
+        ShadowToast.reset();
         modify.findViewById(R.id.btn_send_code).performClick();
         waitForToast("验证码已发送，请耐心等待");
         type(modify, R.id.verification_code, RegisterActivityTest.server.lastSmsCode("13800000503"));
@@ -114,6 +115,7 @@ public class PswActivityTest {
         RegisterActivityTest.registered("13800000504");
         ForgetPassWordActivity screen = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
         type(screen, R.id.forget_phone, "13800000504");
+        ShadowToast.reset();
         screen.findViewById(R.id.forget_send_code).performClick();
         waitForToast("验证码已发送");
         type(screen, R.id.forget_code, RegisterActivityTest.server.lastSmsCode("13800000504"));
