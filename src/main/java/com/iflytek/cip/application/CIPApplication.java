@@ -100,7 +100,7 @@ public class CIPApplication extends BaseApplication {
         ConfigParser.registerPlugins("myPlugin", "com.iflytek.cip.plugins.MyPlugin");
         ConfigParser.registerPlugins("QuesHelpPlugin", "com.iflytek.cip.plugins.QuesHelpPlugin");
         ConfigParser.registerPlugins("BsdtPlugin", "com.iflytek.cip.plugins.BsdtPlugin");
-        ConfigParser.registerPlugins("FileUploadPlugin", "com.iflytek.cip.plugins.FileUploadPlugin");
+        ConfigParser.registerPlugins("FileUploadPlugin", "com.iflytek.uaac.plugin.FileUploadPlugin");
         ConfigParser.registerPlugins("BDLocationPlugin", "com.iflytek.cip.plugins.BDLocationPlugin");
         ConfigParser.registerPlugins("AlarmPlugin", "com.iflytek.cip.plugins.AlarmPlugin");
         ConfigParser.registerPlugins("ScreenshotsPlugin", "com.iflytek.cip.plugins.ScreenshotsPlugin");
