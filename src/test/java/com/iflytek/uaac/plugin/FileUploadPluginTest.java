@@ -35,6 +35,7 @@ public class FileUploadPluginTest {
 
     @AfterClass
     public static void stopServer() {
+        HTMLAddress.instance = null;
         server.stop();
     }
 
