@@ -11,6 +11,11 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.dao.CIPAccountDao;
 
+import com.iflytek.cip.util.DataCacheUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,5 +108,28 @@ public class RegisterActivityTest {
         assertEquals("此手机号码已注册，请直接登录", ShadowToast.getTextOfLatestToast());
         assertEquals(998, shadowOf(screen).getResultCode());
         assertEquals("13800000202", shadowOf(screen).getResultIntent().getStringExtra("login_name_value"));
+    }
+
+    @Test
+    public void registeredPhonesAreRememberedAndTheFifthCodeRequestLocksTheButton() {
+        registered("13800000204");
+        registered("13800000205");
+        DataCacheUtils cache = DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && ((List<?>) cache.readObject("data_cache_for_num")).size() < 2; i++) {
+            LoginActivityTest.idle();
+        }
+        List<?> nums = (List<?>) cache.readObject("data_cache_for_num");
+        assertEquals(Arrays.asList("13800000205", "13800000204"), nums);
+
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(screen, R.id.register_editUser, "13800000203");
+        for (int i = 0; i < 5; i++) {
+            screen.findViewById(R.id.register_btnCode).performClick();
+            LoginActivityTest.idle();
+        }
+        ShadowToast.reset();
+        screen.findViewById(R.id.register_btnCode).performClick();
+        LoginActivityTest.idle();
+        assertEquals("验证码获取次数过多，请15分钟后再试", ShadowToast.getTextOfLatestToast());
     }
 }
