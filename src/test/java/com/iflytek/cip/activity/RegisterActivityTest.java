@@ -128,8 +128,7 @@ public class RegisterActivityTest {
             LoginActivityTest.idle();
         }
         ShadowToast.reset();
-        screen.findViewById(R.id.register_btnCode).performClick();
-        LoginActivityTest.idle();
+        screen.findViewById(R.id.register_btnCode).performClick(); // 提示在点击时即显示
         assertEquals("验证码获取次数过多，请15分钟后再试", ShadowToast.getTextOfLatestToast());
     }
 }
