@@ -5,28 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
-import com.iflytek.cip.domain.CIPAccount;
-import com.iflytek.cip.util.MessageBus;
-import com.iflytek.cip.util.SoapResult;
-import com.iflytek.cip.util.VolleyUtil;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,24 +28,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import server.MServer;
 
 /** The start: the launcher unpacks the pages and opens the home screen, whose tabs load their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class HomeActivityTest {
 
-    private static MServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = MServer.start(0);
-        System.setProperty("cip.server", "http://127.0.0.1:" + server.getPort() + "/mserver");
+        LoginActivityTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        LoginActivityTest.stopServer();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on worker threads). */
@@ -132,8 +118,8 @@ public class HomeActivityTest {
     @Test
     public void unreadNoticesSetTheDotOfTheMineTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        CIPApplication app = (CIPApplication) home.getApplication();
-        logIn(home, app, "13800000031");
+        LoginActivityTest.register("13800000031", "abc123");
+        assertTrue(LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000031", "abc123").isFinishing());
 
         home.findViewById(R.id.home_menu_mine).performClick();
         final View dot = home.findViewById(R.id.iv_new_status);
@@ -170,34 +156,5 @@ public class HomeActivityTest {
         } finally {
             System.setSecurityManager(previous);
         }
-    }
-
-    /** 按手机验证码登录，账号存入 CIP_ACCOUNT 并在总线上发布，如登录界面所做 */
-    private static void logIn(HomeActivity home, CIPApplication app, String phone) throws Exception {
-        final Object[] answer = new Object[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                answer[0] = msg.obj;
-            }
-        };
-        Map<String, String> p = new HashMap<>();
-        p.put("phone", phone);
-        p.put("type", "1");
-        new VolleyUtil(home, handler).init("d13e6e922bef44a884104d1352727f75", p, 1, false, true, "");
-        idleUntil(() -> answer[0] != null);
-        answer[0] = null;
-        p.clear();
-        p.put("loginInfo", "{\"phone\":\"" + phone + "\",\"code\":\"" + server.lastSmsCode(phone) + "\",\"type\":\"1\",\"dvcType\":\"0\"}");
-        new VolleyUtil(home, handler).init("6857af75ae484e4f967be0bbeb65d7be", p, 2, false, true, "");
-        idleUntil(() -> answer[0] != null);
-
-        JsonObject user = new JsonParser().parse(((SoapResult) answer[0]).getData()).getAsJsonObject();
-        CIPAccount account = new CIPAccount();
-        account.setId(user.get("id").getAsString());
-        account.setToken(user.get("token").getAsString());
-        app.cipAccountDao.saveOrUpdateAccount(account);
-        app.setString("userId", account.getId());
-        MessageBus.getBusInstance().post(account);
     }
 }
