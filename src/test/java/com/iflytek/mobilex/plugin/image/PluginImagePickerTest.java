@@ -42,7 +42,7 @@ public class PluginImagePickerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static String[] sImages;
+    public static String[] sImages;
     private WebTestActivity screen;
 
     /** The device's media store: the pictures on the phone, newest first. */
