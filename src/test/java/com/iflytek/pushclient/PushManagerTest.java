@@ -78,17 +78,7 @@ public class PushManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[] { PushManager2.class, ConfigManager.class, AppRegistry.class,
-                PushSettings.class, PushDatabase.class, PushTimeAlarmManager.class, Environment2.class }) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        server = new PushServer();
-        server.start(0, 0);
-        for (Map.Entry<String, String> p : server.clientProperties().entrySet()) {
-            System.setProperty(p.getKey(), p.getValue());
-        }
+        server = startServerForANewClient();
         app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter("com.iflytek.pushclient.action.MESSAGE");
         filter.addAction("com.iflytek.pushclient.action.RECEIVE");
@@ -97,11 +87,7 @@ public class PushManagerTest {
 
         // CIPApplication.onCreate 已调用 initPush：PushManager.startWork 启动了推送服务并发出绑定广播
         appId = app.getString(com.iflytek.cip.R.string.msc_app_id);
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!PushService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        createStartedPushService(app);
         await(() -> received.contains("bind 0"));
         await(() -> hasEvent("LOGIN d"));
     }
@@ -141,6 +127,22 @@ public class PushManagerTest {
     }
 
     @Test
+    public void swipingOneNotificationAwayIsNoTapOnAnother() throws Exception {
+        server.send(appId, "n-101", MessageType.NOTIFICATION, "停水通知", "明天停水");
+        server.send(appId, "n-102", MessageType.NOTIFICATION, "停电通知", "明天停电");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).size() == 2);
+
+        // 划掉 n-101，再点击 n-102
+        Notification swiped = shadowOf(nm).getNotification("n-101".hashCode());
+        Robolectric.buildService(PushService.class, shadowOf(swiped.deleteIntent).getSavedIntent()).create().startCommand(0, 2);
+        Notification tapped = shadowOf(nm).getNotification("n-102".hashCode());
+        Robolectric.buildService(PushService.class, shadowOf(tapped.contentIntent).getSavedIntent()).create().startCommand(0, 3);
+        await(() -> received.contains("click n-102 停电通知"));
+        assertEquals(1, count("click n-102 停电通知"));
+    }
+
+    @Test
     public void notificationOutsideThePushTimeWaitsForTheWindowAlarm() throws Exception {
         List<PushTimeSet> window = new ArrayList<PushTimeSet>();
         for (int day = 0; day < 7; day++) {
@@ -173,6 +175,31 @@ public class PushManagerTest {
         await(() -> hasEvent("HEARTBEAT d"));
     }
 
+    /** Forgets the push client of an earlier test and points the next one at a new push stand-in. */
+    public static PushServer startServerForANewClient() throws Exception {
+        for (Class<?> c : new Class<?>[] { PushManager2.class, ConfigManager.class, AppRegistry.class,
+                PushSettings.class, PushDatabase.class, PushTimeAlarmManager.class, Environment2.class }) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        PushServer server = new PushServer();
+        server.start(0, 0);
+        for (Map.Entry<String, String> p : server.clientProperties().entrySet()) {
+            System.setProperty(p.getKey(), p.getValue());
+        }
+        return server;
+    }
+
+    /** Creates the push service as the system does after startWork (CIPApplication.initPush) started it. */
+    public static void createStartedPushService(android.app.Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!PushService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+    }
+
     private static ShadowAlarmManager.ScheduledAlarm findBroadcastAlarm(AlarmManager am) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
             if (alarm.operation != null && shadowOf(alarm.operation).isBroadcast()) {
@@ -197,7 +224,7 @@ public class PushManagerTest {
     }
 
     /** Runs the main looper (broadcasts) until the condition holds. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -63,12 +63,12 @@ public class PushActionReceiver extends BroadcastReceiver {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(id, builder.build(context, msg, intent.getBooleanExtra("isSlientMsg", false),
 				servicePendingIntent(context, service, "method_notification_click", json, msg, id),
-				servicePendingIntent(context, service, "method_notification_delete", json, msg, id + 1)));
+				servicePendingIntent(context, service, "method_notification_delete", json, msg, id)));
 	}
 
 	private PendingIntent servicePendingIntent(Context context, ComponentName service, String method, String json,
 			PushMessage msg, int requestCode) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(method);
 		intent.setComponent(service);
 		intent.putExtra(InternalConstant.METHOD, method);
 		intent.putExtra("message", json);
