@@ -17,10 +17,8 @@ import com.iflytek.pushclient.util.PushLog;
 public class ConnectionWatcher extends BroadcastReceiver implements ConnectionListener {
 
 	private final String logTag = "ConnectionWatcher";
-	private ConnectionManager connectionManager;
 
 	public ConnectionWatcher(Context context, ConnectionManager connectionManager) {
-		this.connectionManager = connectionManager;
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -33,7 +31,7 @@ public class ConnectionWatcher extends BroadcastReceiver implements ConnectionLi
 	public void onReceive(Context context, Intent intent) {
 		if (NetworkState.isNetworkAvailable(context)) {
 			PushLog.warn(logTag, "onReceive | network is available, check connection");
-			connectionManager.checkConnection();
+			PushManager2.getInstance(context).handleConnectChanged();
 		}
 	}
 

@@ -1,0 +1,90 @@
+package com.iflytek.cip;
+
+import static com.iflytek.pushclient.PushManagerTest.await;
+import static com.iflytek.pushclient.PushManagerTest.createStartedPushService;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.iflytek.pushclient.InternalConstant;
+import com.iflytek.pushclient.PushManager;
+import com.iflytek.pushclient.PushManagerTest;
+import com.iflytek.pushclient.core.auth.PushManager2;
+import com.iflytek.pushclient.core.packet.PushProto.PushMessage2.MessageType;
+import com.iflytek.pushclient.util.PushSettings;
+import com.iflytek.pushclient.util.ThreadPoolManager2;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import pushserver.PushServer;
+
+/** 应用的推送接收者 CIPPushReceiver：应用启动(CIPApplication.initPush)后，推送客户端把绑定结果和消息交给它。 */
+@RunWith(RobolectricTestRunner.class)
+public class CIPPushReceiverTest {
+
+    private PushServer server;
+    private Application app;
+    private String appId;
+
+    @Before
+    public void setUp() throws Exception {
+        PushManager.setDebugEnable(true); // 接收者只记日志
+        server = PushManagerTest.startServerForANewClient();
+        app = RuntimeEnvironment.getApplication();
+        appId = app.getString(R.string.msc_app_id);
+    }
+
+    @After
+    public void tearDown() {
+        PushManager2.getInstance(app).stop();
+        server.stop();
+        PushManager.setDebugEnable(false);
+    }
+
+    @Test
+    public void aMessageReachesTheAppAndTheFirstBindIsSaved() throws Exception {
+        createStartedPushService(app);
+        await(() -> logged("onBind | did = d"));
+        assertEquals("success", PushSettings.getInstance(app).getStringSetting(InternalConstant.SETTING_1ST_BIND_AFTER_INSTALL, ""));
+        await(() -> server.events().stream().anyMatch(e -> e.startsWith("LOGIN d")));
+        assertEquals(1, server.send(appId, "m1", MessageType.MESSAGE, "t", "你好"));
+        await(() -> logged("onMessage | msgId = m1, content = 你好"));
+    }
+
+    @Test
+    public void startedOfflineItLogsInAndBindsWhenTheNetworkIsBack() throws Exception {
+        int port = URI.create(System.getProperty("pushclient.server")).getPort();
+        server.stop(); // 启动时推送服务器不可达
+        createStartedPushService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ThreadPoolManager2.executor;
+        await(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+
+        server = new PushServer();
+        server.start(port, 0);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> logged("onBind | did = d"));
+        await(() -> server.events().stream().anyMatch(e -> e.startsWith("LOGIN d")));
+        assertEquals(1, server.send(appId, "m2", MessageType.MESSAGE, "t", "网络恢复"));
+        await(() -> logged("onMessage | msgId = m2, content = 网络恢复"));
+    }
+
+    private static boolean logged(String prefix) {
+        return ShadowLog.getLogsForTag("PushClient_CIPPushReceiver").stream().anyMatch(l -> l.msg.startsWith(prefix));
+    }
+}
