@@ -15,6 +15,9 @@ public class JsonUtil {
     }
 
     public static String toJson(Object obj) {
+        if (obj instanceof org.json.JSONObject || obj instanceof org.json.JSONArray) {
+            return obj.toString(); // 页面给的 JSON 原样写出，不是 org.json 的内部字段
+        }
         return GSON.toJson(obj);
     }
 

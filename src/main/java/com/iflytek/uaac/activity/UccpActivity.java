@@ -11,6 +11,7 @@ import com.iflytek.uaac.R;
 
 public class UccpActivity extends BaseWebActivity{
 	private String url;
+	public String pathURL=System.getProperty("uaac.page", "http://203.0.113.10:8800/");
 	private String token;
 	private String type_html;
 	public static final String URL = "url";
@@ -33,6 +34,9 @@ public class UccpActivity extends BaseWebActivity{
 		//2、从sharedPreferences缓存中取值
 		SharedPreferences sp=getSharedPreferences("cross_prefers", MODE_PRIVATE);
 		String token=sp.getString("token","");
+		if (HTMLAddress.getInstance().url == null) {
+			HTMLAddress.getInstance().initHTMLAddress(pathURL, HTMLAddress.PERSION_HOME_INDEX);
+		}
 		//3、拼接上取到的参数值，然后传递给网页url
 		if(token != null && !"".equals(token)){
 			loadUrl(HTMLAddress.getInstance().url+"&"+TOKEN+"="+token);

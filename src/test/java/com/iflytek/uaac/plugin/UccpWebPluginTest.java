@@ -9,31 +9,43 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
+import com.iflytek.uaac.HTMLAddress;
 import com.iflytek.uaac.activity.PersonalActivity;
+import com.iflytek.uaac.activity.UccpActivity;
 import com.iflytek.uaac.activity.UccpLoginActivity;
 import com.iflytek.uaac.application.UaacApplication;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** User centre: the login page comes from the page server; a person's login opens the personal home page with its token. */
+/**
+ * User centre: the login page comes from the page server; a person's login opens the personal home page with its token;
+ * UccpActivity builds its page from the same server; the page's StoragePlugin keeps lists and objects as the page gave them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UaacApplication.class)
 public class UccpWebPluginTest {
 
     private static final String BASE = "http://127.0.0.1:9/";
 
-    @BeforeClass
-    public static void pageServer() {
+    @Before
+    public void pageServer() { // 每个测试如同新启动的应用进程
         System.setProperty("uaac.page", BASE);
+        HTMLAddress.instance = null;
     }
 
     private static String lastUrl(android.app.Activity screen) {
         return shadowOf((WebView) screen.findViewById(100)).getLastLoadedUrl();
+    }
+
+    private static String exec(android.app.Activity screen, String plugin, String action, String args) {
+        ((IFlyWebViewImpl.CrossBridge) shadowOf((WebView) screen.findViewById(100)).getJavascriptInterface("CrossBridge"))
+                .exec(plugin, action, "cb", args);
+        return lastUrl(screen);
     }
 
     @Test
@@ -54,5 +66,22 @@ public class UccpWebPluginTest {
         ((IFlyWebViewImpl.CrossBridge) shadowOf((WebView) personal.findViewById(100)).getJavascriptInterface("CrossBridge"))
                 .exec("UccpWebPlugin", "onBack", "onBack", "{}");
         assertTrue(personal.isFinishing());
+    }
+
+    @Test
+    public void uccpScreenOpensThePersonalPageOfTheSettingWithTheToken() {
+        exec(Robolectric.buildActivity(UccpLoginActivity.class).setup().get(), "UccpWebPlugin", "personLogin", "{\"token\":\"tk-2\"}");
+        HTMLAddress.instance = null; // 应用进程重启：静态的页面地址没有了，cross_prefers 里的 token 还在
+
+        UccpActivity screen = Robolectric.buildActivity(UccpActivity.class).setup().get();
+        assertEquals(BASE + "uccp-user/resources/appSystem/personal/homeIndex.html?type=app&token=tk-2", lastUrl(screen));
+    }
+
+    @Test
+    public void storageKeepsTheListAndObjectThePageGave() {
+        UccpLoginActivity login = Robolectric.buildActivity(UccpLoginActivity.class).setup().get();
+        exec(login, "StoragePlugin", "add", "{\"ids\":[1,\"a\"],\"user\":{\"name\":\"张三\"}}");
+        assertEquals("javascript:cb({\"ids\":\"[1,\\\"a\\\"]\",\"user\":\"{\\\"name\\\":\\\"张三\\\"}\"},10000,\"\",false);",
+                exec(login, "StoragePlugin", "get", "{\"key\":\"ids,user\"}"));
     }
 }
