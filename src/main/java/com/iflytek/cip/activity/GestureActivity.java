@@ -115,7 +115,8 @@ public class GestureActivity extends BaseActivity implements Handler.Callback,
                 break;
             case R.id.gesture_setting_pwd_tv:
                 Intent intent = new Intent(GestureActivity.this,LoginActivity.class);
-                startActivityForResult(intent,100);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);// 登录页代替本页把结果交给调用方
+                startActivity(intent);
                 finish();
                 break;
         }
@@ -370,6 +371,7 @@ public class GestureActivity extends BaseActivity implements Handler.Callback,
 
                         Intent intent = new Intent(GestureActivity.this,
                                 LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent);
                         finish();
                     } else {

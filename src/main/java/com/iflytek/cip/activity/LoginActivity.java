@@ -24,6 +24,7 @@ import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.util.AESEncryptorUtils;
 import com.iflytek.cip.util.MessageBus;
 import com.iflytek.cip.util.SoapResult;
+import com.iflytek.cip.util.SysCode;
 import com.iflytek.cip.util.VolleyUtil;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ import java.util.Map;
 /**
  * 账号密码登录
  * 由手势密码、UserPlugin（isLogin / isAuth / login）、资讯评论等页面启动，登录成功返回 RESULT_OK；
- * 可转到验证码登录和注册
+ * 可转到验证码登录和注册；已开启手势密码时转到手势登录
  */
 public class LoginActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
 
@@ -59,6 +60,28 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         ((TextView) findViewById(R.id.login_txtRegister)).setOnClickListener(this);
         mEdtUser = (EditText) findViewById(R.id.login_editUser);
         mEdtPassword = (EditText) findViewById(R.id.login_editPassword);
+
+        if (isGestureSet()) {
+            // 已设置手势密码：改用手势登录，手势页（或它的“密码登录”打开的登录页）把结果交给调用方
+            Intent intent = new Intent(this, GestureActivity.class);
+            intent.putExtra("title_name", "verify");
+            intent.putExtra(SysCode.GESTURES_SETTING, false);
+            intent.putExtra("gesture_password", application.getString("gesture_password"));
+            intent.putExtra("needLogin", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    /**
+     * 手势密码已设置并开启；由手势页转来（代替它返回结果）时用密码登录
+     */
+    private boolean isGestureSet() {
+        return (getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) == 0
+                && "0".equals(application.getString(SysCode.GESTURES_STATUS))
+                && "0".equals(application.getString("gesture_switch"))
+                && StringUtils.isNotBlank(application.getString("gesture_password"));
     }
 
     @Override
