@@ -73,6 +73,7 @@ public class MyInfoActivityTest {
             LoginActivityTest.idle();
         }
         assertEquals("用户0601", nickName.getText().toString());
+        assertEquals("未认证", ((TextView) screen.findViewById(R.id.tv_person_info_certify)).getText().toString());
 
         screen.findViewById(R.id.person_info_nickname).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
