@@ -120,6 +120,7 @@ public class SearchSystemMsgActivity extends BaseActivity implements View.OnClic
 						statusView.setVisibility(View.GONE);
 						mContentListView.setVisibility(View.VISIBLE);
 						searchDelete.setVisibility(View.VISIBLE);
+						currentPage=1;
 						requestSearchContent(temp);
 					}
 				}

@@ -215,7 +215,7 @@ public class SystemMsgDetailActivity extends BaseWebActivity  implements Handler
                 String[] paths = jo.get("goPath").getAsString().split("@");
                 if(paths.length > 0){
                     if(StringUtils.isNotBlank(paths[0])){
-                        String packageName = "com.iflytek.smartth";
+                        String packageName = getPackageName();
                         String className = paths[0];
                         ComponentName cn = new ComponentName(packageName, className);
                         intent.setComponent(cn);

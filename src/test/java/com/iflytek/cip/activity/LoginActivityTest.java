@@ -39,7 +39,7 @@ import server.MServer;
 @Config(application = CIPApplication.class)
 public class LoginActivityTest {
 
-    private static MServer server;
+    static MServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {

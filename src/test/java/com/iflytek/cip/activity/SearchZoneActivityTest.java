@@ -61,7 +61,7 @@ public class SearchZoneActivityTest {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
-    private static void pullUp(PullToRefreshListView view) {
+    static void pullUp(PullToRefreshListView view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
         for (int i = 1; i <= 10; i++) {

@@ -1,0 +1,112 @@
+package com.iflytek.cip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cip.R;
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.cip.domain.MsgSysContent;
+import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Searching the system notices page by page, and a notice's 更多 opening the page it names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
+public class SearchSystemMsgActivityTest {
+
+    private static final String EXTEND = "{\"goPath\":\"com.iflytek.cip.activity.CrossActivity@\",\"type\":\"2\",\"url\":\"services.html\"}";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginActivityTest.startServer();
+        for (int i = 1; i <= 6; i++) {
+            LoginActivityTest.server.publishNotice("停水通知" + i, "明日停水", EXTEND);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginActivityTest.stopServer();
+    }
+
+    private static SearchSystemMsgActivity search(String phone) {
+        LoginActivityTest.register(phone, "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "abc123");
+        return Robolectric.buildActivity(SearchSystemMsgActivity.class).setup().get();
+    }
+
+    /** The titles listed once the server's answer has come, waiting until there are n of them. */
+    private static List<String> titles(ListView list, int n) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 500 && titles.size() != n; i++) {
+            LoginActivityTest.idle();
+            titles.clear();
+            for (int p = list.getHeaderViewsCount(); p < list.getCount() - list.getFooterViewsCount(); p++) {
+                titles.add(((MsgSysContent) list.getItemAtPosition(p)).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void newKeywordStartsAtTheFirstPage() {
+        SearchSystemMsgActivity screen = search("13800001601");
+        PullToRefreshListView results = (PullToRefreshListView) screen.findViewById(R.id.search_content_listview);
+        EditText keywords = (EditText) screen.findViewById(R.id.et_search);
+        keywords.setText("停水");
+        assertEquals(5, titles(results.getRefreshableView(), 5).size());
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 2400);
+        SearchZoneActivityTest.pullUp(results);
+        assertEquals("停水通知1", titles(results.getRefreshableView(), 6).get(5));
+
+        keywords.setText("升级");
+        assertEquals("[系统升级通知]", titles(results.getRefreshableView(), 1).toString());
+    }
+
+    @Test
+    public void moreOfAFoundNoticeOpensThePageItNames() {
+        SearchSystemMsgActivity screen = search("13800001602");
+        PullToRefreshListView results = (PullToRefreshListView) screen.findViewById(R.id.search_content_listview);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("停水通知6");
+        titles(results.getRefreshableView(), 1);
+        results.getRefreshableView().performItemClick(null, 1, 1);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SystemMsgDetailActivity detail = Robolectric.buildActivity(SystemMsgDetailActivity.class, open).setup().get();
+
+        // 页面脚本：Cross.exec("systemNoticePlugin", "newsMore", {obj: 消息 JSON})
+        String obj = new Gson().toJson(open.getSerializableExtra("msgSysContent"));
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_layout)).getChildAt(0);
+        ((IFlyWebViewImpl.CrossBridge) shadowOf(web).getJavascriptInterface("CrossBridge"))
+                .exec("systemNoticePlugin", "newsMore", "onMore",
+                        new Gson().toJson(Collections.singletonMap("params", Collections.singletonMap("obj", obj))));
+        LoginActivityTest.idle();
+
+        Intent more = shadowOf(detail).getNextStartedActivity();
+        assertEquals(new ComponentName(detail, CrossActivity.class), more.getComponent());
+        assertTrue(more.getStringExtra("extra_url"), more.getStringExtra("extra_url").endsWith("/page/services.html?params=" + EXTEND));
+    }
+}
