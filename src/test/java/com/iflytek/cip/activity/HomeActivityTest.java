@@ -53,7 +53,7 @@ public class HomeActivityTest {
         assertTrue(condition.call());
     }
 
-    private static WebView webViewOf(View view) {
+    static WebView webViewOf(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
