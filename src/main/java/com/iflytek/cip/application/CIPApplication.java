@@ -106,6 +106,8 @@ public class CIPApplication extends BaseApplication {
         ConfigParser.registerPlugins("ScreenshotsPlugin", "com.iflytek.cip.plugins.ScreenshotsPlugin");
         ConfigParser.registerPlugins("GSpeakPlugin", "com.iflytek.cip.plugins.GSpeakPlugin");
         ConfigParser.registerPlugins("UccpWebPlugin", "com.iflytek.cip.plugins.UccpWebPlugin");
+        ConfigParser.registerPlugins("PluginWebCache", "com.iflytek.croods.cross.webCache.CrossWebResCache");
+        ConfigParser.registerPlugins("UccpWebInsidePlugin", "com.iflytek.uaac.plugin.UccpWebInsidePlugin");
 
         UnicLog.Builder builder = new UnicLog.Builder();
         builder.setNativeEnableIfNotInit(true)

@@ -1,0 +1,54 @@
+package com.iflytek.cip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.iflytek.cip.application.CIPApplication;
+import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The plugins that res/xml/config.xml lists answer the cip app's pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
+public class HomePagePluginsTest {
+
+    @Test
+    public void webCacheKeepsMarkedResourcesAndAliPayAsksForTheApp() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 8);
+            ex.getResponseBody().write("var v=1;".getBytes());
+            ex.close();
+        });
+        web.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag("home").getView());
+        try {
+            String url = "http://127.0.0.1:" + web.getAddress().getPort() + "/js/lib-0a1b.js?crosscache=1";
+            WebResourceResponse js = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, url);
+            assertEquals("var v=1;", new Scanner(js.getData()).nextLine());
+            assertTrue(new File(home.getFilesDir(), "croods_cross/0a1b.js").isFile());
+        } finally {
+            web.stop(0);
+        }
+
+        ((IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge"))
+                .exec("UccpWebInsidePlugin", "onAliPay", "cb1", "{\"alipayUrl\":\"alipays://platformapi/startapp\"}");
+        assertEquals("请先安装支付宝!", ShadowToast.getTextOfLatestToast());
+    }
+}
