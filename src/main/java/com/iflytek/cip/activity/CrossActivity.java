@@ -34,6 +34,7 @@ import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.props.SystemBarTintManager;
 import com.iflytek.cip.util.frameconfig.CrossLadder;
 import com.iflytek.cip.util.frameconfig.CrossVersionHandler;
+import com.iflytek.cip.util.frameconfig.DockConstants;
 import com.iflytek.croods.cross.update.IVersionHandler;
 import com.iflytek.logger.UnicLog;
 import com.iflytek.mobilex.hybrid.ConfigParser;
@@ -271,6 +272,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
 
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+        PreferencesUtils.putBoolean(context, DockConstants.APK_INSTALL, true);
         context.startActivity(install);
 
     }

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.iflytek.cip.util.DownloadNotificationUtil;
+import com.iflytek.cip.util.frameconfig.DockConstants;
+import com.iflytek.mobilex.utils.PreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +42,8 @@ public class MyService extends Service {
 					boolean ok = download(url, apk, notification);
 					notification.cancleProgressNotify();
 					if (ok) {
+						// 装上新版本后，CrossActivity 再做一次框架的版本与网页资源检查
+						PreferencesUtils.putBoolean(MyService.this, DockConstants.APK_INSTALL, true);
 						Intent install = new Intent(Intent.ACTION_VIEW);
 						install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
