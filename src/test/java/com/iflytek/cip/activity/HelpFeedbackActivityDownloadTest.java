@@ -4,79 +4,80 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
+import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
-/** The help page's "download": the file comes from the server into iFlytek_CIP, its progress goes to the page. */
+/**
+ * The help page: a help file the server lists downloads into iFlytek_CIP with its progress shown on the page;
+ * feedback with the title chosen on the title screen goes to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CIPApplication.class)
 public class HelpFeedbackActivityDownloadTest {
 
-    private static final byte[] GUIDE = new byte[50000];
-
-    private HttpServer server;
     private HelpFeedbackActivity screen;
+    private WebView webView;
 
-    @Before
-    public void setUp() throws IOException {
-        Arrays.fill(GUIDE, (byte) 7);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                if (exchange.getRequestURI().getPath().equals("/files/guide.pdf")) {
-                    exchange.sendResponseHeaders(200, GUIDE.length);
-                    exchange.getResponseBody().write(GUIDE);
-                } else {
-                    exchange.sendResponseHeaders(404, -1);
-                }
-                exchange.close();
-            }
-        });
-        server.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        screen = Robolectric.buildActivity(HelpFeedbackActivity.class).setup().get();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginActivityTest.startServer();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
+    @AfterClass
+    public static void stopServer() {
+        LoginActivityTest.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen = Robolectric.buildActivity(HelpFeedbackActivity.class).setup().get();
+        webView = (WebView) screen.findViewById(100);
     }
 
     @Test
     public void downloadSavesTheFileAndShowsItsProgress() throws Exception {
-        download("guide.pdf", "7");
-        File saved = new File(Environment.getExternalStorageDirectory(), "iFlytek_CIP/guide.pdf");
+        LoginActivityTest.idle();
+        assertTrue(InformationListActivityTest.pageOf(webView).exists());
+        // 页面列出服务端的帮助文档
+        JSONObject file = InformationListActivityTest.request(webView, "bf5c1ad4f4a04c7e9b4d86b0b3e0a2c6", "{}")
+                .getJSONArray("data").getJSONObject(0);
+        download(file.getString("downloadUrl"), file.getString("fileName"), file.getString("id"));
+        File saved = new File(Environment.getExternalStorageDirectory(), "iFlytek_CIP/" + file.getString("fileName"));
         String script = waitFor("下载完成，已保存至" + saved.getAbsolutePath());
 
-        assertEquals(GUIDE.length, saved.length());
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("一、注册登录"));
         assertTrue(script, script.startsWith("javascript: showProgress({"));
-        assertTrue(script, script.contains("\"id\":\"7\"") && script.contains("\"progress\":\"100\""));
+        assertTrue(script, script.contains("\"id\":\"" + file.getString("id") + "\"") && script.contains("\"progress\":\"100\""));
     }
 
     @Test
     public void failedDownloadTellsThePage() throws Exception {
-        download("missing.pdf", "8");
+        download(System.getProperty("cip.server") + "/files/missing", "missing.pdf", "8");
         File saved = new File(Environment.getExternalStorageDirectory(), "iFlytek_CIP/missing.pdf");
         String script = waitFor(null);
 
@@ -84,19 +85,38 @@ public class HelpFeedbackActivityDownloadTest {
         assertFalse(saved.exists());
     }
 
+    @Test
+    public void feedbackWithTheChosenTitleReachesTheServer() throws Exception {
+        bridge().exec("WriteFeedbackPlugin", "HelpSelectTitle", "crossCallback1", "{\"params\":{\"titleName\":\"咨询\","
+                + "\"titleList\":\"[{\\\"dataKey\\\":\\\"1\\\",\\\"dataValue\\\":\\\"咨询\\\"},{\\\"dataKey\\\":\\\"3\\\",\\\"dataValue\\\":\\\"建议\\\"}]\"}}");
+        ShadowActivity.IntentForResult select = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SelectTitleActivity.class.getName(), select.intent.getComponent().getClassName());
+        Shadows.shadowOf(screen).receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("title", "建议"));
+        LoginActivityTest.idle();
+        assertEquals("javascript: getTitle(\"建议\")", Shadows.shadowOf(webView).getLastLoadedUrl());
+
+        bridge().exec("WriteFeedbackPlugin", "SubmitForm", "crossCallback2", "{\"params\":{\"title\":\"建议\","
+                + "\"questionContent\":\"希望增加公交查询\",\"createUserName\":\"张三\",\"createUserPhoto\":\"13800000000\","
+                + "\"portalTerminal\":\"Android\",\"url\":\"[]\"}}");
+        for (int i = 0; i < 500 && !"反馈成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            LoginActivityTest.idle();
+        }
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript: getBack()", Shadows.shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private IFlyWebViewImpl.CrossBridge bridge() {
+        return InformationListActivityTest.bridge(webView);
+    }
+
     /** What the page's script does for a download link. */
-    private void download(String fileName, String id) {
-        WebView webView = (WebView) screen.findViewById(100);
-        IFlyWebViewImpl.CrossBridge bridge = (IFlyWebViewImpl.CrossBridge)
-                Shadows.shadowOf(webView).getJavascriptInterface("CrossBridge");
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + fileName;
-        bridge.exec("WriteFeedbackPlugin", "download", "onDownload",
+    private void download(String url, String fileName, String id) {
+        bridge().exec("WriteFeedbackPlugin", "download", "onDownload",
                 "{\"params\":{\"downloadUrl\":\"" + url + "\",\"fileName\":\"" + fileName + "\",\"id\":\"" + id + "\"}}");
     }
 
     /** The download runs on the manager's threads; its reports reach the screen on the main thread. */
     private String waitFor(String toast) throws InterruptedException {
-        WebView webView = (WebView) screen.findViewById(100);
         for (int i = 0; i < 200; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             String script = Shadows.shadowOf(webView).getLastLoadedUrl();

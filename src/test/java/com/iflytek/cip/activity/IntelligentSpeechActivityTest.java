@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,9 @@ import com.iflytek.cip.R;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,16 @@ import org.robolectric.shadows.ShadowToast;
 /** 智能语音：页面要求听写，没有识别引擎时页面和提示都得到“未安装”的错误，开始按钮恢复。 */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentSpeechActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginActivityTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginActivityTest.stopServer();
+    }
 
     @Test
     public void listeningWithoutAnEngineReportsTheErrorToThePage() {
@@ -53,6 +67,22 @@ public class IntelligentSpeechActivityTest {
 
         assertEquals("javascript:voiceGet(\"社保查询\")", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.speech_loading).getVisibility());
+    }
+
+    @Test
+    public void recognisedTextIsLookedUpAmongTheServicesOfTheDefaultArea() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSpeechActivity.class);
+        IntelligentSpeechActivity screen = Robolectric.buildActivity(IntelligentSpeechActivity.class, intent).setup().get();
+        WebView page = findWebView(screen.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(InformationListActivityTest.pageOf(page).exists());
+
+        // 页面 voiceGet("社保查询")：默认区域，再取该区域的服务按名称查找
+        String areaId = InformationListActivityTest.request(page, "3149ec3257a04a6c9be0c46cdd32abb3", "{}")
+                .getJSONObject("data").getString("areaId");
+        JSONArray services = InformationListActivityTest.request(page, "0a1d48306bba45a8b237d0db5586dcb7",
+                "{\"areaId\":\"" + areaId + "\"}").getJSONArray("data");
+        assertTrue(services.toString(), services.toString().contains("\"serviceName\":\"社保查询\""));
     }
 
     private static WebView findWebView(View view) {

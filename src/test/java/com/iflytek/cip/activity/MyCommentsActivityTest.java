@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** My comments page: replying to a comment sends it to the server; the page's own requests answer its callback. */
+/** My comments page: a reply goes to the server and the page lists the user's comments; the page's own requests answer its callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class MyCommentsActivityTest {
@@ -45,12 +45,14 @@ public class MyCommentsActivityTest {
     }
 
     @Test
-    public void replyIsSentToTheServer() {
+    public void replyIsSentToTheServerAndListedOnThePage() throws Exception {
         LoginActivityTest.register("13800000401", "abc123");
         LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000401", "abc123");
         MyCommentsActivity screen = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+        LoginActivityTest.idle();
+        assertTrue(InformationListActivityTest.pageOf((WebView) screen.findViewById(100)).exists());
 
-        exec(screen, "reply", "onReply", "{\"params\":{\"id\":\"\",\"name\":\"\",\"majorId\":\"news1\",\"majorType\":\"1\"}}");
+        exec(screen, "reply", "onReply", "{\"params\":{\"id\":\"\",\"name\":\"\",\"majorId\":\"1\",\"majorType\":\"1\"}}");
         EditText input = (EditText) screen.findViewById(R.id.et_comment_send);
         assertEquals("回复用户的评论", input.getHint().toString());
         input.setText("说得好");
@@ -61,6 +63,15 @@ public class MyCommentsActivityTest {
 
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
+
+        // 页面重新加载后列出我的评论：submitForm('75dc…', {currentPageNo, pageSize})
+        WebView web = exec(screen, "SubmitForm", "crossCallback1",
+                "{\"requestCode\":\"75dc9848be10ea0c03977a5d0748f514\",\"isAuth\":\"true\",\"params\":{\"currentPageNo\":\"1\",\"pageSize\":\"20\"}}");
+        for (int i = 0; i < 500 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:crossCallback1("); i++) {
+            LoginActivityTest.idle();
+        }
+        String script = shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.contains("\"comment\":\"说得好\"") && script.contains("\"majorTitle\":\"新余市政务服务中心延长周末办理时间\""));
     }
 
     @Test
