@@ -271,6 +271,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback ,
 			changeState();
 			discoverImg.setBackgroundResource(R.drawable.sq_near);
 			discoverTxt.setTextColor(getResources().getColor(R.color.sq_tab_text_bg));
+			mDiscoverFragment.isShow = true;
 			loadFragment(mDiscoverFragment);
 			break;
 		case R.id.home_menu_mine:
@@ -399,6 +400,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback ,
 		changeState();
 		discoverImg.setBackgroundResource(R.drawable.sq_near);
 		discoverTxt.setTextColor(getResources().getColor(R.color.sq_tab_text_bg));
+		mDiscoverFragment.isShow = true;
 		loadFragment(mDiscoverFragment);
 	}
 	
