@@ -97,7 +97,7 @@ public class SearchSystemMsgActivityTest {
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
         SystemMsgDetailActivity detail = Robolectric.buildActivity(SystemMsgDetailActivity.class, open).setup().get();
 
-        // 页面脚本：Cross.exec("systemNoticePlugin", "newsMore", {obj: 消息 JSON})
+        // 页面脚本：Cross.exec("systemNoticePlugin", "newsMore", {params: {obj: 消息 JSON}})
         String obj = new Gson().toJson(open.getSerializableExtra("msgSysContent"));
         WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.web_layout)).getChildAt(0);
         ((IFlyWebViewImpl.CrossBridge) shadowOf(web).getJavascriptInterface("CrossBridge"))
