@@ -72,15 +72,15 @@ public class PluginDownloadTest {
         server.stop(0);
     }
 
-    /** Waits (at most 10 s) for the download thread's answer with keepCallback false. */
-    private static String finalAnswer(WebTestActivity screen) throws InterruptedException {
+    /** Waits (at most 10 s) for the download thread's answer to the callback with keepCallback false. */
+    private static String finalAnswer(WebTestActivity screen, String callback) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         String script;
         do {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             script = screen.lastScript();
-        } while (!script.endsWith(",false);") && System.currentTimeMillis() < end);
+        } while (!(script.startsWith("javascript:" + callback + "(") && script.endsWith(",false);")) && System.currentTimeMillis() < end);
         return script;
     }
 
@@ -89,7 +89,7 @@ public class PluginDownloadTest {
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
 
         screen.exec("DownloadPlugin", "download", "onDownload", "{\"url\":\"" + base + "guide.pdf\"}");
-        String answer = finalAnswer(screen);
+        String answer = finalAnswer(screen, "onDownload");
         assertTrue(answer, answer.startsWith("javascript:onDownload({") && answer.endsWith(",10000,\"\",false);"));
         JSONObject result = new JSONObject(answer.substring("javascript:onDownload(".length(), answer.indexOf("},10000") + 1));
         assertEquals(20000, result.getLong("currentSize"));
@@ -98,7 +98,7 @@ public class PluginDownloadTest {
 
         screen.exec("DownloadPlugin", "download", "onMissing", "{\"url\":\"" + base + "missing.pdf\"}");
         assertEquals("javascript:onMissing(null,70026,\"链接" + base.replace("/", "\\/") + "missing.pdf不可用\",false);",
-                finalAnswer(screen));
+                finalAnswer(screen, "onMissing"));
     }
 
     @Test
@@ -106,11 +106,11 @@ public class PluginDownloadTest {
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
 
         screen.exec("DownloadPlugin", "start", "onStart", "{\"url\":\"" + base + "slow.zip\"}");
-        assertEquals("javascript:onStart(null,10000,\"\",false);", finalAnswer(screen));
+        assertEquals("javascript:onStart(null,10000,\"\",false);", finalAnswer(screen, "onStart"));
 
         screen.exec("DownloadPlugin", "listener", "onListen", "{}");
         listening.countDown();
-        String answer = finalAnswer(screen);
+        String answer = finalAnswer(screen, "onListen");
         assertTrue(answer, answer.startsWith("javascript:onListen({") && answer.endsWith(",10000,\"\",false);"));
         assertEquals(40000, new JSONObject(answer.substring("javascript:onListen(".length(), answer.indexOf("},10000") + 1))
                 .getLong("currentSize"));
