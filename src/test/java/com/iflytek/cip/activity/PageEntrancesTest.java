@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,20 +85,7 @@ public class PageEntrancesTest {
     }
 
     private WebView page(String tab) {
-        return webViewOf(home.getSupportFragmentManager().findFragmentByTag(tab).getView());
-    }
-
-    private static WebView webViewOf(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView w = webViewOf(((ViewGroup) view).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+        return HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag(tab).getView());
     }
 
     /** Calls a plugin through the tab page's bridge as the page's script does. */
