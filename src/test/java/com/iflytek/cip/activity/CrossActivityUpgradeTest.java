@@ -25,40 +25,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.MServer;
-
 /** After a new APK of the app is installed, CrossActivity unpacks the framework's pages and takes the server's newer ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class CrossActivityUpgradeTest {
 
-    private static MServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = MServer.start(0);
-        System.setProperty("cip.server", "http://127.0.0.1:" + server.getPort() + "/mserver");
+        LoginActivityTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        LoginActivityTest.stopServer();
     }
 
     @Test
     public void upgradePathUnpacksTheAssetsAndThePublishedResourcesThenRefreshes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String apk = server.publishVersion("5", 2, false, "新版本", new byte[]{1, 2, 3});
+        String apk = LoginActivityTest.server.publishVersion("5", 2, false, "新版本", new byte[]{1, 2, 3});
         ByteArrayOutputStream res = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(res);
         zip.putNextEntry(new ZipEntry("page/notice.html"));
         zip.write("<title>公告</title>".getBytes("UTF-8"));
         zip.close();
-        server.publishVersion("cross", 1, false, "", res.toByteArray());
+        LoginActivityTest.server.publishVersion("cross", 1, false, "", res.toByteArray());
 
         // 更新页的“立即更新”：下载安装包，打开安装界面；系统装上版本 2
         Robolectric.buildService(MyService.class, new Intent().putExtra("apk_name", "cip.apk")
-                .putExtra("url", "http://127.0.0.1:" + server.getPort() + "/mserver" + apk)).create().startCommand(0, 1);
+                .putExtra("url", "http://127.0.0.1:" + LoginActivityTest.server.getPort() + "/mserver" + apk)).create().startCommand(0, 1);
         Intent install = null;
         for (int i = 0; i < 500 && install == null; i++) {
             LoginActivityTest.idle();
