@@ -55,15 +55,11 @@ public class CertifyActivityTest {
         screen.findViewById(R.id.sure).performClick();
     }
 
-    @Test
-    public void photosAndIdAreSubmittedAndTheUserIsUnderReview() throws Exception {
+    /** Types the name and ID number, takes the three photos and submits them; hands the result to the confirm screen. */
+    static CertifyActivity certify(CertifyConfirmActivity confirm, String name, String sfzh) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginActivityTest.register("13800000701", "abc123");
-        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000701", "abc123");
-
-        CertifyConfirmActivity confirm = Robolectric.buildActivity(CertifyConfirmActivity.class).setup().get();
-        ((EditText) confirm.findViewById(R.id.certify_name)).setText("张三");
-        ((EditText) confirm.findViewById(R.id.certify_sfzh)).setText("11010119900307001X");
+        ((EditText) confirm.findViewById(R.id.certify_name)).setText(name);
+        ((EditText) confirm.findViewById(R.id.certify_sfzh)).setText(sfzh);
         confirm.findViewById(R.id.certify_next).performClick();
         ShadowActivity.IntentForResult upload = shadowOf(confirm).getNextStartedActivityForResult();
 
@@ -75,8 +71,18 @@ public class CertifyActivityTest {
         for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
             LoginActivityTest.idle();
         }
+        shadowOf(confirm).receiveResult(upload.intent, shadowOf(screen).getResultCode(), null);
+        return screen;
+    }
+
+    @Test
+    public void photosAndIdAreSubmittedAndTheUserIsUnderReview() throws Exception {
+        LoginActivityTest.register("13800000701", "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000701", "abc123");
+
+        CertifyConfirmActivity confirm = Robolectric.buildActivity(CertifyConfirmActivity.class).setup().get();
+        CertifyActivity screen = certify(confirm, "张三", "11010119900307001X");
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        shadowOf(confirm).receiveResult(upload.intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
 
         CIPApplication app = (CIPApplication) RuntimeEnvironment.getApplication();

@@ -239,4 +239,28 @@ public class PageEntrancesTest {
         }
         assertEquals(View.GONE, dot.getVisibility());
     }
+
+    @Test
+    public void certificationApprovedByTheServerShowsOnMyInfoOpensCertifySuccessAndAnswersIsAuth() throws Exception {
+        login("13800000144");
+        Intent myInfo = tap("mine", "action", "{\"type\":\"1\",\"jumpUrl\":\"MyInfo\"}");
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, myInfo).setup().get();
+        info.findViewById(R.id.person_info_certify).performClick();
+        CertifyActivityTest.certify(Robolectric.buildActivity(CertifyConfirmActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get(), "张三", "11010119900307001X");
+        LoginActivityTest.server.approveCertification("13800000144");
+
+        info = Robolectric.buildActivity(MyInfoActivity.class, myInfo).setup().get();
+        TextView state = (TextView) info.findViewById(R.id.tv_person_info_certify);
+        for (int i = 0; i < 500 && !"已认证".equals(state.getText().toString()); i++) {
+            LoginActivityTest.idle();
+        }
+        assertEquals("已认证", state.getText().toString());
+        info.findViewById(R.id.person_info_certify).performClick();
+        CertifySuccessActivity success = Robolectric.buildActivity(CertifySuccessActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("张三", ((TextView) success.findViewById(R.id.certify_name)).getText().toString());
+        assertEquals("1****************X", ((TextView) success.findViewById(R.id.certify_sfzh)).getText().toString());
+        assertEquals("{}", call("mine", "UserPlugin", "isAuth", "{}").toString());
+    }
 }
