@@ -238,20 +238,20 @@ public class SearchSystemMsgActivity extends BaseActivity implements View.OnClic
 		case 4097:
 			if(result.isFlag()){
 				List<MsgSysContent> list=new Gson().fromJson(result.getData(), new TypeToken<List<MsgSysContent>>(){}.getType());
+				if(currentPage==1){
+					mContentDatas.clear();
+				}
 				if(list!=null && list.size()>0){
-					if(currentPage==1){
-						mContentDatas.clear();
-					}
 					if(list.size()<pageSize){
 						isLoadingAll=true;
 					}else{
 						isLoadingAll=false;
 					}
 					mContentDatas.addAll(list);
-					mContentAdapter.notifyDataSetChanged();
 				}else{
 					isLoadingAll=true;
 				}
+				mContentAdapter.notifyDataSetChanged();
 				if(mContentDatas.isEmpty()){
 					statusView.setVisibility(View.VISIBLE);
 					statusView.setTextViewText("没有相关内容，换个试试~");
@@ -285,6 +285,9 @@ public class SearchSystemMsgActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==0){
+			//返回时从第一页重新加载已加载的条数，每条只显示一次
+			pageSize=currentPage*pageSize;
+			currentPage=1;
 			requestSearchContent(temp);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Searching the system notices page by page, and a notice's 更多 opening the page it names. */
+/** The system notices, listed and searched page by page, each once after returning from one; a notice's 更多 opening the page it names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class SearchSystemMsgActivityTest {
@@ -51,10 +53,35 @@ public class SearchSystemMsgActivityTest {
         LoginActivityTest.stopServer();
     }
 
-    private static SearchSystemMsgActivity search(String phone) {
+    private static void login(String phone) {
         LoginActivityTest.register(phone, "abc123");
         LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "abc123");
+    }
+
+    private static SearchSystemMsgActivity search(String phone) {
+        login(phone);
         return Robolectric.buildActivity(SearchSystemMsgActivity.class).setup().get();
+    }
+
+    private static void pullUp(PullToRefreshListView results) {
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 2400);
+        SearchZoneActivityTest.pullUp(results);
+    }
+
+    /** Opens the notice at the position and comes back from it; returns the titles listed once the list is asked for again. */
+    private static List<String> openAndReturn(Activity screen, ListView list, int position) {
+        Object first = list.getItemAtPosition(list.getHeaderViewsCount());
+        int count = list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        list.performItemClick(null, position, position);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(SystemMsgDetailActivity.class, open).setup();
+        shadowOf(screen).receiveResult(open, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 500 && list.getItemAtPosition(list.getHeaderViewsCount()) == first; i++) {
+            LoginActivityTest.idle();
+        }
+        return titles(list, count);
     }
 
     /** The titles listed once the server's answer has come, waiting until there are n of them. */
@@ -77,14 +104,48 @@ public class SearchSystemMsgActivityTest {
         EditText keywords = (EditText) screen.findViewById(R.id.et_search);
         keywords.setText("停水");
         assertEquals(5, titles(results.getRefreshableView(), 5).size());
-        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 480, 2400);
-        SearchZoneActivityTest.pullUp(results);
+        pullUp(results);
         assertEquals("停水通知1", titles(results.getRefreshableView(), 6).get(5));
 
         keywords.setText("升级");
         assertEquals("[系统升级通知]", titles(results.getRefreshableView(), 1).toString());
+    }
+
+    @Test
+    public void noticesShowOnceWithTheirReadMarkAfterReturningFromOne() {
+        login("13800001603");
+        SystemMsgActivity screen = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
+        PullToRefreshListView notices = (PullToRefreshListView) screen.findViewById(R.id.lv_system_msg);
+        ListView list = notices.getRefreshableView();
+        assertEquals(5, titles(list, 5).size());
+        pullUp(notices);
+        List<String> all = titles(list, 8);
+        assertEquals(8, all.size());
+
+        assertEquals(all, openAndReturn(screen, list, 7));
+        assertEquals("1", ((MsgSysContent) list.getItemAtPosition(7)).getReadStatus());
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyViewAndReturningShowsEachOnce() {
+        SearchSystemMsgActivity screen = search("13800001604");
+        PullToRefreshListView results = (PullToRefreshListView) screen.findViewById(R.id.search_content_listview);
+        EditText keywords = (EditText) screen.findViewById(R.id.et_search);
+        keywords.setText("停水");
+        titles(results.getRefreshableView(), 5);
+        pullUp(results);
+        List<String> found = titles(results.getRefreshableView(), 6);
+        assertEquals(6, found.size());
+        assertEquals(found, openAndReturn(screen, results.getRefreshableView(), 6));
+
+        keywords.setText("地震演练");
+        View empty = screen.findViewById(R.id.cdsv_data);
+        for (int i = 0; i < 500 && empty.getVisibility() != View.VISIBLE; i++) {
+            LoginActivityTest.idle();
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(0, titles(results.getRefreshableView(), 0).size());
+        assertEquals("没有相关内容，换个试试~", ((TextView) empty.findViewById(R.id.tv_text_01)).getText().toString());
     }
 
     @Test

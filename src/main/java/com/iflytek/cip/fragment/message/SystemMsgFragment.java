@@ -287,6 +287,9 @@ public class SystemMsgFragment extends BaseWebFragment implements Handler.Callba
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_SYSTEM_MSG) {
             isBack=true;
+            //返回时从第一页重新加载已加载的条数，每条只显示一次
+            pageSize = currentPage * pageSize;
+            currentPage = 1;
             getSystemMsg(false);
         }
         super.onActivityResult(requestCode, resultCode, data);
