@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.activity.map.ConvenienceMapActivity;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.StringReader;
@@ -172,6 +176,35 @@ public class PageEntrancesTest {
         Intent big = tap("home", "BigImage", "{\"params\":{\"src\":\"[\\\"" + picture + "\\\"]\",\"position\":\"0\"}}");
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(Arrays.asList(picture), big.getStringArrayListExtra("addimagelist"));
+    }
+
+    @Test
+    public void informationOfTheHomeEntranceListsTheServersAndOpensEachDetail() throws Exception {
+        InformationListActivity screen = Robolectric.buildActivity(InformationListActivity.class, walk("home", "home.html").get(1)).setup().get();
+        WebView web = (WebView) screen.findViewById(100);
+        LoginActivityTest.idle();
+        String dir = shadowOf(web).getLastLoadedUrl().replaceFirst("[^/]*$", "");
+        // 页面脚本：列表标题即资讯类别，按类别取列表，点一条打开资讯详情
+        InformationListActivityTest.bridge(web).exec("InformationPlugin", "getTitle", "cbTitle", "{}");
+        String kind = JsonParser.parseReader(new JsonReader(new StringReader(
+                shadowOf(web).getLastLoadedUrl().substring("javascript:cbTitle(".length())))).getAsString();
+        JSONArray list = InformationListActivityTest.request(web, "b38b8c3d7fc22f6be40f986cf73fd617",
+                "{\"infoType\":\"" + kind + "\",\"currentPageNo\":\"1\",\"pageSize\":\"20\"}").getJSONArray("data");
+        assertEquals(2, list.length());
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            InformationListActivityTest.bridge(web).exec("CIPRoutePlugin", "action", "", "{\"type\":\"1\",\"jumpUrl\":\"InfoWithCommentDetail\","
+                    + "\"params\":{\"appLinkUrl\":\"" + dir + item.getString("appLinkUrl") + "\",\"title\":\"" + item.getString("title") + "\"}}");
+            LoginActivityTest.idle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            InfoWithCommentDetailActivity detail = Robolectric.buildActivity(InfoWithCommentDetailActivity.class, next).setup().get();
+            WebView detailWeb = (WebView) detail.findViewById(100);
+            LoginActivityTest.idle();
+            assertTrue(InformationListActivityTest.pageOf(detailWeb).exists());
+            JSONObject info = InformationListActivityTest.request(detailWeb, "251e50283e11a71e978ee3fc91499915",
+                    "{\"id\":\"" + Uri.parse(next.getStringExtra("appLinkUrl")).getQueryParameter("id") + "\"}").getJSONObject("data");
+            assertEquals(item.getString("title"), info.getString("title"));
+        }
     }
 
     @Test
