@@ -173,7 +173,7 @@ public class PageEntrancesTest {
         // 首页图片：本地图片路径，查看大图
         String picture = new File(app.getFilesDir(), "cip/public/wcportal/0.0.1/img/banner.png").getPath();
         assertTrue(new File(picture).exists());
-        Intent big = tap("home", "BigImage", "{\"params\":{\"src\":\"[\\\"" + picture + "\\\"]\",\"position\":\"0\"}}");
+        Intent big = tap("home", "BigImage", "{\"params\":{\"src\":\"[\\\"" + picture + "\\\"]\",\"position\":\"1\"}}");
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(Arrays.asList(picture), big.getStringArrayListExtra("addimagelist"));
     }
