@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -15,6 +19,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Scanner;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class HomePagePluginsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginActivityTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginActivityTest.stopServer();
+    }
 
     @Test
     public void webCacheKeepsMarkedResourcesAndAliPayAsksForTheApp() throws Exception {
@@ -50,5 +66,33 @@ public class HomePagePluginsTest {
         ((IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge"))
                 .exec("UccpWebInsidePlugin", "onAliPay", "cb1", "{\"alipayUrl\":\"alipays://platformapi/startapp\"}");
         assertEquals("请先安装支付宝!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingAsksForTheMicrophone() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag("home").getView());
+        IFlyWebViewImpl.CrossBridge bridge = (IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge");
+
+        bridge.exec("AudioPlugin", "startRecord", "onStart", "{}");
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        answerPermission(home, PackageManager.PERMISSION_DENIED);
+        assertEquals("javascript:onStart(null,60001,\"没有录音权限\",false);", shadowOf(page).getLastLoadedUrl());
+
+        bridge.exec("AudioPlugin", "startRecord", "onStart", "{}");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        answerPermission(home, PackageManager.PERMISSION_GRANTED);
+        assertEquals("javascript:onStart(null,10000,\"\",false);", shadowOf(page).getLastLoadedUrl());
+        bridge.exec("AudioPlugin", "stopRecord", "onStop", "{}");
+        String answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.matches("javascript:onStop\\(\\{\"filePath\":\".*\\.aac\"},10000,\"\",false\\);"));
+    }
+
+    /** The system's permission dialog answers the screen's request (the user allows or refuses). */
+    private static void answerPermission(HomeActivity home, int result) {
+        Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 }

@@ -1,5 +1,9 @@
 package com.iflytek.mobilex.hybrid.audio;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+
 import com.iflytek.mobilex.aacRecorder.AACAudioManager;
 import com.iflytek.mobilex.audioPlayer.AudioPlayer;
 import com.iflytek.mobilex.hybrid.CallbackContext;
@@ -33,9 +37,11 @@ public class PluginAudio extends AbsPlugin {
     private static final String METHOD_STOP_PLAY = "stopPlay";
 
     private static final String AUDIO_DIR = CrossConstants.ROOT_PATH + "audio/";
+    private static final int REQUEST_PERMISSIONS_RECORD = generateRequestCode();
 
     private RecordHandler mRecordHandler;
     private PlayHandler mPlayHandler;
+    private CallbackContext mCallbackContext;
 
     @Override
     protected void pluginInitialize() {
@@ -49,7 +55,12 @@ public class PluginAudio extends AbsPlugin {
         boolean handled = true;
 
         if (METHOD_START_RECORD.equals(action)) {
-            mRecordHandler.startRecord(callbackContext);
+            if (!hasPermission()) {
+                mCallbackContext = callbackContext;
+                requestPermissions(REQUEST_PERMISSIONS_RECORD);
+            } else {
+                mRecordHandler.startRecord(callbackContext);
+            }
         } else if (METHOD_LISTEN_RECORDING.equals(action)) {
             mRecordHandler.listenRecording(callbackContext);
         } else if (METHOD_STOP_RECORD.equals(action)) {
@@ -65,6 +76,32 @@ public class PluginAudio extends AbsPlugin {
         }
 
         return handled;
+    }
+
+    @Override
+    public boolean hasPermission() {
+        return ActivityCompat.checkSelfPermission(activityInterface.getActivity(),
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void requestPermissions(int requestCode) {
+        activityInterface.requestPermissions(this, requestCode, new String[]{Manifest.permission.RECORD_AUDIO});
+    }
+
+    /**
+     * 授权后开始录音，拒绝则返回 60001（没有录音权限）
+     */
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionResult(requestCode, permissions, grantResults);
+        if (REQUEST_PERMISSIONS_RECORD == requestCode) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mRecordHandler.startRecord(mCallbackContext);
+            } else {
+                mCallbackContext.result(60001);
+            }
+        }
     }
 
     /**

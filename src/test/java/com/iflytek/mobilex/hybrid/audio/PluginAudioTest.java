@@ -42,14 +42,6 @@ public class PluginAudioTest {
     }
 
     @Test
-    public void recordingWithoutPermissionAnswersAnError() {
-        WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
-
-        screen.exec("AudioPlugin", "startRecord", "onStart", "{}");
-        assertEquals("javascript:onStart(null,60001,\"没有录音权限\",false);", screen.lastScript());
-    }
-
-    @Test
     public void pagePlaysAFileAndStopsIt() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice.aac"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
