@@ -39,7 +39,7 @@ public class PersonalActivity extends BaseWebActivity {
 		editor.putString("uccpPageType", "app");
 		editor.commit();//提交修改
 		if (HTMLAddress.getInstance().urlInside == null) {
-			HTMLAddress.getInstance().initHTMLAddress(pathURL, HTMLAddress.PERSION_HOME_INDEX);
+			HTMLAddress.getInstance().urlInside = pathURL;
 		}
 		if(type.equals("1")){//加载个人跳转个人页面
 			loadUrl(HTMLAddress.getInstance().urlInside+"uccp-user/resources/appSystem/personal/homeIndex.html?type=app&token="+token);

@@ -34,12 +34,13 @@ public class UccpActivity extends BaseWebActivity{
 		//2、从sharedPreferences缓存中取值
 		SharedPreferences sp=getSharedPreferences("cross_prefers", MODE_PRIVATE);
 		String token=sp.getString("token","");
-		if (HTMLAddress.getInstance().url == null) {
-			HTMLAddress.getInstance().initHTMLAddress(pathURL, HTMLAddress.PERSION_HOME_INDEX);
+		url = HTMLAddress.getInstance().url;
+		if (url == null) {//宿主应用未设置时用本页的默认页面，不改共用的 HTMLAddress
+			url = pathURL + "uccp-user/resources/appSystem/personal/homeIndex.html?type=app";
 		}
 		//3、拼接上取到的参数值，然后传递给网页url
 		if(token != null && !"".equals(token)){
-			loadUrl(HTMLAddress.getInstance().url+"&"+TOKEN+"="+token);
+			loadUrl(url+"&"+TOKEN+"="+token);
 		}
 	}
 

@@ -24,10 +24,11 @@ public class UccpLoginActivity extends BaseWebActivity {
 		editor.putString("uccpPageType", "app");
 		editor.commit();//提交修改
 
-		if (HTMLAddress.getInstance().url == null) {
-			HTMLAddress.getInstance().initHTMLAddress(pathURL, HTMLAddress.LOGIN_SELECT);
+		String url = HTMLAddress.getInstance().url;
+		if (url == null) {//宿主应用未设置时用本页的默认页面，不改共用的 HTMLAddress
+			url = pathURL + "uccp-user/resources/appSystem/login/login-select.html?type=app";
 		}
-		loadUrl(HTMLAddress.getInstance().url);
+		loadUrl(url);
 	}
 
 	@Override

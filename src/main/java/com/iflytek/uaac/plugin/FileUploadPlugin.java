@@ -54,7 +54,7 @@ public class FileUploadPlugin extends AbsPlugin {
         System.out.println("action： "+action);
         JSONObject msg = new JSONObject(rawArgs);
         if (HTMLAddress.getInstance().urlInside == null) {//与 PersonalActivity 相同，按 uaac.page 设置初始化上传地址
-            HTMLAddress.getInstance().initHTMLAddress(System.getProperty("uaac.page", "http://203.0.113.10:8800/"), HTMLAddress.PERSION_HOME_INDEX);
+            HTMLAddress.getInstance().urlInside = System.getProperty("uaac.page", "http://203.0.113.10:8800/");
         }
         if (TextUtils.equals("uploadImageRequest", action)){
             String path=msg.getString("path");

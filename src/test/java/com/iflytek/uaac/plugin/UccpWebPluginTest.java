@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * User centre: the login page comes from the page server; a person's login opens the personal home page with its token;
- * UccpActivity builds its page from the same server; the page's StoragePlugin keeps lists and objects as the page gave them.
+ * UccpActivity builds its page from the same server, and neither screen changes the other's page; the page's StoragePlugin keeps lists and objects as the page gave them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UaacApplication.class)
@@ -69,12 +69,15 @@ public class UccpWebPluginTest {
     }
 
     @Test
-    public void uccpScreenOpensThePersonalPageOfTheSettingWithTheToken() {
-        exec(Robolectric.buildActivity(UccpLoginActivity.class).setup().get(), "UccpWebPlugin", "personLogin", "{\"token\":\"tk-2\"}");
-        HTMLAddress.instance = null; // 应用进程重启：静态的页面地址没有了，cross_prefers 里的 token 还在
+    public void uccpScreenAndLoginScreenEachOpenTheirOwnPageInEitherOrder() {
+        UccpLoginActivity login = Robolectric.buildActivity(UccpLoginActivity.class).setup().get();
+        exec(login, "UccpWebPlugin", "personLogin", "{\"token\":\"tk-2\"}");
+        Robolectric.buildActivity(PersonalActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 
         UccpActivity screen = Robolectric.buildActivity(UccpActivity.class).setup().get();
         assertEquals(BASE + "uccp-user/resources/appSystem/personal/homeIndex.html?type=app&token=tk-2", lastUrl(screen));
+        assertEquals(BASE + "uccp-user/resources/appSystem/login/login-select.html?type=app",
+                lastUrl(Robolectric.buildActivity(UccpLoginActivity.class).setup().get()));
     }
 
     @Test
