@@ -1,9 +1,9 @@
 package com.iflytek.cip;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.iflytek.pushclient.PushReceiver;
-import com.iflytek.pushclient.util.PushLog;
 
 /**
  * 应用的推送接收者：接收推送客户端发来的绑定结果、透传消息、通知点击和标签结果，记入日志
@@ -14,29 +14,29 @@ public class CIPPushReceiver extends PushReceiver {
 
 	@Override
 	protected void onBind(Context context, String did, String appId, int errorCode) {
-		PushLog.warn(logTag, "onBind | did = " + did + ", appId = " + appId + ", errorCode = " + errorCode);
+		Log.i(logTag, "onBind | did = " + did + ", appId = " + appId + ", errorCode = " + errorCode);
 	}
 
 	@Override
 	protected void onUnBind(Context context, String did, String appId, int errorCode) {
-		PushLog.warn(logTag, "onUnBind | did = " + did + ", appId = " + appId + ", errorCode = " + errorCode);
+		Log.i(logTag, "onUnBind | did = " + did + ", appId = " + appId + ", errorCode = " + errorCode);
 	}
 
 	@Override
 	protected void onMessage(Context context, String msgId, byte[] content) {
-		PushLog.warn(logTag, "onMessage | msgId = " + msgId + ", content = "
+		Log.i(logTag, "onMessage | msgId = " + msgId + ", content = "
 				+ (content == null ? null : new String(content)));
 	}
 
 	@Override
 	protected void onClickNotification(Context context, String msgId, String title, String content,
 			String extraContent) {
-		PushLog.warn(logTag, "onClickNotification | msgId = " + msgId + ", title = " + title + ", content = "
+		Log.i(logTag, "onClickNotification | msgId = " + msgId + ", title = " + title + ", content = "
 				+ content + ", extraContent = " + extraContent);
 	}
 
 	@Override
 	protected void onTags(Context context, String oper, String content, int errcode) {
-		PushLog.warn(logTag, "onTags | oper = " + oper + ", content = " + content + ", errcode = " + errcode);
+		Log.i(logTag, "onTags | oper = " + oper + ", content = " + content + ", errcode = " + errcode);
 	}
 }

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.iflytek.pushclient.InternalConstant;
-import com.iflytek.pushclient.PushManager;
 import com.iflytek.pushclient.PushManagerTest;
 import com.iflytek.pushclient.core.auth.PushManager2;
 import com.iflytek.pushclient.core.packet.PushProto.PushMessage2.MessageType;
@@ -42,7 +41,6 @@ public class CIPPushReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        PushManager.setDebugEnable(true); // 接收者只记日志
         server = PushManagerTest.startServerForANewClient();
         app = RuntimeEnvironment.getApplication();
         appId = app.getString(R.string.msc_app_id);
@@ -52,7 +50,6 @@ public class CIPPushReceiverTest {
     public void tearDown() {
         PushManager2.getInstance(app).stop();
         server.stop();
-        PushManager.setDebugEnable(false);
     }
 
     @Test
@@ -85,6 +82,6 @@ public class CIPPushReceiverTest {
     }
 
     private static boolean logged(String prefix) {
-        return ShadowLog.getLogsForTag("PushClient_CIPPushReceiver").stream().anyMatch(l -> l.msg.startsWith(prefix));
+        return ShadowLog.getLogsForTag("CIPPushReceiver").stream().anyMatch(l -> l.msg.startsWith(prefix));
     }
 }
