@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -49,12 +50,15 @@ public class PushServer {
     /** did -> open connection */
     private final Map<String, Socket> connections = new ConcurrentHashMap<String, Socket>();
     private final List<String> events = new CopyOnWriteArrayList<String>();
+    /** How long /bind.do waits before it answers, as a slow client server does (ms). */
+    public volatile long bindDelay;
 
     public void start(int httpPort, int tcpPort) throws IOException {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         tcp = new ServerSocket(tcpPort, 50, local);
         http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
         http.createContext("/", this::handleHttp);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         Thread acceptor = new Thread(this::acceptLoop, "PushServer-accept");
         acceptor.setDaemon(true);
@@ -216,6 +220,11 @@ public class PushServer {
             if (isEmpty(appId) || !devices.containsValue(did == null ? "" : did)) {
                 answer = "{\"ret\":10002,\"msg\":\"unknown device or app\"}";
             } else {
+                try {
+                    Thread.sleep(path.endsWith("/bind.do") ? bindDelay : 0);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 List<String> dids = bindings.computeIfAbsent(appId, k -> new CopyOnWriteArrayList<String>());
                 dids.remove(did);
                 if (path.endsWith("/bind.do")) {

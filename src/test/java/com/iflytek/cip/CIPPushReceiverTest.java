@@ -5,7 +5,9 @@ import static com.iflytek.pushclient.PushManagerTest.createStartedPushService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -79,6 +81,16 @@ public class CIPPushReceiverTest {
         await(() -> server.events().stream().anyMatch(e -> e.startsWith("LOGIN d")));
         assertEquals(1, server.send(appId, "m2", MessageType.MESSAGE, "t", "网络恢复"));
         await(() -> logged("onMessage | msgId = m2, content = 网络恢复"));
+    }
+
+    @Test
+    public void theHeartbeatAlarmIsArmedWhenTheConnectionIsUpBeforeTheBindAnswer() throws Exception {
+        server.bindDelay = 1500; // 绑定应答晚到，长连接先建立
+        createStartedPushService(app);
+        await(() -> server.events().stream().anyMatch(e -> e.startsWith("LOGIN d")));
+        await(() -> logged("onBind | did = d"));
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(am).getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).isService()).count());
     }
 
     private static boolean logged(String prefix) {

@@ -717,6 +717,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		PushLog.warn(logTag, "onGetDidSuccess | did = " + did + ", sid = " + sid);
 		connectionManager.setDeviceId(did);
 		connectionManager.connect();
+		setHeartbeatAlarm();
 		runPendingTasks();
 		uploadInfo();
 	}
