@@ -17,20 +17,26 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for iFlytek's XPush push server (the device-id login service "gateway.example/login.do",
  * the client server 172.16.91.101:2009 with /bind.do and /unbind.do, the push-node lookup
- * 172.16.91.101:2001/pushnode.do and the push node's TCP long connection), on 127.0.0.1.
+ * 172.16.91.101:2001/pushnode.do, the tag server and the push node's TCP long connection), on 127.0.0.1.
  * <p>
  * HTTP (form POST, JSON answers): /login.do (appid, imei) -> {"ret":0,"did":"d...","sid":"..."};
- * /bind.do and /unbind.do (pkgName, appid, did) -> {"ret":0}; /pushnode.do -> {"addr":"127.0.0.1:port"}.
+ * /bind.do and /unbind.do (pkgName, appid, did) -> {"ret":0}; /pushnode.do -> {"addr":"127.0.0.1:port"};
+ * /tag.do (appid, did, cmd 1 set / 2 delete / 3 append, tags, type) -> {"ret":0}: user-defined tags are a
+ * comma-separated list, preset tags (PRESET, BASIC_PRESET) a JSON object whose keys are set one by one.
  * TCP: the client writes text frames ("LOGIN XPUSH/1.0", "Key: Value" headers, empty line; LOGIN carries Did,
  * ACK carries Sync-Id); logins and heartbeats are acknowledged with the single byte 'A'. A message goes out as
  * "XPUSH/1.0 200 OK", Content-Length, empty line, then a protobuf PushPacket (PUSHMSG) as the client's reader parses it.
@@ -49,6 +55,8 @@ public class PushServer {
     private final Map<String, List<String>> bindings = new ConcurrentHashMap<String, List<String>>();
     /** did -> open connection */
     private final Map<String, Socket> connections = new ConcurrentHashMap<String, Socket>();
+    /** did -> the device's tags: user-defined ones as given, preset ones as "key=value" */
+    private final Map<String, Set<String>> tags = new ConcurrentHashMap<String, Set<String>>();
     private final List<String> events = new CopyOnWriteArrayList<String>();
     /** How long /bind.do waits before it answers, as a slow client server does (ms). */
     public volatile long bindDelay;
@@ -83,12 +91,27 @@ public class PushServer {
         props.put("pushclient.login", base + "/login.do");
         props.put("pushclient.server", base);
         props.put("pushclient.payload", base + "/pushnode.do");
+        props.put("pushclient.tag", base + "/tag.do");
         return props;
     }
 
-    /** What happened on the long connections, in order: "LOGIN did", "HEARTBEAT did", "ACK did n", "CLOSED did". */
+    /**
+     * What happened on the long connections, in order: "LOGIN did", "HEARTBEAT did", "ACK did n", "CLOSED did";
+     * and the tag requests stored: "TAGS did type cmd".
+     */
     public List<String> events() {
         return events;
+    }
+
+    /** The tags the device holds. */
+    public Set<String> tags(String did) {
+        Set<String> held = tags.get(did);
+        if (held == null) {
+            return new LinkedHashSet<String>();
+        }
+        synchronized (held) {
+            return new LinkedHashSet<String>(held);
+        }
     }
 
     /**
@@ -232,6 +255,8 @@ public class PushServer {
                 }
                 answer = "{\"ret\":0}";
             }
+        } else if (path.endsWith("/tag.do")) {
+            answer = tag(params);
         } else if (path.endsWith("/pushnode.do")) {
             answer = "{\"addr\":\"127.0.0.1:" + tcp.getLocalPort() + "\"}";
         } else {
@@ -244,6 +269,44 @@ public class PushServer {
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
+    }
+
+    private String tag(Map<String, String> params) {
+        String did = params.get("did");
+        String cmd = params.get("cmd");
+        if (!devices.containsValue(did == null ? "" : did) || cmd == null || !cmd.matches("[123]")) {
+            return "{\"ret\":10003,\"msg\":\"unknown device or tag command\"}";
+        }
+        String type = params.get("type");
+        boolean userDefined = "USER_DEFINED".equals(type);
+        String content = params.get("tags") == null ? "" : params.get("tags");
+        Set<String> given = new LinkedHashSet<String>();
+        if (userDefined) {
+            for (String t : content.split(",")) {
+                if (!t.isEmpty()) {
+                    given.add(t);
+                }
+            }
+        } else {
+            Matcher m = Pattern.compile("\"([^\"]+)\":\"([^\"]*)\"").matcher(content);
+            while (m.find()) {
+                given.add(m.group(1) + "=" + m.group(2));
+            }
+        }
+        Set<String> held = tags.computeIfAbsent(did, k -> new LinkedHashSet<String>());
+        synchronized (held) {
+            if ("1".equals(cmd)) { // set: the user-defined tags anew, preset tags key by key
+                held.removeIf(t -> userDefined ? !t.contains("=")
+                        : t.contains("=") && given.stream().anyMatch(g -> g.startsWith(t.split("=")[0] + "=")));
+            }
+            if ("2".equals(cmd)) {
+                held.removeAll(given);
+            } else {
+                held.addAll(given);
+            }
+        }
+        events.add("TAGS " + did + " " + type + " " + cmd);
+        return "{\"ret\":0}";
     }
 
     private static Map<String, String> parseForm(HttpExchange exchange) throws IOException {

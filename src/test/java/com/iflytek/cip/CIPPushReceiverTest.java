@@ -3,6 +3,7 @@ package com.iflytek.cip;
 import static com.iflytek.pushclient.PushManagerTest.await;
 import static com.iflytek.pushclient.PushManagerTest.createStartedPushService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,9 +11,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 
+import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.pushclient.InternalConstant;
+import com.iflytek.pushclient.PushManager;
 import com.iflytek.pushclient.PushManagerTest;
 import com.iflytek.pushclient.core.auth.PushManager2;
 import com.iflytek.pushclient.core.packet.PushProto.PushMessage2.MessageType;
@@ -21,7 +25,9 @@ import com.iflytek.pushclient.util.ThreadPoolManager2;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import pushserver.PushServer;
 
-/** 应用的推送接收者 CIPPushReceiver：应用启动(CIPApplication.initPush)后，推送客户端把绑定结果和消息交给它。 */
+/** 应用的推送接收者 CIPPushReceiver：应用启动(CIPApplication.initPush)后，推送客户端把绑定结果、消息和标签结果交给它。 */
 @RunWith(RobolectricTestRunner.class)
 public class CIPPushReceiverTest {
 
@@ -91,6 +97,29 @@ public class CIPPushReceiverTest {
         await(() -> logged("onBind | did = d"));
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(am).getScheduledAlarms().stream().filter(a -> shadowOf(a.operation).isService()).count());
+    }
+
+    @Test
+    public void presetTagsAreStoredOnceAndTheAppsTagsReachTheTagServer() throws Exception {
+        createStartedPushService(app);
+        await(() -> logged("onBind | did = d"));
+        // 首次绑定后上报的基础预置标签已存下(errcode 0)
+        await(() -> !PushSettings.getInstance(app).getStringSetting(InternalConstant.SETTING_BASIC_PRESET_TAGS, "").isEmpty());
+        long binds = ShadowLog.getLogsForTag("CIPPushReceiver").stream().filter(l -> l.msg.startsWith("onBind")).count();
+        ((CIPApplication) app).initPush(); // 下次启动再次绑定
+        createStartedPushService(app);
+        await(() -> ShadowLog.getLogsForTag("CIPPushReceiver").stream().filter(l -> l.msg.startsWith("onBind")).count() > binds);
+
+        PushManager.setTags(app, "停水,停电");
+        await(() -> logged("onTags | oper = setTags, content = 停水,停电, errcode = 0"));
+        PushManager.appendTags(app, "缴费");
+        await(() -> logged("onTags | oper = appendTags, content = 缴费, errcode = 0"));
+        PushManager.delTags(app, "停水");
+        await(() -> logged("onTags | oper = delTags, content = 停水, errcode = 0"));
+        String did = PushManager2.getInstance(app).getDid();
+        assertTrue(server.tags(did).contains("model=" + Build.MODEL));
+        assertEquals(Arrays.asList("停电", "缴费"), server.tags(did).stream().filter(t -> !t.contains("=")).collect(Collectors.toList()));
+        assertEquals(1, server.events().stream().filter(e -> e.startsWith("TAGS " + did + " BASIC_PRESET")).count()); // 下次绑定时不再上报
     }
 
     private static boolean logged(String prefix) {

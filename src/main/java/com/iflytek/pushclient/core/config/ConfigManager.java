@@ -168,7 +168,7 @@ public class ConfigManager {
                     System.getProperty("pushclient.server", "http://172.16.91.101:2009"),
                     System.getProperty("pushclient.server", "http://172.16.91.101:2009"),
                     System.getProperty("pushclient.payload", "http://172.16.91.101:2001/pushnode.do"),
-                    "");
+                    System.getProperty("pushclient.tag", ""));
         Config.PushConfig pushConfig = new Config.PushConfig();
         pushConfig.setInterval(600000);
         Config.ClientConfig clientConfig = new Config.ClientConfig();
