@@ -54,8 +54,10 @@ public class RegisterActivityTest {
     static RegisterActivity register(String phone) {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(screen, R.id.register_editUser, phone);
+        ShadowToast.reset();
         screen.findViewById(R.id.register_btnCode).performClick();
-        for (int i = 0; i < 500 && server.lastSmsCode(phone) == null; i++) {
+        // the user types the code once the app says it was sent (an answer still on its way would reach the screen as 8200)
+        for (int i = 0; i < 500 && !"验证码已发送，请耐心等待".equals(ShadowToast.getTextOfLatestToast()); i++) {
             LoginActivityTest.idle();
         }
         type(screen, R.id.register_editCode, server.lastSmsCode(phone));
