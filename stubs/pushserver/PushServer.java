@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -58,6 +59,8 @@ public class PushServer {
     /** did -> the device's tags: user-defined ones as given, preset ones as "key=value" */
     private final Map<String, Set<String>> tags = new ConcurrentHashMap<String, Set<String>>();
     private final List<String> events = new CopyOnWriteArrayList<String>();
+    /** HTTP handlers run on their own threads, so a late /bind.do answer holds up no other request. */
+    private final ExecutorService handlers = Executors.newCachedThreadPool();
     /** How long /bind.do waits before it answers, as a slow client server does (ms). */
     public volatile long bindDelay;
 
@@ -66,7 +69,7 @@ public class PushServer {
         tcp = new ServerSocket(tcpPort, 50, local);
         http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
         http.createContext("/", this::handleHttp);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(handlers);
         http.start();
         Thread acceptor = new Thread(this::acceptLoop, "PushServer-accept");
         acceptor.setDaemon(true);
@@ -75,6 +78,7 @@ public class PushServer {
 
     public void stop() {
         http.stop(0);
+        handlers.shutdown();
         try {
             tcp.close();
             for (Socket s : connections.values()) {
