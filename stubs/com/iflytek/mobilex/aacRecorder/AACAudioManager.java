@@ -97,6 +97,7 @@ public class AACAudioManager {
         mFilePath = mDir + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + ".aac";
         MediaRecorder recorder = new MediaRecorder();
         try {
+            new File(mFilePath).createNewFile();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);

@@ -86,6 +86,7 @@ public class HomePagePluginsTest {
         bridge.exec("AudioPlugin", "stopRecord", "onStop", "{}");
         String answer = shadowOf(page).getLastLoadedUrl();
         assertTrue(answer, answer.matches("javascript:onStop\\(\\{\"filePath\":\".*\\.aac\"},10000,\"\",false\\);"));
+        assertTrue(answer, new File(answer.replaceAll(".*\"filePath\":\"(.*?)\".*", "$1").replace("\\/", "/")).isFile());
     }
 
     /** The system's permission dialog answers the screen's request (the user allows or refuses). */
