@@ -51,7 +51,7 @@ public class HallWebActivityTest {
         HallWebActivity hall = Robolectric.buildActivity(HallWebActivity.class).setup().get();
         WebView web = (WebView) ((ViewGroup) hall.findViewById(R.id.hall_web_view)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("appLogin.do?userId=" + userId + "&userType=1&redirectUrl=ywt-hall%3Fmode%3Dapp"));
+        assertTrue(url, url.contains("appLogin.do?userId=" + userId + "&userType=0&redirectUrl=ywt-hall%3Fmode%3Dapp"));
 
         ((IFlyWebViewImpl.CrossBridge) shadowOf(web).getJavascriptInterface("CrossBridge"))
                 .exec("BsdtPlugin", "exit", "onExit", "{\"exit\":\"true\"}");

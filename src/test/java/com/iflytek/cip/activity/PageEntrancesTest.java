@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,6 +272,23 @@ public class PageEntrancesTest {
             }
         }
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void userRegisteredInTheAppSeesThePersonalInfoOnMyInfo() {
+        RegisterActivityTest.registered("13800000145");
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class,
+                tap("mine", "action", "{\"type\":\"1\",\"jumpUrl\":\"MyInfo\"}")).setup().get();
+        TextView nickName = (TextView) info.findViewById(R.id.tv_person_info_nickname);
+        for (int i = 0; i < 500 && nickName.getText().length() == 0; i++) {
+            LoginActivityTest.idle();
+        }
+        assertEquals("个人信息", ((TextView) info.findViewById(R.id.title)).getText().toString());
+        assertEquals("用户0145", nickName.getText().toString());
+        assertEquals("138****0145", ((TextView) info.findViewById(R.id.tv_person_info_telephone)).getText().toString());
+        assertEquals("未认证", ((TextView) info.findViewById(R.id.tv_person_info_certify)).getText().toString());
+        assertTrue(info.findViewById(R.id.person_info_certify).isShown());
+        assertFalse(info.findViewById(R.id.legal_person_info_certify).isShown());
     }
 
     @Test

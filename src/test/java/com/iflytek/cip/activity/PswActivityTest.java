@@ -102,7 +102,7 @@ public class PswActivityTest {
         ShadowToast.reset();
         modify.findViewById(R.id.btn_send_code).performClick();
         waitForToast("验证码已发送，请耐心等待");
-        type(modify, R.id.verification_code, RegisterActivityTest.server.lastSmsCode("13800000503"));
+        type(modify, R.id.verification_code, LoginActivityTest.server.lastSmsCode("13800000503"));
         modify.findViewById(R.id.person_info_determine).performClick();
         Intent home = started(modify, HomeActivity.class);
         assertEquals("mine", home.getStringExtra("type"));
@@ -118,7 +118,7 @@ public class PswActivityTest {
         ShadowToast.reset();
         screen.findViewById(R.id.forget_send_code).performClick();
         waitForToast("验证码已发送");
-        type(screen, R.id.forget_code, RegisterActivityTest.server.lastSmsCode("13800000504"));
+        type(screen, R.id.forget_code, LoginActivityTest.server.lastSmsCode("13800000504"));
         type(screen, R.id.forget_password_new, "xyz789");
         screen.findViewById(R.id.forget_submit).performClick();
         waitForToast("密码重置成功，请重新登录");

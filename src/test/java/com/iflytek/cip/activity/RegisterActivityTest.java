@@ -26,24 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import server.MServer;
-
 /** Phone registration against the mserver stand-in: SMS code, register, automatic login, then "complete your profile". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
 public class RegisterActivityTest {
 
-    static MServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = MServer.start(0);
-        System.setProperty("cip.server", "http://127.0.0.1:" + server.getPort() + "/mserver");
+        LoginActivityTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        LoginActivityTest.stopServer();
     }
 
     private static void type(RegisterActivity screen, int id, String text) {
@@ -60,7 +55,7 @@ public class RegisterActivityTest {
         for (int i = 0; i < 500 && !"验证码已发送，请耐心等待".equals(ShadowToast.getTextOfLatestToast()); i++) {
             LoginActivityTest.idle();
         }
-        type(screen, R.id.register_editCode, server.lastSmsCode(phone));
+        type(screen, R.id.register_editCode, LoginActivityTest.server.lastSmsCode(phone));
         type(screen, R.id.register_editPassword, "abc123");
         screen.findViewById(R.id.register_btnRegister).performClick();
         return screen;
