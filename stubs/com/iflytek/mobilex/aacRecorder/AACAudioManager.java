@@ -1,6 +1,7 @@
 /*
  * Stands in for com.iflytek.mobilex.aacRecorder.AACAudioManager of iFlytek's audio library (not served by any
- * registry): records AAC audio with Android's MediaRecorder.
+ * registry): records AAC audio with Android's MediaRecorder, into a file it makes at the path it answers when recording
+ * starts (a host that gives no sound leaves it empty).
  * States: 0 idle, 1 recording. Errors: 1 file error, 2 recorder failed, 3 already recording, 4 no RECORD_AUDIO permission.
  */
 package com.iflytek.mobilex.aacRecorder;
