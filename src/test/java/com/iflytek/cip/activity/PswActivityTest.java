@@ -28,12 +28,12 @@ public class PswActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        RegisterActivityTest.startServer();
+        LoginActivityTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        RegisterActivityTest.stopServer();
+        LoginActivityTest.stopServer();
     }
 
 

@@ -33,12 +33,12 @@ public class SearchAreaActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        RegisterActivityTest.startServer();
+        LoginActivityTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        RegisterActivityTest.stopServer();
+        LoginActivityTest.stopServer();
     }
 
     @Subscribe
