@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The pages lead to the screens: from the launcher, each entrance of a tab's page, called through the tab's bridge as
@@ -177,6 +180,28 @@ public class PageEntrancesTest {
         Intent big = tap("home", "BigImage", "{\"params\":{\"src\":\"[\\\"" + picture + "\\\"]\",\"position\":\"1\"}}");
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(Arrays.asList(picture), big.getStringArrayListExtra("addimagelist"));
+    }
+
+    @Test
+    public void deletingAPictureOnTheBigPictureScreenHandsThePageThePicturesLeft() {
+        String picture = new File(app.getFilesDir(), "cip/public/wcportal/0.0.1/img/banner.png").getPath();
+        exec("home", "CustomImagePlugin", "BigImage", "", "{\"params\":{\"url\":\"[\\\"/sdcard/a.jpg\\\",\\\"" + picture + "\\\"]\",\"position\":\"1\"}}");
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        // 系统经 Binder 传递 Intent：新界面拿到的是列表的副本，不是插件自己的那份
+        Parcel sent = Parcel.obtain();
+        open.intent.writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        BigImageActivity big = Robolectric.buildActivity(BigImageActivity.class, Intent.CREATOR.createFromParcel(sent)).setup().get();
+        sent.recycle();
+        View delete = big.findViewById(R.id.iv_delete_image);
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        assertTrue(delete.getHeight() > 0 && at[1] + delete.getHeight() <= big.getWindow().getDecorView().getHeight());
+        delete.performClick();
+        big.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(big.isFinishing());
+        shadowOf(home).receiveResult(open.intent, shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
+        assertEquals("javascript:getPicture([\"" + picture + "\"])", shadowOf(page("home")).getLastLoadedUrl());
     }
 
     @Test
