@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import org.robolectric.annotation.Config;
 /** Followed areas: add one through the area picker, then stop following it from the list's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class AttentionAreaActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class AttentionAreaActivityTest extends WithServer {
 
     private static ListView loaded(AttentionAreaActivity screen, int count) {
         ListView list = (ListView) screen.findViewById(R.id.attention_list);

@@ -15,8 +15,6 @@ import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.dao.CIPAccountDao;
 import com.iflytek.cip.domain.CIPAccount;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import java.io.FileOutputStream;
 /** Real-name certification: name and ID number, three photos from the camera, submitted to the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class CertifyActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class CertifyActivityTest extends WithServer {
 
     /** Taps a photo tile, lets the camera write a picture, and confirms it. */
     private static void takePhoto(CertifyActivity screen, int tile) throws Exception {

@@ -20,8 +20,6 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.domain.MsgChatDetail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,7 @@ import org.robolectric.annotation.Config;
  * brings the older messages above, a long press copies one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class ChatActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class ChatActivityTest extends WithServer {
 
     private static String loginAs(String phone) {
         LoginActivityTest.register(phone, "abc123");

@@ -11,8 +11,6 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.domain.AreaBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,7 @@ import org.robolectric.annotation.Config;
 /** Choosing a community: district, then street, then community, each level loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class ChooseZoneActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class ChooseZoneActivityTest extends WithServer {
 
     /** Waits for the level's answer, then taps the item with that name. */
     private static void pick(GridView grid, String name) {

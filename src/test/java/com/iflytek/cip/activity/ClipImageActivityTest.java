@@ -12,8 +12,6 @@ import android.os.Environment;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import java.io.FileOutputStream;
 /** The avatar is clipped from the chosen picture, uploaded, and its local copy handed back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class ClipImageActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class ClipImageActivityTest extends WithServer {
 
     @Test
     public void clippedAvatarIsUploadedAndSavedLocally() throws Exception {

@@ -14,8 +14,6 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** The profile page after registering: its script picks options on the native list and saves the user's tags. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class CompleteInfoActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class CompleteInfoActivityTest extends WithServer {
 
     /** Started by the register screen with the new account. */
     private static CompleteInfoActivity start(String phone, String password) {

@@ -16,8 +16,6 @@ import java.io.File;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import org.robolectric.annotation.Config;
 /** After a new APK of the app is installed, CrossActivity unpacks the framework's pages and takes the server's newer ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class CrossActivityUpgradeTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class CrossActivityUpgradeTest extends WithServer {
 
     @Test
     public void upgradePathUnpacksTheAssetsAndThePublishedResourcesThenRefreshes() throws Exception {

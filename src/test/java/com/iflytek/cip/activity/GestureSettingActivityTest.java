@@ -20,8 +20,6 @@ import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.customview.gesture.LocusPassWordView;
 import com.iflytek.cip.dao.CIPAccountDao;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,7 @@ import java.lang.reflect.Field;
  *  the login screen then offers the gesture, which logs in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class GestureSettingActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class GestureSettingActivityTest extends WithServer {
 
     private static void draw(LocusPassWordView pad, int... points) {
         long t = SystemClock.uptimeMillis();

@@ -16,8 +16,6 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The online service hall opens for the logged-in user; its page can close it and pick pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class HallWebActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class HallWebActivityTest extends WithServer {
 
     @Test
     public void hallOpensForTheUserAndItsPageClosesIt() {

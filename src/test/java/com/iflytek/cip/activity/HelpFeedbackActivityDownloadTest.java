@@ -14,9 +14,7 @@ import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +35,10 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class HelpFeedbackActivityDownloadTest {
+public class HelpFeedbackActivityDownloadTest extends WithServer {
 
     private HelpFeedbackActivity screen;
     private WebView webView;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
 
     @Before
     public void setUp() {

@@ -11,8 +11,6 @@ import com.google.gson.Gson;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import java.util.Map;
 /** Feedback with a photo: the photo is uploaded first, then the feedback with its id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class HelpFeedbackActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class HelpFeedbackActivityTest extends WithServer {
 
     @Test
     public void feedbackWithAPhotoIsSent() throws Exception {

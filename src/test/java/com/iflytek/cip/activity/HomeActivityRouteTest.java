@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** A page's route (CIPRoutePlugin "action", type 1) from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class HomeActivityRouteTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class HomeActivityRouteTest extends WithServer {
 
     private static void route(HomeActivity home, String jumpUrl) {
         IFlyWebViewImpl.CrossBridge bridge = (IFlyWebViewImpl.CrossBridge) shadowOf(HomeActivityTest.webViewOf(

@@ -18,8 +18,6 @@ import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The start: the launcher unpacks the pages and opens the home screen, whose tabs load their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class HomeActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class HomeActivityTest extends WithServer {
 
     /** Runs the main looper until the condition holds (server answers arrive on worker threads). */
     private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {

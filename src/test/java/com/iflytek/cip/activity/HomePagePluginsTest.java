@@ -19,8 +19,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Scanner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The plugins that res/xml/config.xml lists answer the cip app's pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class HomePagePluginsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class HomePagePluginsTest extends WithServer {
 
     @Test
     public void webCacheKeepsMarkedResourcesAndAliPayAsksForTheApp() throws Exception {

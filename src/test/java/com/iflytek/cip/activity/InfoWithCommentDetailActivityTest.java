@@ -14,8 +14,6 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Commenting on a news page: a logged-out user logs in first, then the comment is posted and shown on the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class InfoWithCommentDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class InfoWithCommentDetailActivityTest extends WithServer {
 
     @Test
     public void commentOfALoggedOutUserIsPostedAfterLogin() {

@@ -16,8 +16,6 @@ import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import java.io.File;
 /** 资讯列表：按类别列出服务端的资讯，点开一条由资讯详情界面打开它的页面。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class InformationListActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class InformationListActivityTest extends WithServer {
 
     static IFlyWebViewImpl.CrossBridge bridge(WebView web) {
         return (IFlyWebViewImpl.CrossBridge) shadowOf(web).getJavascriptInterface("CrossBridge");

@@ -15,8 +15,6 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 智能语音：页面要求听写，没有识别引擎时页面和提示都得到“未安装”的错误，开始按钮恢复。 */
 @RunWith(RobolectricTestRunner.class)
-public class IntelligentSpeechActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class IntelligentSpeechActivityTest extends WithServer {
 
     @Test
     public void listeningWithoutAnEngineReportsTheErrorToThePage() {

@@ -11,8 +11,6 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 /** My comments page: a reply goes to the server and the page lists the user's comments; the page's own requests answer its callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class MyCommentsActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class MyCommentsActivityTest extends WithServer {
 
     /** What the page's script does: window.CrossBridge.exec(plugin, action, callbackId, argsJson). */
     private static WebView exec(MyCommentsActivity screen, String action, String callbackId, String args) {

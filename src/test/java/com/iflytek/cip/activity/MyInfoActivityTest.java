@@ -21,8 +21,6 @@ import com.iflytek.cip.domain.CIPAccount;
 import com.iflytek.cip.util.MessageBus;
 import com.squareup.otto.Subscribe;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +38,9 @@ import java.util.List;
 /** The personal-info screen of a logged-in user: the user's info, the avatar, the certify row and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class MyInfoActivityTest {
+public class MyInfoActivityTest extends WithServer {
 
     private final List<String> posted = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
 
     @Subscribe
     public void onEvent(String event) {

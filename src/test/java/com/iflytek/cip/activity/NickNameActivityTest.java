@@ -11,8 +11,6 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.dao.CIPAccountDao;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.annotation.Config;
 /** Nickname: the new name is saved on the server and in the local account, and the caller gets RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class NickNameActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class NickNameActivityTest extends WithServer {
 
     @Test
     public void newNicknameIsSaved() {

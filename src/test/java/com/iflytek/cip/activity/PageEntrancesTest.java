@@ -37,9 +37,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class PageEntrancesTest {
+public class PageEntrancesTest extends WithServer {
 
     /** An entrance written in a page: onclick="Cross.exec('CIPRoutePlugin', action, {...})". */
     private static final Pattern ENTRANCE = Pattern.compile("onclick=\"Cross\\.exec\\('CIPRoutePlugin', '(\\w+)', (\\{[^\"]*\\})\\)\"");
@@ -63,16 +61,6 @@ public class PageEntrancesTest {
     private HomeActivity home;
     private CIPApplication app;
     private int callbacks;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
 
     /** The launcher unpacks the pages and opens the home screen. */
     @Before

@@ -11,8 +11,6 @@ import android.widget.PopupWindow;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Account screens against the mserver stand-in: change the password, change the bound phone, forget the password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class PswActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class PswActivityTest extends WithServer {
 
 
     private static void waitForToast(String text) {

@@ -16,8 +16,6 @@ import com.iflytek.cip.util.DataCacheUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Phone registration against the mserver stand-in: SMS code, register, automatic login, then "complete your profile". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class RegisterActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class RegisterActivityTest extends WithServer {
 
     private static void type(RegisterActivity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

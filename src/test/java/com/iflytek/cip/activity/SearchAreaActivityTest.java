@@ -13,8 +13,6 @@ import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.util.MessageBus;
 import com.squareup.otto.Subscribe;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,9 @@ import java.util.List;
 /** Area search while adding a followed area: the chosen suggestion is followed and kept in the search history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class SearchAreaActivityTest {
+public class SearchAreaActivityTest extends WithServer {
 
     private final List<String> followed = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
 
     @Subscribe
     public void onFollowed(String areaId) {

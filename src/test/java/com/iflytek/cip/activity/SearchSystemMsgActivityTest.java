@@ -21,7 +21,6 @@ import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.cip.domain.MsgSysContent;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +35,15 @@ import java.util.List;
 /** The system notices, listed and searched page by page, each once after returning from one; a notice's 更多 opening the page it names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class SearchSystemMsgActivityTest {
+public class SearchSystemMsgActivityTest extends WithServer {
 
     private static final String EXTEND = "{\"goPath\":\"com.iflytek.cip.activity.CrossActivity@\",\"type\":\"2\",\"url\":\"services.html\"}";
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
+    public static void publishNotices() {
         for (int i = 1; i <= 6; i++) {
             LoginActivityTest.server.publishNotice("停水通知" + i, "明日停水", EXTEND);
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
     }
 
     private static void login(String phone) {

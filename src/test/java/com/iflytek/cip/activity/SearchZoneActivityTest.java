@@ -13,8 +13,6 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cip.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import java.time.Duration;
 
 /** The community search list: pulling up past the last page says all is loaded, and the list takes pulls again once done. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchZoneActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class SearchZoneActivityTest extends WithServer {
 
     @Test
     public void pullUpAfterTheLastPageSaysAllLoaded() {

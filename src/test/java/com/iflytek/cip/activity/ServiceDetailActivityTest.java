@@ -9,8 +9,6 @@ import android.webkit.WebView;
 
 import com.iflytek.cip.application.CIPApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +19,7 @@ import org.robolectric.annotation.Config;
 /** 服务详情：打开服务数据中的页面地址（appLinkUrl），页面取该服务。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class ServiceDetailActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class ServiceDetailActivityTest extends WithServer {
 
     @Test
     public void pageShowsTheServiceOfItsAddress() throws Exception {

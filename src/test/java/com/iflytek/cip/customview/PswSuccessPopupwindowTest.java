@@ -15,9 +15,8 @@ import com.iflytek.cip.activity.HomeActivity;
 import com.iflytek.cip.activity.LoginActivity;
 import com.iflytek.cip.activity.LoginActivityTest;
 import com.iflytek.cip.activity.PswActivity;
+import com.iflytek.cip.activity.WithServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** After a password change the success popup's "返回首页" (tagged btn_cancel) opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PswSuccessPopupwindowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class PswSuccessPopupwindowTest extends WithServer {
 
     @Test
     public void firstButtonLeadsToTheHomeScreen() {

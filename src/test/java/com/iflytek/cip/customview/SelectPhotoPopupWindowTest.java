@@ -15,10 +15,9 @@ import com.iflytek.cip.R;
 import com.iflytek.cip.activity.AttentionAreaActivity;
 import com.iflytek.cip.activity.LoginActivity;
 import com.iflytek.cip.activity.LoginActivityTest;
+import com.iflytek.cip.activity.WithServer;
 import com.iflytek.cip.util.VolleyUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,7 @@ import java.util.Map;
 
 /** The menu of a followed area: "设为默认" makes it the default area, and is not offered for the default one. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectPhotoPopupWindowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class SelectPhotoPopupWindowTest extends WithServer {
 
     /** 关注一个区域，如选区域页面 */
     private static void follow(Activity activity, String areaCode) {

@@ -9,11 +9,10 @@ import android.content.Intent;
 
 import com.iflytek.cip.activity.LoginActivity;
 import com.iflytek.cip.activity.LoginActivityTest;
+import com.iflytek.cip.activity.WithServer;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.mobilex.hybrid.base.WebTestActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,7 @@ import server.MServer;
 /** A page asks UserPlugin whether the user is logged in: if not, the login screen opens and the page reloads after it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CIPApplication.class)
-public class UserPluginTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LoginActivityTest.stopServer();
-    }
+public class UserPluginTest extends WithServer {
 
     @Test
     public void isLoginOpensTheLoginScreenThenAnswersTheUser() {
