@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -76,6 +77,9 @@ public class ImagePluginTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        // Robolectric's native runtime sets up its JNI class table on the first decode; on the film's worker threads that
+        // setup can fail ("JniConstants: Class not found: java/nio/ShortBuffer") and abort or hang the JVM: decode here first
+        BitmapFactory.decodeFile(picture.getPath());
         PluginImagePickerTest.sImages = new String[]{picture.getAbsolutePath()};
         Robolectric.setupContentProvider(PluginImagePickerTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
         WebTestActivity page = WebTestActivity.start(WebTestActivity.class);
