@@ -388,6 +388,8 @@ public class CertifyActivity extends BaseActivity implements Handler.Callback,
 				dataMap.put("idCardBack", "");
 			}
 		} catch (Exception e) {
+			loadingDialog.dismiss();
+			submit.setClickable(true);
 			BaseToast.showToastNotRepeat(this, "图像压缩出错", 2000);
 			return;
 		}
