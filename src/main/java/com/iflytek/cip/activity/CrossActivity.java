@@ -84,7 +84,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
             if (Intent.ACTION_VIEW.equals(action)) {
                 // 处理uri scheme
                 Uri uri = intent.getData();
-                if (uri != null) {
+                if (uri != null && uri.getQueryParameter("url") != null) {
                     try {
                         url = URLDecoder.decode(uri.getQueryParameter("url"), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
