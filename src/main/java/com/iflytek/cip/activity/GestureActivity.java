@@ -356,6 +356,8 @@ public class GestureActivity extends BaseActivity implements Handler.Callback,
                         onLogin();
                         return;
                     }
+                    setResult(RESULT_OK);
+                    finish();
 
                 } else {
                     mLocalErrorMAX--;
