@@ -1,5 +1,6 @@
 package com.iflytek.cip.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -161,6 +162,10 @@ public class HallWebActivity extends BaseWebActivity {
                                         @Override
                                         public void onActivityResult(int requestCode,
                                                                      int resultCode, Intent intent) {
+                                            if (resultCode != Activity.RESULT_OK) {
+                                                valueCallback.onReceiveValue(null);
+                                                return;
+                                            }
                                             File file = new File(photoPath);
                                             Uri uri = Uri.fromFile(file);
                                             valueCallback.onReceiveValue(new Uri[]{uri});

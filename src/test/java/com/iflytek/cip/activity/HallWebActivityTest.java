@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The online service hall opens for the logged-in user; its page can close it and pick pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,27 @@ public class HallWebActivityTest extends WithServer {
         shadowOf(hall).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), chosen[0][0]);
+    }
+
+    @Test
+    public void pageFileInputGetsNothingWhenTheCameraIsCancelled() {
+        LoginActivityTest.register("13800001203", "abc123");
+        LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800001203", "abc123");
+        HallWebActivity hall = Robolectric.buildActivity(HallWebActivity.class).setup().get();
+        WebView web = (WebView) ((ViewGroup) hall.findViewById(R.id.hall_web_view)).getChildAt(0);
+        final List<Uri[]> chosen = new ArrayList<>();
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen.add(value);
+            }
+        }, null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 拍照
+        ShadowActivity.IntentForResult camera = shadowOf(hall).getNextStartedActivityForResult();
+        shadowOf(hall).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
     }
 }
