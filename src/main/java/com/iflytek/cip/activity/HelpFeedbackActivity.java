@@ -282,6 +282,9 @@ public class HelpFeedbackActivity extends BaseWebActivity implements
 					}
 				} else {
 					imageIsSucessFlag = false;
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 				}
 
 				if (!imageIsSucessFlag) {

@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,5 +51,23 @@ public class HelpFeedbackActivityTest extends WithServer {
         }
 
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rejectedPhotoUploadClosesTheProgressDialog() {
+        HelpFeedbackActivity screen = Robolectric.buildActivity(HelpFeedbackActivity.class, new Intent()).setup().get();
+        // 页面提交的图片已被删除，服务端拒收空图片
+        Map<String, String> form = new HashMap<>();
+        form.put("title", "使用问题");
+        form.put("questionContent", "页面打不开");
+        form.put("url", new Gson().toJson(Collections.singletonList(new File(screen.getCacheDir(), "gone.jpg").getAbsolutePath())));
+        ((IFlyWebViewImpl.CrossBridge) shadowOf((WebView) screen.findViewById(100)).getJavascriptInterface("CrossBridge"))
+                .exec("WriteFeedbackPlugin", "SubmitForm", "onSubmit", new Gson().toJson(Collections.singletonMap("params", form)));
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            LoginActivityTest.idle();
+        }
+
+        assertEquals("文件为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
