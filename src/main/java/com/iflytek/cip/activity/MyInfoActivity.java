@@ -695,10 +695,10 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
                                 cipAccountinfo.setIDCARD_FRONT_URL(extInfo.get("IDCARD_FRONT_URL").getAsString());
                             }
                             if (extInfo.get("AUTH_STATUS_ALL") != null && !TextUtils.isEmpty(extInfo.get("AUTH_STATUS_ALL").toString())){
-                                cipAccount.setAUTH_STATUS_ALL(extInfo.get("AUTH_STATUS_ALL").toString());//认证状态
+                                cipAccountinfo.setAUTH_STATUS_ALL(extInfo.get("AUTH_STATUS_ALL").toString());//认证状态
                             }
                             if (extInfo.get("AUTH_TYPE_ALL") != null && !TextUtils.isEmpty(extInfo.get("AUTH_TYPE_ALL").toString())){
-                                cipAccount.setAUTH_TYPE_ALL(extInfo.get("AUTH_TYPE_ALL").toString());//认证类型
+                                cipAccountinfo.setAUTH_TYPE_ALL(extInfo.get("AUTH_TYPE_ALL").toString());//认证类型
                             }
                             if (extInfo.get("LEGAL_PERSON_TYPE") != null && !TextUtils.isEmpty(extInfo.get("LEGAL_PERSON_TYPE").toString())){
                                 cipAccountinfo.setLEGAL_PERSON_TYPE(extInfo.get("LEGAL_PERSON_TYPE").toString());//法人认证类型
@@ -710,7 +710,7 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
                                 cipAccountinfo.setLEGAL_REPRESENTATIVE_NAME(extInfo.get("LEGAL_REPRESENTATIVE_NAME").toString());//法人名字
                             }
                             if (extInfo.get("nickName") != null && !TextUtils.isEmpty(extInfo.get("nickName").toString())){
-                                cipAccountinfo.setNickName(extInfo.get("nickName").toString());//昵称
+                                cipAccountinfo.setNickName(extInfo.get("nickName").getAsString());//昵称
                             }
                             if (extInfo.get("OFFICE_PHONE") != null && !TextUtils.isEmpty(extInfo.get("OFFICE_PHONE").toString())){
                                 cipAccountinfo.setOFFICE_PHONE(extInfo.get("OFFICE_PHONE").toString());//座机
@@ -725,10 +725,10 @@ public class MyInfoActivity extends BaseActivity implements Handler.Callback, Vi
                                 cipAccountinfo.setUSC_CODE(extInfo.get("USC_CODE").toString());//社会信用代码
                             }
                             if (extInfo.get("AIC_CODE") != null && !TextUtils.isEmpty(extInfo.get("AIC_CODE").toString())){
-                                cipAccount.setAIC_CODE(extInfo.get("AIC_CODE").toString());//工商注册号
+                                cipAccountinfo.setAIC_CODE(extInfo.get("AIC_CODE").toString());//工商注册号
                             }
                             if (extInfo.get("OTHER_CODE") != null && !TextUtils.isEmpty(extInfo.get("OTHER_CODE").toString())){
-                                cipAccount.setOTHER_CODE(extInfo.get("OTHER_CODE").toString());//登记证照号码
+                                cipAccountinfo.setOTHER_CODE(extInfo.get("OTHER_CODE").toString());//登记证照号码
                             }
                             application.setString("user_certify",cipAccountinfo.getAUTH_STATUS());
                             application.setIsRefresh("isRefreshUser", true);
