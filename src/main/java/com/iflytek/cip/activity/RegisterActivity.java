@@ -256,6 +256,11 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,V
                     break;
                 }
 
+                if(!editPassword.getText().toString().equals(editRePassword.getText().toString())){
+                    BaseToast.showToastNotRepeat(this, "两次输入的密码不一致", 2000);
+                    break;
+                }
+
                 if(!checkbox.isChecked()){
                     BaseToast.showToastNotRepeat(this, "您需阅读并同意《城市令用户协议》", 2000);
                     break;

@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class RegisterActivityTest extends WithServer {
         }
         type(screen, R.id.register_editCode, LoginActivityTest.server.lastSmsCode(phone));
         type(screen, R.id.register_editPassword, "abc123");
+        type(screen, R.id.register_re_editPassword, "abc123");
         screen.findViewById(R.id.register_btnRegister).performClick();
         return screen;
     }
@@ -85,6 +87,7 @@ public class RegisterActivityTest extends WithServer {
         type(screen, R.id.register_editUser, "13800000202");
         type(screen, R.id.register_editCode, "000000");
         type(screen, R.id.register_editPassword, "abc123");
+        type(screen, R.id.register_re_editPassword, "abc123");
         screen.findViewById(R.id.register_btnRegister).performClick();
         for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
             LoginActivityTest.idle();
@@ -115,5 +118,25 @@ public class RegisterActivityTest extends WithServer {
         ShadowToast.reset();
         screen.findViewById(R.id.register_btnCode).performClick(); // 提示在点击时即显示
         assertEquals("验证码获取次数过多，请15分钟后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mistypedRepeatPasswordStopsTheRegistration() {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(screen, R.id.register_editUser, "13800000206");
+        screen.findViewById(R.id.register_btnCode).performClick();
+        for (int i = 0; i < 500 && !"验证码已发送，请耐心等待".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            LoginActivityTest.idle();
+        }
+        type(screen, R.id.register_editCode, LoginActivityTest.server.lastSmsCode("13800000206"));
+        type(screen, R.id.register_editPassword, "abc123");
+        type(screen, R.id.register_re_editPassword, "abc124");
+        screen.findViewById(R.id.register_btnRegister).performClick();
+        for (int i = 0; i < 50; i++) {
+            LoginActivityTest.idle();
+        }
+
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
