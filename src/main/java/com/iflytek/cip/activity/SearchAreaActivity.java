@@ -199,6 +199,9 @@ public class SearchAreaActivity extends BaseActivity implements Handler.Callback
         history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(position >= historyList.size()){
+                    return;
+                }
                 keyword.setText(historyList.get(position));
                 keyword.setSelection(keyword.getText().toString().trim().length());
                 List<String> cachedHistory = (List<String>) mDataCacheUtils.readObject(DATA_CACHE_FOR_SEARCH_AREA);
