@@ -162,6 +162,9 @@ public class SearchSystemMsgActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
+				if(arg2>=mHistoryDatas.size()){
+					return;
+				}
 				MsgSysContent msgSysContent=mHistoryDatas.get(arg2);
 				saveHistorySearch(msgSysContent);
 				Intent intent=new Intent(SearchSystemMsgActivity.this,SystemMsgDetailActivity.class);

@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +163,21 @@ public class SearchSystemMsgActivityTest extends WithServer {
         Intent more = shadowOf(detail).getNextStartedActivity();
         assertEquals(new ComponentName(detail, CrossActivity.class), more.getComponent());
         assertTrue(more.getStringExtra("extra_url"), more.getStringExtra("extra_url").endsWith("/page/services.html?params=" + EXTEND));
+    }
+
+    @Test
+    public void tappingTheHistoryFooterOpensNothing() {
+        SearchSystemMsgActivity screen = search("13800001605");
+        PullToRefreshListView results = (PullToRefreshListView) screen.findViewById(R.id.search_content_listview);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("停水通知6");
+        titles(results.getRefreshableView(), 1);
+        results.getRefreshableView().performItemClick(null, 1, 1); // 打开过的通知记入搜索历史
+        shadowOf(screen).getNextStartedActivity(); // 通知详情
+
+        SearchSystemMsgActivity again = Robolectric.buildActivity(SearchSystemMsgActivity.class).setup().get();
+        ListView history = (ListView) again.findViewById(R.id.search_history_listview);
+        assertEquals(2, history.getCount()); // 一条历史 + “清空”行
+        history.performItemClick(null, 1, 1);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
