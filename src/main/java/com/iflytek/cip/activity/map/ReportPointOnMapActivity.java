@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -161,6 +162,10 @@ public class ReportPointOnMapActivity extends FragmentActivity implements OnGetG
 			locSelf();
 			break;
 		case R.id.feedback_submit:
+			if (mEndNode == null) {
+				Toast.makeText(ReportPointOnMapActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("latitude", mEndNode.latitude);
 			intent.putExtra("longitude", mEndNode.longitude);
@@ -226,7 +231,7 @@ public class ReportPointOnMapActivity extends FragmentActivity implements OnGetG
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-		if (reverseGeoCodeResult == null) {
+		if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(ReportPointOnMapActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
 		} else {
 			mEndNode = reverseGeoCodeResult.getLocation();

@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,19 @@ public class ReportPointOnMapActivityTest {
         assertTrue(script.contains("\"address\":\"江西省新余市渝水区北湖路\""));
         assertTrue(script.contains("\"name\":\"北湖公园\""));
         assertTrue(picked.getDoubleExtra("latitude", 0) > 27.812);
+    }
+
+    @Test
+    public void confirmBeforeAnyPointIsSetSaysNothingWasFound() {
+        WebTestActivity page = WebTestActivity.start(WebTestActivity.class);
+        page.exec("MapPlugin", "HandClapMapClick", "onPick", "{\"params\":{}}");
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        ReportPointOnMapActivity map = Robolectric.buildActivity(ReportPointOnMapActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        map.findViewById(R.id.feedback_submit).performClick();
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
     }
 
     /** 手指在地图上按下、移动、抬起 */
