@@ -65,13 +65,24 @@ public class OperationAdapter extends AdapterUtil<Operation> implements Handler.
         getUserNameAndHeadPic(data.getOperatingUserId(), iv_head, tv_name);
     }
 
-    private void getUserNameAndHeadPic(String userId, ImageView iv, TextView tv) {
+    private void getUserNameAndHeadPic(String userId, final ImageView iv, TextView tv) {
+        final Object token = new Object();
+        iv.setTag(R.id.iv_head, token);
+        Handler handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                if (iv.getTag(R.id.iv_head) != token) {
+                    return false;
+                }
+                return OperationAdapter.this.handleMessage(message);
+            }
+        });
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("userId", userId);
         Map<String, String> map = CommUtil.requestData(true,
                 "739be3fb0dcb4e64b54c2878c6fc9090", dataMap, mContext
                         .getApplicationContext());
-        new VolleyImageUtil(mContext, "", map, mHandler, 0x1001, 1, false, "", iv,
+        new VolleyImageUtil(mContext, "", map, handler, 0x1001, 1, false, "", iv,
                 tv, null).sendRequest();
     }
 
