@@ -63,7 +63,7 @@ public class SystemMsgAdapter extends AdapterUtil<MsgSysContent> {
 		tv_content.setText(data.getContent());
 		Gson gson = new Gson();
 		JsonObject jsonObject = gson.fromJson(data.getExtend(), JsonObject.class);
-		JsonElement resource = jsonObject.get("resource");
+		JsonElement resource = jsonObject == null ? null : jsonObject.get("resource");
 		if(resource == null || !StringUtils.isNotBlank(resource.getAsString())) {
 			tv_publisher.setText("");
 		}else {

@@ -61,4 +61,17 @@ public class SystemMsgAdapterTest {
         View old = adapter.getView(2, null, parent);
         assertEquals("2015-03-01", ((TextView) old.findViewById(R.id.tv_time)).getText().toString());
     }
+
+    @Test
+    public void noticeWithoutExtendShowsNoPublisher() {
+        // 服务端返回的通知没有 extend 字段
+        List<MsgSysContent> notices = new Gson().fromJson("[{\"mid\":\"4\",\"title\":\"系统维护\",\"content\":\"今晚维护\","
+                + "\"createTime\":\"20150301080000\",\"readStatus\":\"0\"}]",
+                new TypeToken<List<MsgSysContent>>() { }.getType());
+        SystemMsgAdapter adapter = new SystemMsgAdapter(notices, RuntimeEnvironment.getApplication());
+
+        View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("系统维护", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_publisher)).getText().toString());
+    }
 }
