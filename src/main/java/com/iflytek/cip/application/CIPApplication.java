@@ -441,7 +441,7 @@ public class CIPApplication extends BaseApplication {
         }
         JsonParser parser = new JsonParser();
         JsonObject object = parser.parse(mSwitchType).getAsJsonObject();
-        if (object != null) {
+        if (object != null && object.has(key)) {
             switchType = object.get(key).getAsString();
         }
         return switchType;
