@@ -152,10 +152,10 @@ public class SharePopupWindow extends PopupWindow {
 				}
 				if (TextUtils.isEmpty(shareContent.getTitle())) {
 					oks.setText(shareContent.getContent()
-							+ "http://city-portal.example/download/mobile-share/share.html");
+							+ (TextUtils.isEmpty(shareContent.getTitleUrl()) ? "http://city-portal.example/download/mobile-share/share.html" : shareContent.getTitleUrl()));
 				} else {
 					oks.setText(shareContent.getTitle()
-							+ "http://city-portal.example/download/mobile-share/share.html");
+							+ (TextUtils.isEmpty(shareContent.getTitleUrl()) ? "http://city-portal.example/download/mobile-share/share.html" : shareContent.getTitleUrl()));
 				}
 
 			} else {
