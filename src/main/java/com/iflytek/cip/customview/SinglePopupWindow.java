@@ -159,7 +159,7 @@ public class SinglePopupWindow extends PopupWindow {
 		}		
 		int index = 0;
 		List<PhotoTypeBean> list = mAdapter.getDatas();
-		if (list != null) {
+		if (list != null && !list.isEmpty()) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				PhotoTypeBean b = list.get(i);
