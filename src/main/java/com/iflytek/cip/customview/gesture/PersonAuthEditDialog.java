@@ -373,6 +373,9 @@ public class PersonAuthEditDialog extends PopupWindow {
 	}
 
 	public void resetWindowAlpha(float alpha) {
+		if (mContext == null) {
+			return;
+		}
 		WindowManager.LayoutParams params = mContext.getWindow()
 				.getAttributes();
 		if (alpha != 1f) {
@@ -399,13 +402,15 @@ public class PersonAuthEditDialog extends PopupWindow {
 	}
 	
 	public void clearEdit(){
-		dialog_edit.setText("");
+		if (dialog_edit != null) {
+			dialog_edit.setText("");
+		}
 		isVertify=false;
 	}
 	
 	@Override
 	public void dismiss() {
-		if(!isVertify){
+		if(!isVertify && onClickListener != null){
 			onClickListener.onClickConfirm("");
 		}
 		clearEdit();
