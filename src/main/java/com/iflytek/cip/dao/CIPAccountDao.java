@@ -40,6 +40,9 @@ public class CIPAccountDao {
 
 	public CIPAccount getAccountByLoginName(String loginName) {
 		CIPAccount vo = db.queryFrist(CIPAccount.class, ":loginName = ?", loginName);
+		if(vo!=null){
+			vo.deCode();
+		}
 		return vo;
 	}
 
