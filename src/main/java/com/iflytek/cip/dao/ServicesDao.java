@@ -25,6 +25,7 @@ public class ServicesDao {
 		}else if(StringUtils.isNotBlank(vo.getUserId()) && !"default".equals(vo.getUserId())) {
 			ServicesInfo svr = this.getServicesInfoByUserIDAndAppId(vo.getUserId(), vo.getServiceId());
 			if (svr != null) {
+				vo.setId(svr.getId());
 				db.update(vo);
 			}else{
 				db.save(vo);
