@@ -580,6 +580,7 @@ public class HomeFragment extends BaseWebFragment implements Handler.Callback {
 						result.getData(), AreaBean.class);
 				areaId = areaBeanResult.getAreaId();
 				areaCode = areaBeanResult.getAreaCode();
+				areaBean = areaBeanResult;
 				application.setString("area_code", areaId);
 				application.setString("area_encode", areaCode);
 				application.setString("area_bean",
@@ -597,7 +598,7 @@ public class HomeFragment extends BaseWebFragment implements Handler.Callback {
 					getHtml("");
 				}
 			} else {
-				if (result.getErrorCode() == "100004") {
+				if ("100004".equals(result.getErrorCode())) {
 					HtmlBean htmlBean = htmlDao.getByAreaCode(areaCode);
 					if (htmlBean != null) {
 						getHtml(htmlBean.getVersion());
@@ -679,7 +680,7 @@ public class HomeFragment extends BaseWebFragment implements Handler.Callback {
 					requestAllService();
 				}
 			} else {
-				if (result.getErrorCode() == "100004") {
+				if ("100004".equals(result.getErrorCode())) {
 					mAppView.loadUrl("javascript: showList([])");
 				} else {
 					int errorCode = new JsonParser().parse(
@@ -703,6 +704,7 @@ public class HomeFragment extends BaseWebFragment implements Handler.Callback {
 							areaId = areaBean.getAreaId();
 							areaCode = areaBean.getAreaCode();
 							AreaBean area = areaBean;
+							HomeFragment.this.areaBean = area;
 							application.setString("area_code", areaId);
 							application.setString("area_encode", areaCode);
 							application.setString("area_bean",
@@ -734,7 +736,7 @@ public class HomeFragment extends BaseWebFragment implements Handler.Callback {
 									result.getJsMethod(), result.getData()));
 				}
 			} else {
-				if (result.getErrorCode() != "100004") {
+				if (!"100004".equals(result.getErrorCode())) {
 					int errorCode = new JsonParser().parse(result.getErrorCode())
 							.getAsInt();
 					if (20008 == errorCode) {
