@@ -164,6 +164,7 @@ public class SystemMsgFragment extends BaseWebFragment implements Handler.Callba
                     Log.i("msgdebug", "系统消息结果返回=====" + result.getData());
                     if (result.isFlag()) {
 
+                        list = null;
                         if (StringUtils.isNotBlank(result.getData())) {
                             list = new Gson().fromJson(result.getData(), new TypeToken<List<MsgSysContent>>() {
                             }.getType());
@@ -205,7 +206,7 @@ public class SystemMsgFragment extends BaseWebFragment implements Handler.Callba
                             mListView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if(result.getErrorCode()=="100004"){
+                        if("100004".equals(result.getErrorCode())){
                             mView.setVisibility(View.VISIBLE);
                             mView.setTextViewText("世界上最遥远的距离就是没有网络~");
                             mView.setImageViewResource(R.drawable.no_network);
