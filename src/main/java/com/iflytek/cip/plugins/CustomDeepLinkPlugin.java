@@ -64,7 +64,7 @@ public class CustomDeepLinkPlugin extends CrossDeepLink {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE && intent != null) {
             // Hook 回调
             // 执行js
             String mJavaScript = intent.getStringExtra("callback");

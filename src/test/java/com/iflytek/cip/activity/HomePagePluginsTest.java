@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,18 @@ public class HomePagePluginsTest extends WithServer {
         String answer = shadowOf(page).getLastLoadedUrl();
         assertTrue(answer, answer.matches("javascript:onStop\\(\\{\"filePath\":\".*\\.aac\"},10000,\"\",false\\);"));
         assertTrue(answer, new File(answer.replaceAll(".*\"filePath\":\"(.*?)\".*", "$1").replace("\\/", "/")).isFile());
+    }
+
+    @Test
+    public void hookLinkSurvivesAnOtherAppThatAnswersWithoutData() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag("home").getView());
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "otherapp://sign/hook"));
+        Intent other = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("otherapp://sign/hook", other.getDataString());
+        shadowOf(home).receiveResult(other, Activity.RESULT_OK, null);
+        assertFalse(home.isFinishing());
     }
 
     /** The system's permission dialog answers the screen's request (the user allows or refuses). */
