@@ -170,6 +170,7 @@ public class UserPlugin extends AbsPlugin implements android.os.Handler.Callback
 			{
 				Intent intent = new Intent(activityInterface.getActivity(), LoginActivity.class);
 				intent.putExtra("requestCode",12345);
+				this.callbackContext = callbackContext;
 				activityInterface.startActivityForResult(this, intent,12345);
 				return true;
 			}
@@ -206,6 +207,14 @@ public class UserPlugin extends AbsPlugin implements android.os.Handler.Callback
 			if (requestCode == 100)
 			{
 				webView.reload();
+			}
+			else if (requestCode == 12345 && callbackContext != null)
+			{
+				Map<String, String> jsonMap = new HashMap<>();
+				jsonMap.put("token",application.getString("token"));
+				PluginResult rescult = new PluginResult(10000, new Gson().toJson(jsonMap));
+				rescult.setKeepCallback(true);
+				callbackContext.sendPluginResult(rescult);
 			}
 		}
 
