@@ -119,6 +119,7 @@ public class VolleyImageUtil {
                         @Override
                         public void onResponse(String response) {
                             Log.d(TAG, "结果: " + response);
+                            try {
                             EncryptionVO evo = gson.fromJson(response, EncryptionVO.class);
                             String result = EncryptionService.decrypt(evo,context);
                             ResponseData responseData = gson.fromJson(result, ResponseData.class);
@@ -138,6 +139,13 @@ public class VolleyImageUtil {
                                 }
 
                             } else {
+                                sr.setFlag(false);
+                                sr.setErrorCode("100000");
+                                sr.setErrorName("未知的错误，请联系管理员！");
+                                sr.setJsMethod(jsMethod);
+                            }
+                            } catch (Exception e) {
+                                Log.e(TAG, "解析结果失败", e);
                                 sr.setFlag(false);
                                 sr.setErrorCode("100000");
                                 sr.setErrorName("未知的错误，请联系管理员！");

@@ -69,4 +69,21 @@ public class VolleyImageUtilTest {
         }
         assertEquals("100002", errorCodeFrom("http://127.0.0.1:" + closedPort + "/rest/portal"));
     }
+
+    @Test
+    public void emptyAnswerGetsTheUnknownErrorCode() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/rest/portal", exchange -> {
+            byte[] body = "{}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals("100000", errorCodeFrom("http://127.0.0.1:" + server.getAddress().getPort() + "/rest/portal"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
