@@ -41,8 +41,8 @@ public class SendAddrTask implements Runnable {
 
 		try {
 			List<Address> addrs = geoCoder.getFromLocation(mLat, mLnt, 1); // 最多返回1条结果
-			UnicLog.i(TAG, "addrs=" + Arrays.toString(addrs.toArray()));
-			if (!addrs.isEmpty()) {
+			UnicLog.i(TAG, "addrs=" + (addrs == null ? "null" : Arrays.toString(addrs.toArray())));
+			if (addrs != null && !addrs.isEmpty()) {
 				Address addr = addrs.get(0);
 				AddressParams addressParams = new AddressParams();
 				addressParams.setNation(addr.getCountryName());
