@@ -2,6 +2,7 @@ package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,53 @@ public class HomePagePluginsTest extends WithServer {
         ((IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge"))
                 .exec("UccpWebInsidePlugin", "onAliPay", "cb1", "{\"alipayUrl\":\"alipays://platformapi/startapp\"}");
         assertEquals("请先安装支付宝!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webCacheKeepsMarkedResourcesWithEncodedQueries() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 8);
+            ex.getResponseBody().write("var v=1;".getBytes());
+            ex.close();
+        });
+        web.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag("home").getView());
+        try {
+            String url = "http://127.0.0.1:" + web.getAddress().getPort() + "/js/app.js?crosscache=1&city=%E5%90%88%E8%82%A5";
+            WebResourceResponse js = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, url);
+            assertEquals("var v=1;", new Scanner(js.getData()).nextLine());
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    @Test
+    public void webCacheDiscardsADownloadThatBrokeOff() throws Exception {
+        int[] calls = {0};
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("var ".getBytes());
+            ex.getResponseBody().flush();
+            if (calls[0]++ == 0) {
+                throw new IllegalStateException("the server fails halfway: the connection drops");
+            }
+            ex.getResponseBody().write("v=1;".getBytes());
+            ex.close();
+        });
+        web.start();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag("home").getView());
+        try {
+            String url = "http://127.0.0.1:" + web.getAddress().getPort() + "/js/lib-5c6d.js?crosscache=1";
+            assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, url));
+            WebResourceResponse js = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, url);
+            assertEquals("var v=1;", new Scanner(js.getData()).nextLine());
+        } finally {
+            web.stop(0);
+        }
     }
 
     @Test

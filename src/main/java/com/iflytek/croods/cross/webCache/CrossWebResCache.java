@@ -68,7 +68,7 @@ public class CrossWebResCache extends AbsPlugin {
      * @return the uri without queryString
      */
     private String removeQueryParameters(Uri uri){
-        String queryString = uri.getQuery();
+        String queryString = uri.getEncodedQuery();
         String url = uri.toString();
         return url.substring(0, url.indexOf(queryString) - 1);
     }
@@ -164,6 +164,7 @@ public class CrossWebResCache extends AbsPlugin {
         } catch (IOException e) {
             UnicLog.w(TAG, "Cannot cache uri:" + uriString + " to:" +
                     cacheFile.getAbsolutePath());
+            cacheFile.delete();
             isSuccess = false;
         }
         return isSuccess;
