@@ -66,7 +66,7 @@ public class SingleUploadStrategy implements IUploadStrategy {
                 List<ExpLog> loggers = mDataSource.getAllPendingLog();
 
                 if (loggers == null || loggers.isEmpty()) {
-                    shutdown();
+                    stopUpload();
                     return;
                 }
 
@@ -80,7 +80,7 @@ public class SingleUploadStrategy implements IUploadStrategy {
                     }catch (UploadError uploadError){
                     }
                 }
-                shutdown();
+                stopUpload();
             }
         });
     }
