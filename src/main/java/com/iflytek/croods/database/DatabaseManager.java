@@ -79,6 +79,7 @@ public class DatabaseManager {
                 mDatabase.execSQL(sql);
             } catch (SQLException e) {
                 UnicLog.e(TAG, e.getMessage(), e.getCause());
+                throw new CroodsDBException(e.getMessage());
             }
         } else {
             throw new CroodsDBException("database is null");
@@ -98,6 +99,7 @@ public class DatabaseManager {
                 mDatabase.execSQL(sql, bindArgs);
             } catch (SQLException e) {
                 UnicLog.e(TAG, e.getMessage(), e.getCause());
+                throw new CroodsDBException(e.getMessage());
             }
         } else {
             throw new CroodsDBException("database is null");
