@@ -377,8 +377,8 @@ public final class DebugLog {
 			@Override
 			public void run() {
 				FileOutputStream fs;
-				File dir = new File(DIR_EXT_VIAFLY);
 				File f = new File(DIR_EXT_VIAFLY + path);
+				File dir = f.getParentFile();
 
 				if (!TextUtils.isEmpty(logContent)) { // 是否需要输出logcat
 					DebugLog.d(tag, logContent);
