@@ -1,6 +1,7 @@
 package com.iflytek.mobileXCorebusiness.browserFramework.base;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -85,8 +86,9 @@ public class BaseWebView extends BrowserCore {
 		mBaseComponents = new BaseComponents(context, this);
 		mBaseComponents.initComponents(context, this);
 		registerComponents("BaseComponents", mBaseComponents);
-		// 在4.4版本以上开启
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		// 在4.4版本以上且为可调试版本时开启
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			setWebContentsDebuggingEnabled(true);
 		}
 	}
