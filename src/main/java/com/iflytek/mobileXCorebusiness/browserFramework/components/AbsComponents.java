@@ -108,7 +108,7 @@ public abstract class AbsComponents implements Components {
 	 * @param params
 	 *            字符串，非JSONObject
 	 * 
-	 * @return String "method('args')"
+	 * @return String "method(\"args\")"
 	 */
 	protected String parseJsCallback(String jsMethod, String params) {
 		if (TextUtils.isEmpty(jsMethod)) {
@@ -117,11 +117,14 @@ public abstract class AbsComponents implements Components {
 		}
 
 		StringBuilder buffer = new StringBuilder(jsMethod);
-		buffer.append("('");
+		buffer.append("(");
 		if (!TextUtils.isEmpty(params)) {
-			buffer.append(params);
+			buffer.append(JSONObject.quote(params).replace("\u2028", "\\u2028")
+					.replace("\u2029", "\\u2029"));
+		} else {
+			buffer.append("''");
 		}
-		buffer.append("')");
+		buffer.append(")");
 
 		return buffer.toString();
 	}
