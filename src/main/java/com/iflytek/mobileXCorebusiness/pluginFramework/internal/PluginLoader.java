@@ -184,7 +184,13 @@ final class PluginLoader {
                     Logging.e(TAG, "", e);
                     callback.onGetPlugin(null);
                 } finally {
-                    unbindApkPlugin(isbind);
+                    if (isbind) {
+                        try {
+                            mContext.unbindService(this);
+                        } catch (Exception e) {
+                            Logging.e(TAG, "", e);
+                        }
+                    }
                 }
             }
         };
@@ -230,7 +236,13 @@ final class PluginLoader {
                     Logging.e(TAG, "", e);
                     callback.onEnterPlugin(null);
                 } finally {
-                    unbindApkPlugin(isbind);
+                    if (isbind) {
+                        try {
+                            mContext.unbindService(this);
+                        } catch (Exception e) {
+                            Logging.e(TAG, "", e);
+                        }
+                    }
                 }
             }
         };
