@@ -1718,7 +1718,9 @@ final class PluginManagerImpl implements IPluginManager {
                 }
             } else {
                 if (plugin.getIsAPkPlugin()) {
-                    mApkEventCallbackMap.put(plugin.getPluginPackageName(), callback);
+                    if (callback != null) {
+                        mApkEventCallbackMap.put(plugin.getPluginPackageName(), callback);
+                    }
                     // Apk插件卸载
                     unInstallApp(plugin.getPluginPackageName());
                 } else {
