@@ -179,7 +179,7 @@ public class BrowserCore extends WebView
                 Class<? extends WebSettings> clazz = localWebSettings.getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(localWebSettings, true);
+                    method.invoke(localWebSettings, false);
                 }
             } catch (Exception e) {
                 LogUtil.w(tag, "reflect setAllowUniversalAccessFromFileURLs fail", e);
@@ -364,6 +364,7 @@ public class BrowserCore extends WebView
      */
     protected void onFocusChanged(boolean focused, int direction,
                                   Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         LogUtil.i(tag, "onFocusChanged begin, focused is " + focused + " ,isHandleFocusChange is " + isHandleFocusChange);
         if (CommonUtil.getAndroidSDKVersion() >= 16) {
             return;
