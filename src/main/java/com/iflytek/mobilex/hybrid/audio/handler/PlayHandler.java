@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PlayHandler implements IAudioHandler {
-    private static Integer mCurrentState = 0;   // 当前状态-初始为空闲状态
+    private static volatile Integer mCurrentState = 0;   // 当前状态-初始为空闲状态
+    private static final Object sStateLock = new Object();
     private CallbackContext mPlayDoneCallback;
     private CallbackContext mStartPlayCallback;
     private AudioPlayer mAudioPlayer;
@@ -26,26 +27,30 @@ public class PlayHandler implements IAudioHandler {
         @Override
         public void onStateChanged(int fromState, int toState) {
             UnicLog.i(TAG, "onStateChange: FromState:" + fromState + "&ToState:" + toState);
-            switch (mCurrentState) {
-                case PREPARE_START_PLAY:
-                case PREPARE_STOP_PLAY:
-                    handleSuccess(fromState, toState);
-                    break;
+            synchronized (sStateLock) {
+                switch (mCurrentState) {
+                    case PREPARE_START_PLAY:
+                    case PREPARE_STOP_PLAY:
+                        handleSuccess(fromState, toState);
+                        break;
+                }
+                mCurrentState = toState;
             }
-            mCurrentState = toState;
         }
 
         @Override
         public void onError(int fromState, int error) {
             UnicLog.i(TAG, "onError: FromState:" + fromState + "&Error:" + error);
-            switch (mCurrentState) {
-                case PREPARE_START_PLAY:
-                case 2:
-                case LISTEN_PLAYING:
-                    handleFailed(fromState, error);
-                    break;
+            synchronized (sStateLock) {
+                switch (mCurrentState) {
+                    case PREPARE_START_PLAY:
+                    case 2:
+                    case LISTEN_PLAYING:
+                        handleFailed(fromState, error);
+                        break;
+                }
+                mCurrentState = 0;
             }
-            mCurrentState = 0;
         }
     };
 
@@ -63,7 +68,7 @@ public class PlayHandler implements IAudioHandler {
      * stop play audio (phase stop)
      */
     public void stopPlay(CallbackContext callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             if (mCurrentState != 2 && mCurrentState != LISTEN_PLAYING) {
                 UnicLog.i(TAG, "STOP_PLAY_ERR_STATE:" + mCurrentState);
                 callbackContext.result(mCurrentState == PREPARE_STOP_PLAY ? 70014
@@ -90,7 +95,7 @@ public class PlayHandler implements IAudioHandler {
     }
 
     public void listenPlaying(CallbackContext callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             if (mCurrentState != 2) {
                 UnicLog.i(TAG, "LISTEN_PLAY_ERR_STATE:" + mCurrentState);
                 callbackContext.result(mCurrentState == LISTEN_PLAYING ? 70012
@@ -114,7 +119,7 @@ public class PlayHandler implements IAudioHandler {
             return;
         } else {
             String filePath = jsonParams.getString("filePath");
-            synchronized (mCurrentState) {
+            synchronized (sStateLock) {
                 if (mCurrentState != 0) {
                     UnicLog.i(TAG, "START_PLAY_ERR_STATE:" + mCurrentState);
                     switch (mCurrentState) {
