@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RecordHandler implements IAudioHandler {
-    private static Integer mCurrentState = 0;    // 当前状态-默认空闲状态
+    private static volatile Integer mCurrentState = 0;    // 当前状态-默认空闲状态
+    private static final Object sStateLock = new Object();
     private CallbackContext mRecordDoneCallback;
     private CallbackContext mStartRecordCallback;
     private AACAudioManager mAudioManager;
@@ -27,25 +28,29 @@ public class RecordHandler implements IAudioHandler {
         public void onStateChanged(int fromState, int toState) {
             UnicLog.i(TAG, "onStateChange: FromState:" + fromState + "&ToState:" + toState);
             // 判断当前状态，如果是准备中，则触发回调
-            switch (mCurrentState) {
-                case PREPARE_START_RECORD:
-                case PREPARE_STOP_RECORD:
-                    handleSuccess(fromState, toState);
-                    break;
+            synchronized (sStateLock) {
+                switch (mCurrentState) {
+                    case PREPARE_START_RECORD:
+                    case PREPARE_STOP_RECORD:
+                        handleSuccess(fromState, toState);
+                        break;
+                }
+                mCurrentState = toState;
             }
-            mCurrentState = toState;
         }
 
         @Override
         public void onError(int fromState, int error) {
             UnicLog.i(TAG, "onError: FromState:" + fromState + "&Error:" + error);
-            switch (mCurrentState) {
-                case PREPARE_START_RECORD:
-                case 1:
-                    handleFailed(fromState, error);
-                    break;
+            synchronized (sStateLock) {
+                switch (mCurrentState) {
+                    case PREPARE_START_RECORD:
+                    case LISTEN_RECORDING:
+                        handleFailed(fromState, error);
+                        break;
+                }
+                mCurrentState = 0;
             }
-            mCurrentState = 0;
         }
     };
 
@@ -62,7 +67,7 @@ public class RecordHandler implements IAudioHandler {
      * start record
      */
     public void startRecord(CallbackContext callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             if (mCurrentState != 0) {
                 UnicLog.i(TAG, "START_RECORD_ERR_STATE:" + mCurrentState);
                 callbackContext.result(70003);
@@ -78,7 +83,7 @@ public class RecordHandler implements IAudioHandler {
      * listen recording progress
      */
     public void listenRecording(CallbackContext callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             if (mCurrentState != 1) {
                 UnicLog.i(TAG, "LISTEN_RECORD_ERR_STATE:" + mCurrentState);
                 callbackContext.result(mCurrentState == LISTEN_RECORDING ?
@@ -95,7 +100,7 @@ public class RecordHandler implements IAudioHandler {
      * stop record (phase stop)
      */
     public void stopRecord(CallbackContext callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             if (mCurrentState != 1 && mCurrentState != LISTEN_RECORDING) {
                 UnicLog.i(TAG, "STOP_RECORD_ERR_STATE:" + mCurrentState);
                 callbackContext.result(mCurrentState == PREPARE_STOP_RECORD
