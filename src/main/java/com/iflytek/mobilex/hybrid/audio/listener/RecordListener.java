@@ -65,7 +65,7 @@ public class RecordListener implements IAudioListener {
         }
     }
 
-    private void continuousCallback() {
+    private synchronized void continuousCallback() {
         if (null != mRecordingCallback && isListenering) {
             JSONObject data = new JSONObject();
             try {
@@ -95,7 +95,7 @@ public class RecordListener implements IAudioListener {
     }
 
     @Override
-    public void stopListenering() {
+    public synchronized void stopListenering() {
         if (mWorkerThreadHandler != null) {
             isListenering = false;
             mWorkerThreadHandler.removeCallbacksAndMessages(null);
@@ -115,7 +115,7 @@ public class RecordListener implements IAudioListener {
         mError = error;
     }
 
-    private void handleFailedState() {
+    private synchronized void handleFailedState() {
         if (null != mRecordingCallback) {
             switch (mError) {
                 case 0:
