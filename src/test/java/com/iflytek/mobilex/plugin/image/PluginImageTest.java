@@ -7,7 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.iflytek.mobilex.hybrid.base.WebTestActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -61,5 +63,23 @@ public class PluginImageTest {
         started = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         Shadows.shadowOf(screen).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:onCancel(null,10007,\"用户取消\",false);", screen.lastScript());
+    }
+
+    @Test
+    public void takePhotoOpensTheCameraOnceStorageIsAllowed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        WebTestActivity screen = WebTestActivity.start(WebTestActivity.class);
+
+        screen.exec("ImagePlugin", "takePhoto", "onPhoto", "{}");
+        Intent asked = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the user allows storage; the camera was allowed already: every asked right comes back granted (0)
+        Shadows.shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+        Intent opened = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, opened.getAction());
     }
 }
