@@ -230,7 +230,7 @@ public final class PushManager {
 			return null;
 		}
 
-		return PushSettings.getInstance().getSetting2(
+		return PushSettings.getInstance(context).getSetting2(
 				InternalConstant.SETTING_DID);
 	}
 	
