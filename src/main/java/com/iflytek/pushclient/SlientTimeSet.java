@@ -64,7 +64,10 @@ public class SlientTimeSet{
 		long start = TimeUtils.parseTimeOfDay(startTime);
 		long end = TimeUtils.parseTimeOfDay(endTime);
 		
-		return (start <= now && now <= end);
+		if (start <= end) {
+			return (start <= now && now <= end);
+		}
+		return (now >= start || now <= end);
 	}
 	
 	public boolean isSlientTime(String sTime){
@@ -72,7 +75,10 @@ public class SlientTimeSet{
 		long end = TimeUtils.parseTimeOfDay(endTime);
 		long now = TimeUtils.parseTimeOfDay(sTime);
 		
-		return (start <= now && now <= end);		
+		if (start <= end) {
+			return (start <= now && now <= end);
+		}
+		return (now >= start || now <= end);
 	}
 	
 	public boolean isValid(){
