@@ -90,7 +90,9 @@ class PacketWriter {
             }
             try {
                 synchronized (packetQueue) {
-                    packetQueue.wait();
+                    if (!closed && packetQueue.isEmpty()) {
+                        packetQueue.wait();
+                    }
                 }
             } catch (InterruptedException localInterruptedException) {
             }
