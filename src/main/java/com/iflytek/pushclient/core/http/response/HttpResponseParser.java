@@ -56,9 +56,9 @@ public class HttpResponseParser {
 		byte[] temp = new byte[contentLength];
 		new DataInputStream(stream).readFully(temp);
 		int len = temp.length;
-		if (len == 0 || len == -1) {
+		if (len == -1) {
 			PushLog.warn(tag,
-					"readResponseBody | len = 0 or -1, it's exception");
+					"readResponseBody | len = -1, it's exception");
 			throw new IOException("the reader return -1");
 		}
 		bos.write(temp, 0, len);
