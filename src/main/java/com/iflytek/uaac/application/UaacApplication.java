@@ -50,6 +50,7 @@ public class UaacApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		initConfigure();
 	}
 	/***
