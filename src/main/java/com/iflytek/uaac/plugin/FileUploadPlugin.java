@@ -116,7 +116,7 @@ public class FileUploadPlugin extends AbsPlugin {
     private Callback callback_upload = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
-            e.getMessage();
+            callbackContext.result(99999, e.getMessage());
         }
 
         @Override
