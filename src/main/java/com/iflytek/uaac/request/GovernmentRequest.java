@@ -28,8 +28,8 @@ public class GovernmentRequest {
         super();
         this.context = context;
         this.handler = handler;
-        // 请求结果回调给 context（需实现 Handler.Callback）
-        Handler volleyHandler = new Handler((Handler.Callback) context);
+        // 请求结果回调给 handler；handler 为空时回调给 context（需实现 Handler.Callback）
+        Handler volleyHandler = handler != null ? handler : new Handler((Handler.Callback) context);
         mVolleyUtil = new VolleyUtil(context, volleyHandler);
     }
 
@@ -264,6 +264,7 @@ public class GovernmentRequest {
             , int HandlerMessageCode, boolean isDialog, String content) {
         Map<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("appCode", ConfigUtil.APP_CODE);
+        dataMap.put("accessToken", token);
         dataMap.put("reqType", ConfigUtil.REQTYPE);
         dataMap.put("userType", ConfigUtil.USERTYPE);
         dataMap.put("actType", ConfigUtil.ACTTYPE);
