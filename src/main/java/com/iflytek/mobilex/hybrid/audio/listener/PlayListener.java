@@ -68,7 +68,7 @@ public class PlayListener implements IAudioListener {
     }
 
     @Override
-    public void stopListenering() {
+    public synchronized void stopListenering() {
         if (mWorkerThreadHandler != null) {
             isListenering = false;
             mWorkerThreadHandler.removeCallbacksAndMessages(null);
@@ -76,7 +76,7 @@ public class PlayListener implements IAudioListener {
         releaseCallback();
     }
 
-    private void continuousCallback() {
+    private synchronized void continuousCallback() {
         if (null != mPlayingCallback && isListenering) {
             JSONObject data = new JSONObject();
             try {
@@ -113,7 +113,7 @@ public class PlayListener implements IAudioListener {
         mError = error;
     }
 
-    private void handleFailedState() {
+    private synchronized void handleFailedState() {
         if (null != mPlayingCallback) {
             switch (mError) {
                 case 0:
