@@ -73,13 +73,24 @@ public class PersonalMsgAdapter extends AdapterUtil<MsgChat> implements Handler.
     }
 
 
-    private void getUserNameAndHeadPic(String userId, TextView tv, ImageView iv) {
+    private void getUserNameAndHeadPic(String userId, TextView tv, final ImageView iv) {
+        final Object token = new Object();
+        iv.setTag(R.id.iv_head, token);
+        Handler handler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                if (iv.getTag(R.id.iv_head) != token) {
+                    return false;
+                }
+                return PersonalMsgAdapter.this.handleMessage(message);
+            }
+        });
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("userId", userId);
         Map<String, String> map = CommUtil.requestData(true,
                 "739be3fb0dcb4e64b54c2878c6fc9090", dataMap, mContext
                         .getApplicationContext());
-        new VolleyImageUtil(mContext, "", map, mHandler, 0x1001, 1, false, "", iv,
+        new VolleyImageUtil(mContext, "", map, handler, 0x1001, 1, false, "", iv,
                 tv, null).sendRequest();
     }
 
