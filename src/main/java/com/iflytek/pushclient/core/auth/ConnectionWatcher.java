@@ -36,12 +36,12 @@ public class ConnectionWatcher extends BroadcastReceiver implements ConnectionLi
 	}
 
 	@Override
-	public void onStarted() {
+	public void onConnectionClosed() {
 		PushLog.warn(logTag, "connection closed");
 	}
 
 	@Override
-	public void onStatusChanged(int seconds) {
+	public void onReconnectingIn(int seconds) {
 		PushLog.warn(logTag, "reconnect in " + seconds + "s");
 	}
 
@@ -51,7 +51,7 @@ public class ConnectionWatcher extends BroadcastReceiver implements ConnectionLi
 	}
 
 	@Override
-	public void onFinished() {
+	public void onConnectionSuccessful() {
 		PushLog.warn(logTag, "connected");
 	}
 

@@ -1,9 +1,9 @@
 package com.iflytek.pushclient.core.connection;
 
 public interface ConnectionListener {
-    public void onStarted();
-    public void onStatusChanged(int connectStatus);
+    public void onConnectionClosed();
+    public void onReconnectingIn(int seconds);
     public void onError(Exception e);
-    public void onFinished();
+    public void onConnectionSuccessful();
     public void onFailed(Exception e);
 }

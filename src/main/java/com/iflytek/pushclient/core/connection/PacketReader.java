@@ -72,7 +72,7 @@ class PacketReader {
     private void notifyStopped() {
         if (listener != null) {
             try {
-                listener.onStarted();
+                listener.onConnectionClosed();
             } catch (Exception e) {
                 PushLog.error(tag, "", e);
             }
@@ -140,7 +140,7 @@ class PacketReader {
     protected void notifyFinished() {
         if (listener != null) {
             try {
-                listener.onFinished();
+                listener.onConnectionSuccessful();
             } catch (Exception e) {
                 PushLog.error(tag, "", e);
             }

@@ -39,12 +39,12 @@ public final class PushConnection {
 
     private ConnectionListener listener = new ConnectionListener() {
         @Override
-        public void onStarted() {
+        public void onConnectionClosed() {
             PushConnection.this.notifyConnectionClosed();
         }
 
         @Override
-        public void onStatusChanged(int seconds) {
+        public void onReconnectingIn(int seconds) {
             PushConnection.this.notifyReconnectIn(seconds);
         }
 
@@ -54,7 +54,7 @@ public final class PushConnection {
         }
 
         @Override
-        public void onFinished() {
+        public void onConnectionSuccessful() {
             PushConnection.this.notifyConnectionSuccessful();
         }
 
@@ -229,7 +229,7 @@ public final class PushConnection {
 
         for (ConnectionListener listener : this.listeners) {
             try {
-                listener.onStatusChanged(seconds);
+                listener.onReconnectingIn(seconds);
             } catch (Exception e) {
                 PushLog.error("PushConnection", "", e);
             }
@@ -413,7 +413,7 @@ public final class PushConnection {
 
         for (ConnectionListener listener : this.listeners) {
             try {
-                listener.onFinished();
+                listener.onConnectionSuccessful();
             } catch (Exception e) {
                 PushLog.error("PushConnection", "", e);
             }
@@ -425,7 +425,7 @@ public final class PushConnection {
 
         for (ConnectionListener listener : this.listeners) {
             try {
-                listener.onStarted();
+                listener.onConnectionClosed();
             } catch (Exception e) {
                 PushLog.error("PushConnection", "", e);
             }

@@ -80,12 +80,12 @@ public class ReconnectionManager implements ConnectionListener {
     }
 
     @Override
-    public void onStarted() {
+    public void onConnectionClosed() {
         PushLog.warn(TAG, "connectionClosed");
     }
 
     @Override
-    public void onStatusChanged(int seconds) {
+    public void onReconnectingIn(int seconds) {
 
     }
 
@@ -106,7 +106,7 @@ public class ReconnectionManager implements ConnectionListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onConnectionSuccessful() {
         PushLog.warn(TAG, "connectionSuccessful");
         this.attemptCount = 0;
         this.reconnectCount.getAndSet(0);
