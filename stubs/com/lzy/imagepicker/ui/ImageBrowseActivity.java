@@ -25,18 +25,18 @@ public class ImageBrowseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h5_activity_image_browse);
+        setContentView(R.layout.activity_image_browse);
         mImages = getIntent().getStringArrayListExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
         int current = getIntent().getIntExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, 0);
 
-        findViewById(R.id.h5_btn_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mTitleCount = (TextView) findViewById(R.id.h5_tv_des);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.h5_viewpager);
+        mTitleCount = (TextView) findViewById(R.id.tv_des);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new ImagePageAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -49,7 +49,7 @@ public class ImageBrowseActivity extends Activity {
     }
 
     private void showCount(int position) {
-        mTitleCount.setText(getString(R.string.h5_preview_image_count, position + 1, mImages.size()));
+        mTitleCount.setText(getString(R.string.preview_image_count, position + 1, mImages.size()));
     }
 
     private class ImagePageAdapter extends PagerAdapter {

@@ -37,15 +37,15 @@ public class ImageGridActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h5_activity_image_grid);
+        setContentView(R.layout.activity_image_grid);
         imagePicker = ImagePicker.getInstance();
         mImageSize = getResources().getDisplayMetrics().widthPixels / 3;
 
-        findViewById(R.id.h5_btn_back).setOnClickListener(this);
-        mBtnOk = (Button) findViewById(R.id.h5_btn_ok);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        mBtnOk = (Button) findViewById(R.id.btn_ok);
         mBtnOk.setOnClickListener(this);
-        mCbOrigin = (CheckBox) findViewById(R.id.h5_cb_origin);
-        GridView gridView = (GridView) findViewById(R.id.h5_gridview);
+        mCbOrigin = (CheckBox) findViewById(R.id.cb_origin);
+        GridView gridView = (GridView) findViewById(R.id.gridview);
         mAdapter = new ImageGridAdapter();
         gridView.setAdapter(mAdapter);
         gridView.setOnItemClickListener(this);
@@ -75,17 +75,17 @@ public class ImageGridActivity extends Activity implements View.OnClickListener,
         if (mSelectedImages.contains(path)) {
             mSelectedImages.remove(path);
         } else if (mSelectedImages.size() >= imagePicker.getSelectLimit()) {
-            Toast.makeText(this, getString(R.string.h5_select_limit, imagePicker.getSelectLimit()),
+            Toast.makeText(this, getString(R.string.select_limit, imagePicker.getSelectLimit()),
                     Toast.LENGTH_SHORT).show();
             return;
         } else {
             mSelectedImages.add(path);
         }
         if (mSelectedImages.isEmpty()) {
-            mBtnOk.setText(R.string.h5_complete);
+            mBtnOk.setText(R.string.complete);
             mBtnOk.setEnabled(false);
         } else {
-            mBtnOk.setText(getString(R.string.h5_select_complete, mSelectedImages.size(),
+            mBtnOk.setText(getString(R.string.select_complete, mSelectedImages.size(),
                     imagePicker.getSelectLimit()));
             mBtnOk.setEnabled(true);
         }
@@ -94,7 +94,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.h5_btn_ok) {
+        if (v.getId() == R.id.btn_ok) {
             Intent data = new Intent();
             data.putStringArrayListExtra(ImagePicker.EXTRA_RESULT_ITEMS, mSelectedImages);
             data.putExtra(ImagePicker.EXTRA_ORIGIN, mCbOrigin.isChecked());
@@ -123,14 +123,14 @@ public class ImageGridActivity extends Activity implements View.OnClickListener,
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.h5_adapter_image_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.adapter_image_list_item, parent, false);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         mImageSize));
             }
             String path = getItem(position);
-            ImageView thumb = (ImageView) convertView.findViewById(R.id.h5_iv_thumb);
+            ImageView thumb = (ImageView) convertView.findViewById(R.id.iv_thumb);
             imagePicker.getImageLoader().displayImage(ImageGridActivity.this, path, thumb, mImageSize, mImageSize);
-            ((CheckBox) convertView.findViewById(R.id.h5_cb_check)).setChecked(mSelectedImages.contains(path));
+            ((CheckBox) convertView.findViewById(R.id.cb_check)).setChecked(mSelectedImages.contains(path));
             return convertView;
         }
     }

@@ -14,13 +14,13 @@ import java.io.PrintStream;
  * 将异常信息记入日志
  *
  */
-final class DebugLogClosure3 implements Runnable {
+final class ExceptionLogTask implements Runnable {
 
 	final Context context;
 	final Exception e;
 	final String log;
 
-	DebugLogClosure3(Context context, Exception e, String s) {
+	ExceptionLogTask(Context context, Exception e, String s) {
 		this.context = context;
 		this.e = e;
 		log = s;

@@ -105,13 +105,13 @@ public class PluginImagePickerTest {
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
 
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-        GridView images = (GridView) grid.findViewById(R.id.h5_gridview);
+        GridView images = (GridView) grid.findViewById(R.id.gridview);
         assertEquals(2, images.getCount());
         images.performItemClick(null, 1, 1);
         images.performItemClick(null, 0, 0);
         assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
-        grid.findViewById(R.id.h5_cb_origin).performClick();
-        grid.findViewById(R.id.h5_btn_ok).performClick();
+        grid.findViewById(R.id.cb_origin).performClick();
+        grid.findViewById(R.id.btn_ok).performClick();
 
         Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(grid).getResultCode(),
                 Shadows.shadowOf(grid).getResultIntent());
@@ -130,8 +130,8 @@ public class PluginImagePickerTest {
 
         Intent show = Shadows.shadowOf(screen).getNextStartedActivity();
         ImageBrowseActivity browse = Robolectric.buildActivity(ImageBrowseActivity.class, show).setup().get();
-        assertEquals(1, ((ViewPager) browse.findViewById(R.id.h5_viewpager)).getCurrentItem());
-        assertEquals("2/2", ((TextView) browse.findViewById(R.id.h5_tv_des)).getText().toString());
+        assertEquals(1, ((ViewPager) browse.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("2/2", ((TextView) browse.findViewById(R.id.tv_des)).getText().toString());
 
         screen.exec("ImagePlugin", "preview", "onPreview", "{\"index\":2}");
         assertTrue(screen.lastScript(), screen.lastScript().startsWith("javascript:onPreview(null,20003,"));
