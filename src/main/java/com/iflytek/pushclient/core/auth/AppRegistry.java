@@ -118,7 +118,7 @@ public class AppRegistry {
 					JSONObject result = post("/bind.do", pkgName, appId, did);
 					int ret = result.optInt("ret", -1);
 					if (ret != 0) {
-						callback.onMessageReceived(ret, result.optString("msg"), pkgName, appId, forceBind);
+						callback.onBindFailed(ret, result.optString("msg"), pkgName, appId, forceBind);
 						return;
 					}
 					synchronized (AppRegistry.this) {
@@ -131,13 +131,13 @@ public class AppRegistry {
 						clients.put(pkgName, item);
 						save();
 					}
-					callback.onStatusChanged(pkgName, appId, did);
+					callback.onBindSuccess(pkgName, appId, did);
 				} catch (IOException e) {
 					PushLog.warn(logTag, "bind | network error", e);
-					callback.onMessageReceived(ERROR_NETWORK, e.getMessage(), pkgName, appId, forceBind);
+					callback.onBindFailed(ERROR_NETWORK, e.getMessage(), pkgName, appId, forceBind);
 				} catch (Exception e) {
 					PushLog.error(logTag, "bind | error", e);
-					callback.onMessageReceived(-1, e.getMessage(), pkgName, appId, forceBind);
+					callback.onBindFailed(-1, e.getMessage(), pkgName, appId, forceBind);
 				}
 			}
 		});
@@ -157,7 +157,7 @@ public class AppRegistry {
 				try {
 					JSONObject result = post("/unbind.do", pkgName, appId, did);
 					if (result.optInt("ret", -1) == 0) {
-						callback.onBindSuccess(pkgName, appId);
+						callback.onUnbindSuccess(pkgName, appId);
 					} else {
 						PushLog.warn(logTag, "unbind | failed: " + result);
 					}

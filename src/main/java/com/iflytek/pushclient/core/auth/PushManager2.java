@@ -447,15 +447,15 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 	}
 
 	@Override
-	public void onMessageReceived(int messageId, String msg, String pkgName, String subId, boolean forceBind) {
-		PushLog.warn(logTag, "onBindFailed | code = " + messageId + ", info = " + msg + ", pkgName = "
-				+ pkgName + ", appId = " + subId + ", forceBind = " + forceBind);
+	public void onBindFailed(int errorCode, String msg, String pkgName, String appId, boolean forceBind) {
+		PushLog.warn(logTag, "onBindFailed | code = " + errorCode + ", info = " + msg + ", pkgName = "
+				+ pkgName + ", appId = " + appId + ", forceBind = " + forceBind);
 		// 如果接口错误码为网络问题，则添加绑定任务，等待网络可用时重绑定
-		if (messageId == -9000) {
-			addBindTask(pkgName, subId, forceBind);
+		if (errorCode == -9000) {
+			addBindTask(pkgName, appId, forceBind);
 			PushLog.warn(logTag, "onBindFailed | it is notwork error, add bind task, rebind");
 		} else if (bindCallback != null) {
-			bindCallback.onAppBind(pkgName, subId, null, messageId);
+			bindCallback.onAppBind(pkgName, appId, null, errorCode);
 		}
 	}
 
@@ -496,10 +496,10 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 	}
 
 	@Override
-	public void onStatusChanged(String appId, String subId, String did) {
-		PushLog.warn(logTag, "onBindSuccess | pkgName = " + appId + "did = " + did + ", appId = " + subId);
+	public void onBindSuccess(String pkgName, String appId, String did) {
+		PushLog.warn(logTag, "onBindSuccess | pkgName = " + pkgName + "did = " + did + ", appId = " + appId);
 		if (bindCallback != null) {
-			bindCallback.onAppBind(appId, subId, did, 0);
+			bindCallback.onAppBind(pkgName, appId, did, 0);
 		}
 		if (!connectionManager.isConnected()) {
 			PushLog.warn(logTag, "onBindSuccess | connect");
@@ -514,7 +514,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 	}
 
 	@Override
-	public void onBindSuccess(String pkgName, String appId) {
+	public void onUnbindSuccess(String pkgName, String appId) {
 		PushLog.warn(logTag, "onBindSuccess | pkgName = " + pkgName + ", appId = " + appId);
 		if (bindCallback != null) {
 			bindCallback.onAppUnbind(pkgName, appId, 0);
@@ -655,7 +655,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		// 直接查询本地中是否存在该服务是否绑定过
 		if (!forceBind && bindManager.isBound(pkgName, appId)) {
 			PushLog.warn(logTag, "handleBind | " + pkgName + " has bind");
-			onStatusChanged(pkgName, appId, loginClient.getDeviceId());
+			onBindSuccess(pkgName, appId, loginClient.getDeviceId());
 			return;
 		}
 

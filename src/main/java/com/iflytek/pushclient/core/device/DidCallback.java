@@ -9,5 +9,5 @@ public interface DidCallback {
 	 * @param pkgName 包名
 	 * @param appId 应用编号
 	 */
-	void onBindSuccess(String pkgName, String appId);
+	void onUnbindSuccess(String pkgName, String appId);
 }

@@ -1,24 +1,26 @@
 package com.iflytek.pushclient.core.device;
 
 /**
- * 透传消息回调接口
+ * 应用绑定结果回调接口
  */
 public interface PushCallback {
 
 	/**
-	 * @param result 状态结果
-	 * @param msg 状态信息
-	 * @param eId 企业编号
+	 * 绑定成功
+	 * @param pkgName 包名
+	 * @param appId 应用编号
+	 * @param did 设备编号
 	 */
-	void onStatusChanged(String result, String msg, String eId);
+	void onBindSuccess(String pkgName, String appId, String did);
 	
 	/**
-	 * @param method 消息类型
-	 * @param id 消息ID
-	 * @param payload 消息内容
-	 * @param eId 企业编号
-	 * @param isCached 是否为缓存消息
+	 * 绑定失败
+	 * @param errorCode 错误码
+	 * @param msg 错误信息
+	 * @param pkgName 包名
+	 * @param appId 应用编号
+	 * @param forceBind 是否强制绑定
 	 */
-	void onMessageReceived(int method, String id, String payload, String eId, boolean isCached);
+	void onBindFailed(int errorCode, String msg, String pkgName, String appId, boolean forceBind);
 
 }
