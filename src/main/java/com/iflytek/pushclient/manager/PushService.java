@@ -59,7 +59,7 @@ public class PushService extends Service {
 			AppRegistry registry = AppRegistry.getInstance(context);
 			ClientItem client = registry.getClientByPackageName(pkgName);
 			if (client != null) {
-				manager.bindApp(pkgName, client.getAppId());
+				manager.unbindApp(pkgName, client.getAppId());
 			}
 			// 没有已绑定的应用时关闭长连接
 			if (registry.getClients().isEmpty()) {
@@ -85,9 +85,9 @@ public class PushService extends Service {
 		} else if ("method_cmd".equals(method)) {
 			manager.handleCmd(intent.getStringExtra("method_cmd_name"));
 		} else if ("method_notification_click".equals(method)) {
-			manager.saveMessage(intent.getStringExtra("message"), appId, intent.getStringExtra("msgId"));
+			manager.handleNotificationClick(intent.getStringExtra("message"), appId, intent.getStringExtra("msgId"));
 		} else if ("method_notification_delete".equals(method)) {
-			manager.removeMessage(intent.getStringExtra("message"), appId, intent.getStringExtra("msgId"));
+			manager.handleNotificationDelete(intent.getStringExtra("message"), appId, intent.getStringExtra("msgId"));
 		}
 	}
 }

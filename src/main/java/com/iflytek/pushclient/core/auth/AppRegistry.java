@@ -146,7 +146,7 @@ public class AppRegistry {
 	/**
 	 * 解除应用绑定：先从本机注册表移除，再通知服务端
 	 */
-	public void bindApp(final String pkgName, final String appId, final String did, final DidCallback callback) {
+	public void unbindApp(final String pkgName, final String appId, final String did, final DidCallback callback) {
 		synchronized (this) {
 			clients.remove(pkgName);
 			save();

@@ -478,16 +478,16 @@ class MessageDispatcher implements DispatchListener {
 	 *            消息字符串
 	 * @param appId
 	 *            应用程序编号
-	 * @param did
+	 * @param msgId
 	 *            消息编号
 	 */
-	public void handleNotificationClick(String msgStr, String appId, String did) {
+	public void handleNotificationClick(String msgStr, String appId, String msgId) {
 
 		//设置点击通知消息参数
 		Intent msgClickIntent = new Intent("com.iflytek.pushclient.action.notification.CLICK");
 		msgClickIntent.putExtra("message", msgStr);
 		msgClickIntent.putExtra("appId", appId);
-		msgClickIntent.putExtra("msgId", did);
+		msgClickIntent.putExtra("msgId", msgId);
 		PushMessage pushMessage = PushMessage.parser(msgStr);
 
 		PushLog.debug(logTag, "handelNotificationClick | msg = " + msgStr);
@@ -557,13 +557,13 @@ class MessageDispatcher implements DispatchListener {
 	 *            消息字符串
 	 * @param appId
 	 *            客户端APP编号
-	 * @param did
+	 * @param msgId
 	 *            消息编号
 	 */
-	public void handleNotificationDelete(String strMsg, String appId, String did) {
+	public void handleNotificationDelete(String strMsg, String appId, String msgId) {
 		// 输出日志，输出通知消息到达的时间和通知消息清除的时间
 		PushLog.debug(logTag, "handelNotificationDelete | strMsg = " + strMsg);
-		if (TextUtils.isEmpty(did) || TextUtils.isEmpty(strMsg)) {
+		if (TextUtils.isEmpty(msgId) || TextUtils.isEmpty(strMsg)) {
 			return;
 		}
 		PushMessage pushMsg = PushMessage.parser(strMsg);

@@ -671,12 +671,12 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		bindManager.bind(pkgName, appId, loginClient.getDeviceId(), this, forceBind);
 	}
 
-	public void bindApp(String pkgName, String appId) {
-		bindManager.bindApp(pkgName, appId, loginClient.getDeviceId(), this);
+	public void unbindApp(String pkgName, String appId) {
+		bindManager.unbindApp(pkgName, appId, loginClient.getDeviceId(), this);
 	}
 
-	public void saveMessage(String pkgName, String appId, String msgId) {
-		messageManager.handleNotificationClick(pkgName, appId, msgId);
+	public void handleNotificationClick(String message, String appId, String msgId) {
+		messageManager.handleNotificationClick(message, appId, msgId);
 	}
 
 	// / <summary>
@@ -722,8 +722,8 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		uploadInfo();
 	}
 
-	public void removeMessage(String pkgName, String appId, String msgId) {
-		messageManager.handleNotificationDelete(pkgName, appId, msgId);
+	public void handleNotificationDelete(String message, String appId, String msgId) {
+		messageManager.handleNotificationDelete(message, appId, msgId);
 	}
 
 	public void handleHeartbeatAlarm() {
