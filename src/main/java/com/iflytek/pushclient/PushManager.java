@@ -230,7 +230,7 @@ public final class PushManager {
 			return null;
 		}
 
-		return PushSettings.getInstance(context).getSetting2(
+		return PushSettings.getInstance(context).getSetting(
 				InternalConstant.SETTING_DID);
 	}
 	

@@ -92,7 +92,7 @@ public class BrowseActivity extends CircleBaseActivity implements ViewPager.OnPa
         View rightView = mInflater.inflate(R.layout.choice_img_complete, null);
         mIndiTv = (IndiTextView) rightView.findViewById(R.id.tv_image_choice_count_another);
         rightView.setOnClickListener(this);
-        addRightView3(rightView);
+        addRightView(rightView);
     }
 
     @Override

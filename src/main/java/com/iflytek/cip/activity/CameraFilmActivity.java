@@ -317,7 +317,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements OnClickLis
         View rightDView = mInflater.inflate(R.layout.choice_img_complete, null);
         mTvImageChoiceCountAnother = (IndiTextView) rightDView.findViewById(R.id.tv_image_choice_count_another);
         rightDView.setOnClickListener(this);
-        addRightView3(rightDView);
+        addRightView(rightDView);
 
 
     }

@@ -105,7 +105,7 @@ public class BaseActivity extends Activity {
     /**
      * 标题栏右侧加入View
      */
-    public void addRightView3(View view) {
+    public void addRightView(View view) {
         rightLayout.addView(view);
     }
 }

@@ -577,7 +577,7 @@ public class VolleyUtil {
 	 * @param sr  返回数据结构
 	 * @param rd  json报文
 	 */
-	private void resolutionJson2(SoapResult sr, ResponseData rd) {
+	private void resolutionJson(SoapResult sr, ResponseData rd) {
 		String flag = null;
 		String data = "";
 		String result = "";

@@ -1,7 +1,7 @@
 package com.iflytek.pushclient.util;
 
 public class CharSequenceRegion {
-    static boolean regionMatches2(CharSequence cs, boolean ignoreCase,
+    static boolean regionMatches(CharSequence cs, boolean ignoreCase,
             int thisStart, CharSequence substring, int start, int length) {
         if (cs instanceof String && substring instanceof String) {
             return ((String) cs).regionMatches(ignoreCase, thisStart,

@@ -33,7 +33,7 @@ public final class DeviceInfo2 {
      *            应用级别上下文
      * @return
      */
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         String macAddress = "";
         try {
             WifiManager wifiManager = (WifiManager) ctx

@@ -35,7 +35,7 @@ public final class PushSettings {
     }
 
     @SuppressLint("NewApi")
-    public String getSetting2(String key) {
+    public String getSetting(String key) {
         String settingValue = AppUtility.getSettingsString(appContext, key);
         if (settingValue == null || TextUtils.isEmpty(settingValue)) {
             settingValue = AppUtility.readFromSdCard(appContext, key);
@@ -95,7 +95,7 @@ public final class PushSettings {
         return defaultValue;
     }
 
-    public long getLongSetting2(String key, long defaultValue) {
+    public long getLongSetting(String key, long defaultValue) {
         try {
             defaultValue = this.prefs.getLong(key, defaultValue);
         } catch (Exception ex) {

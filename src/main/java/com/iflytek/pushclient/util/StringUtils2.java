@@ -74,7 +74,7 @@ public class StringUtils2 {
         if (cs1 == null || cs2 == null) {
             return cs1 == cs2;
         }
-        return CharSequenceRegion.regionMatches2(cs1, true, 0, cs2, 0, Math.max(cs1.length(), cs2.length()));
+        return CharSequenceRegion.regionMatches(cs1, true, 0, cs2, 0, Math.max(cs1.length(), cs2.length()));
     }
 
 

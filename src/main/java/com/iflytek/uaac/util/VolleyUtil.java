@@ -535,7 +535,7 @@ public class VolleyUtil {
         this.mCancelWhat = mCancelWhat;
     }
 
-    private void resolutionJson2(SoapResult sr, ResponseData rd) {
+    private void resolutionJson(SoapResult sr, ResponseData rd) {
         String flag;
         String data = "";
         String result = "";

@@ -220,7 +220,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		if (!TextUtils.isEmpty(deviceId) && config != null && config.getClientConfig() != null) {
 			String appKey = config.getClientConfig().getVersion();
 			String subId = PushSettings.getInstance().getStringSetting("appId", "");
-			String imei = DeviceInfo2.getMacAddress2(context);
+			String imei = DeviceInfo2.getMacAddress(context);
 			LogCollector.init(context, deviceId, appKey, subId, imei);
 		}
 	}

@@ -23,12 +23,12 @@ public class ReconnectionManager implements ConnectionListener {
         public void run() {
             PushLog.warn(TAG, "attemptRunnable.run | attemptCount = " + ReconnectionManager.this.attemptCount);
 
-            while (ReconnectionManager.this.isReconnectionAllowed2() && ReconnectionManager.this.attemptCount < maxAttempts) {
+            while (ReconnectionManager.this.isReconnectionAllowed() && ReconnectionManager.this.attemptCount < maxAttempts) {
                 int remaining = ReconnectionManager.this.calcReconnectDelay();
 
                 PushLog.warn(TAG, "attemptRunnable.run | attemptCount = " + ReconnectionManager.this.attemptCount + ", remainingSeconds = " + remaining + "ms");
 
-                while (ReconnectionManager.this.isReconnectionAllowed2() && remaining > 0) {
+                while (ReconnectionManager.this.isReconnectionAllowed() && remaining > 0) {
                     try {
                         Thread.sleep(ReconnectionManager.this.checkIntervalMillis);
                         remaining -= ReconnectionManager.this.checkIntervalMillis;
@@ -39,7 +39,7 @@ public class ReconnectionManager implements ConnectionListener {
                     }
                 }
 
-                if (ReconnectionManager.this.isReconnectionAllowed2()) {
+                if (ReconnectionManager.this.isReconnectionAllowed()) {
                     try {
                         PushLog.warn(TAG, "attemptRunnable.run | connecting!!!!!");
                         ++ReconnectionManager.this.attemptCount;
@@ -63,7 +63,7 @@ public class ReconnectionManager implements ConnectionListener {
         this.connection = connection;
     }
 
-    private boolean isReconnectionAllowed2() {
+    private boolean isReconnectionAllowed() {
         return !this.connection.isConnected() && this.connection.packetReader != null;
     }
 
@@ -99,7 +99,7 @@ public class ReconnectionManager implements ConnectionListener {
             }
         }
 
-        if (this.isReconnectionAllowed2()) {
+        if (this.isReconnectionAllowed()) {
             this.reconnect();
         }
 
@@ -114,7 +114,7 @@ public class ReconnectionManager implements ConnectionListener {
 
     protected void notifyAttemptToReconnectIn(int seconds) {
         PushLog.warn(TAG, "notifyAttemptToReconnectIn | attemp reconnected in " + seconds + "s");
-        if (this.isReconnectionAllowed2()) {
+        if (this.isReconnectionAllowed()) {
             this.connection.notifyReconnectIn(seconds);
         }
 
@@ -126,7 +126,7 @@ public class ReconnectionManager implements ConnectionListener {
     }
 
     protected void reconnect() {
-        if (this.isReconnectionAllowed2()) {
+        if (this.isReconnectionAllowed()) {
             if (this.reconnectionThread != null && this.reconnectionThread.isAlive()) {
                 PushLog.warn(TAG, "reconnect | reconnectionThread is running");
             } else {
@@ -144,7 +144,7 @@ public class ReconnectionManager implements ConnectionListener {
 
     protected void notifyReconnectionFailed(Exception error) {
         PushLog.warn(TAG, "notifyReconnectionFailed");
-        if (this.isReconnectionAllowed2()) {
+        if (this.isReconnectionAllowed()) {
             this.connection.notifyReconnectFailed(error);
         }
 

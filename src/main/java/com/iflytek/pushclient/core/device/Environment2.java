@@ -197,7 +197,7 @@ public class Environment2 {
 	/**
 	 * 获取MAC地址
 	 */
-	public String getMacAddress3() {
+	public String getMacAddress() {
 		String macAddress = "";
 		try {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
