@@ -16,7 +16,7 @@ import java.lang.reflect.Proxy;
  * 针对未处理异常的处理
  */
 public class CrashManager {
-    private static final String FREAK_OUT_METHOD_NAME = "mFreakOut";
+    private static final String FREAK_OUT_FIELD_NAME = "mFreakOut";
 
     public static void init(Context context, ILogUploader uploader) {
         //1. Inject DB helper to database.
@@ -42,7 +42,7 @@ public class CrashManager {
     public static void proxyCrashHandler(Context context, IDataSource dataSource){
         CrashHandler crashHandler = CrashHandler.getInstance();
         String clazzName = crashHandler.getClass().getName();
-        Object originFreakOut = RefUtil.getFieldObject(crashHandler, clazzName, FREAK_OUT_METHOD_NAME);
+        Object originFreakOut = RefUtil.getFieldObject(crashHandler, clazzName, FREAK_OUT_FIELD_NAME);
 
         FreakOutDelegate delegate = new FreakOutDelegate(context.getApplicationContext(), dataSource);
 
@@ -52,6 +52,6 @@ public class CrashManager {
                 originFreakOut.getClass().getInterfaces(), handler);
 
         //set the new mFreakOut to CrashHandler.
-        RefUtil.setFieldObject(crashHandler, clazzName, FREAK_OUT_METHOD_NAME, freakOut);
+        RefUtil.setFieldObject(crashHandler, clazzName, FREAK_OUT_FIELD_NAME, freakOut);
     }
 }

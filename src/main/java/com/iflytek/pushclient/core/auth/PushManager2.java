@@ -218,10 +218,10 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 	private void uploadInfo() {
 		String deviceId = getDid();
 		if (!TextUtils.isEmpty(deviceId) && config != null && config.getClientConfig() != null) {
-			String appKey = config.getClientConfig().getVersion();
-			String subId = PushSettings.getInstance().getStringSetting("appId", "");
-			String imei = DeviceInfo2.getMacAddress(context);
-			LogCollector.init(context, deviceId, appKey, subId, imei);
+			String version = config.getClientConfig().getVersion();
+			String appId = PushSettings.getInstance().getStringSetting("appId", "");
+			String mac = DeviceInfo2.getMacAddress(context);
+			LogCollector.init(context, deviceId, version, appId, mac);
 		}
 	}
 

@@ -137,7 +137,7 @@ class PacketReader {
         readerThread.start();
     }
 
-    protected void notifyFinished() {
+    protected void notifyConnectionSuccessful() {
         if (listener != null) {
             try {
                 listener.onConnectionSuccessful();
@@ -185,8 +185,8 @@ class PacketReader {
         }
 
         public void run() {
-            for (ListenerEntry readerame : listeners.values()) {
-                readerame.dispatch(packet);
+            for (ListenerEntry entry : listeners.values()) {
+                entry.dispatch(packet);
             }
         }
     }

@@ -121,7 +121,7 @@ public final class PushConnection {
             this.packetWriter.start();
             this.packetReader.start();
             this.connected = true;
-            this.packetReader.notifyFinished();
+            this.packetReader.notifyConnectionSuccessful();
             PushLog.warn("PushConnection", "initConnect | connected success!");
         } catch (com.iflytek.pushclient.core.error.NestedException e) {
             PushLog.warn("PushConnection", "initConnect | connected failed!!!!!!!");
