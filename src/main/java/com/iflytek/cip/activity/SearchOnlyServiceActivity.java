@@ -152,7 +152,7 @@ public class SearchOnlyServiceActivity extends BaseWebActivity  implements Handl
         switch (msg.what){
             case 0x3074:
                 JsRequest addHistory =  gson.fromJson((String) msg.obj,JsRequest.class);
-                String temp = (String) addHistory.getParams().get("condition");
+                String temp = addHistory.getParams().get("condition");
                 List<String> cachedHistory = (List<String>) mDataCacheUtils.readObject(DATA_CACHE_FOR_SEARCH_SERVICE);
                 List<String> tempList = new ArrayList<String>();
                 if(cachedHistory == null){

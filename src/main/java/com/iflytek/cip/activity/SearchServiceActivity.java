@@ -94,7 +94,7 @@ public class SearchServiceActivity extends BaseWebActivity implements Handler.Ca
 		case 12404://添加搜索历史
 			String rawArgs2=(String) msg.obj;
 			JsRequest jsrequest=gson.fromJson(rawArgs2, JsRequest.class);
-			String temp=(String) jsrequest.getParams().get("condition");
+			String temp=jsrequest.getParams().get("condition");
 			List<String> cached=(List<String>) mDataCacheUtils.readObject(DATA_CACHE_FOR_SEARCH_SERVICE);
 			List<String> tempList=new ArrayList<String>();
 			if(cached==null){

@@ -147,7 +147,7 @@ public class SystemMsgDetailActivity extends BaseWebActivity  implements Handler
         case 12405:
             String jsonStr=(String) msg.obj;
             JsRequest entity = gson.fromJson(jsonStr,JsRequest.class);
-            String params = (String) entity.getParams().get("obj");
+            String params = entity.getParams().get("obj");
             
             MsgSysContent sysContent = gson.fromJson(params, MsgSysContent.class);
             Intent intent = new Intent();

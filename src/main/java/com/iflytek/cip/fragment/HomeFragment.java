@@ -286,7 +286,7 @@ public class HomeFragment extends BaseWebFragment implements Handler.Callback {
 			if (StringUtils.isEquals("service", action)) {
 				JsRequest jsRequest = gson.fromJson(rawArgs, JsRequest.class);
 				SoapResult result = new SoapResult();
-				result.setData((String) jsRequest.getParams().get("position"));
+				result.setData(jsRequest.getParams().get("position"));
 				Message msg = new Message();
 				msg.what = 4098;
 				msg.obj = result;

@@ -378,7 +378,7 @@ public final class PushConnection {
             long lastActiveTime = this.getLastActiveTime();
             long elapsed = currentTime - lastActiveTime;
             long lastRecvTime = this.packetReader.lastReadTime;
-            if (elapsed >= 0L && elapsed <= (long) (this.heartbeatInterval / 4)) {
+            if (elapsed >= 0L && elapsed <= this.heartbeatInterval / 4) {
                 PushLog.info("PushConnection", "sendHeartbeatMessage | it is too frequent");
             } else if (this.isHeartUnReach(currentTime, lastActiveTime, lastRecvTime)) {
                 this.heartbeatTimeout();

@@ -70,9 +70,9 @@ public class ReconnectionManager implements ConnectionListener {
     private int calcReconnectDelay() {
         if (baseInterval > 0) {
             if (this.attemptCount > 0 && this.attemptCount < 5) {
-                return (int) ((double) baseInterval * (0.5 + (double) this.attemptCount) * 1000.0);
+                return (int) (baseInterval * (0.5 + this.attemptCount) * 1000.0);
             } else {
-                return this.attemptCount >= 5 ? (int) ((double) baseInterval * 5.5 * 1000.0) : baseInterval * 1000;
+                return this.attemptCount >= 5 ? (int) (baseInterval * 5.5 * 1000.0) : baseInterval * 1000;
             }
         } else {
             return (this.attemptCount == 0 ? firstInterval : (this.attemptCount == 1 ? secondInterval : thirdInterval));
