@@ -16,7 +16,7 @@ public class DataDownloader extends BaseSpeechService {
 		return true;
 	}
 	public int downloadData(SpeechListener listener) {
-		int errorCode = 0;
+		int errorCode = ErrorCode.SUCCESS;
 		try {
 			this.task = new DataTask(context,this.params,prepareParams("download"));
 			((DataTask)this.task).download(new BaseSpeechService.ListenerWrapper(listener));
@@ -26,7 +26,7 @@ public class DataDownloader extends BaseSpeechService {
 			SdkLogger.logException(e);
 		} catch (Throwable e) {
 			// unknown error
-			errorCode = 20999;
+			errorCode = ErrorCode.ERROR_UNKNOWN;
 			SdkLogger.logException(e);
 		}
 		return errorCode;

@@ -18,7 +18,7 @@ public class DataUploader extends BaseSpeechService {
 		return true;
 	}
 	public int uploadData(SpeechListener listener, String grammarType, byte[] rawData) {
-		int errorCode = 0;
+		int errorCode = ErrorCode.SUCCESS;
 		try {
 			this.task = new DataTask(context,this.params,prepareParams("upload"));
 			((DataTask)this.task).upload(new BaseSpeechService.ListenerWrapper(listener), grammarType, rawData);
@@ -27,7 +27,7 @@ public class DataUploader extends BaseSpeechService {
 			SdkLogger.logException(e);
 		} catch (Throwable e) {
 			// unknown error
-			errorCode = 20999;
+			errorCode = ErrorCode.ERROR_UNKNOWN;
 			SdkLogger.logException(e);
 		}
 		return errorCode;

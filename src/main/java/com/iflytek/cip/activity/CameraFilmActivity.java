@@ -427,7 +427,7 @@ public class CameraFilmActivity extends CircleBaseActivity implements OnClickLis
             finish();
         }
         //拍照
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
                 case SELECT_PIC_BY_TACK_PHOTO:

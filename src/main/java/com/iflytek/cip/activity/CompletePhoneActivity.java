@@ -399,7 +399,7 @@ public class CompletePhoneActivity extends BaseActivity implements Handler.Callb
 				mBasicBus.post(c1);
 				// 存储是否刷新
 				application.setIsRefresh("isRefresh", true);
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				if("20010".equals(result.getErrorCode())){

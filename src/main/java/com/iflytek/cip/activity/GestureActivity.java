@@ -110,7 +110,7 @@ public class GestureActivity extends BaseActivity implements Handler.Callback,
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_back:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.gesture_setting_pwd_tv:

@@ -28,6 +28,7 @@ import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.IFlyPreferences;
 import com.iflytek.mobilex.hybrid.PluginEntry;
 import com.iflytek.mobilex.hybrid.PluginResult;
+import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.hybrid.base.BaseWebActivity;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 import com.iflytek.mobilex.hybrid.plugin.CrossFileChooser;
@@ -200,7 +201,7 @@ public class HallWebActivity extends BaseWebActivity {
                 jsonMap.put("color", "#ff7f29");
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(jsonMap);
-                PluginResult pluginResult = new PluginResult(10000, jsonString);
+                PluginResult pluginResult = new PluginResult(Result.SUCCESS, jsonString);
                 pluginResult.setKeepCallback(true);
                 callbackContext.sendPluginResult(pluginResult);
             } else if (HALL.equals(action)) {
@@ -211,7 +212,7 @@ public class HallWebActivity extends BaseWebActivity {
                 jsonMap.put("color", "#ff7f29");
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(jsonMap);
-                PluginResult pluginResult = new PluginResult(10000, jsonString);
+                PluginResult pluginResult = new PluginResult(Result.SUCCESS, jsonString);
                 pluginResult.setKeepCallback(true);
                 callbackContext.sendPluginResult(pluginResult);
             } else if (EXIT.equals(action)) {

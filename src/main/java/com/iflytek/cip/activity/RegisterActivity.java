@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback,V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_btnBack:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.register_btnCode:

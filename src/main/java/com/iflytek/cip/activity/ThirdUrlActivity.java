@@ -1,6 +1,7 @@
 package com.iflytek.cip.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.iflytek.cip.R;
@@ -20,7 +21,7 @@ public class ThirdUrlActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cross);
         this.moveiv = ((XCMoveView)findViewById(R.id.moveback_iv));
-        this.moveiv.setVisibility(0); 
+        this.moveiv.setVisibility(View.VISIBLE); 
         String thirdUrl = getIntent().getStringExtra("thirdUrl");
         loadUrl(thirdUrl);
     }

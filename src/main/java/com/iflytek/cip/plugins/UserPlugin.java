@@ -23,6 +23,7 @@ import com.iflytek.cip.util.SoapResult;
 import com.iflytek.cip.util.VolleyUtil;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.PluginResult;
+import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.hybrid.plugin.AbsPlugin;
 import com.iflytek.mobilex.hybrid.plugin.bean.DeviceInfo;
 import com.squareup.otto.BasicBus;
@@ -161,7 +162,7 @@ public class UserPlugin extends AbsPlugin implements android.os.Handler.Callback
 				Map<String, String> jsonMap = new HashMap<>();
 				jsonMap.put("token",application.getString("token"));
 				String json = new Gson().toJson(jsonMap);
-				PluginResult rescult = new PluginResult(10000, json);
+				PluginResult rescult = new PluginResult(Result.SUCCESS, json);
 				rescult.setKeepCallback(true);
 				callbackContext.sendPluginResult(rescult);
 				return true;
@@ -212,7 +213,7 @@ public class UserPlugin extends AbsPlugin implements android.os.Handler.Callback
 			{
 				Map<String, String> jsonMap = new HashMap<>();
 				jsonMap.put("token",application.getString("token"));
-				PluginResult rescult = new PluginResult(10000, new Gson().toJson(jsonMap));
+				PluginResult rescult = new PluginResult(Result.SUCCESS, new Gson().toJson(jsonMap));
 				rescult.setKeepCallback(true);
 				callbackContext.sendPluginResult(rescult);
 			}

@@ -420,7 +420,7 @@ public class BrowserCore extends WebView
 
     private void setStatusBarVisibility(boolean visible) {
 
-        int flag = visible ? 0 : 1024;
+        int flag = visible ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
         ((Activity) context).getWindow().setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

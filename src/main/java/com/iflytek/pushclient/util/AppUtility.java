@@ -217,7 +217,7 @@ public class AppUtility {
         if (context != null && !TextUtils.isEmpty(packageName)) {
             try {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                launchIntent.addFlags(268435456);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
             } catch (Exception ex) {
                 PushLog.error("Utility", "launchApp error", ex);
@@ -232,7 +232,7 @@ public class AppUtility {
                 Intent viewIntent = new Intent();
                 viewIntent.setAction(Intent.ACTION_VIEW);
                 viewIntent.setData(Uri.parse(uri));
-                viewIntent.addFlags(268435456);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(viewIntent);
             } catch (Exception ex) {
                 PushLog.error("Utility", "launchApp error", ex);

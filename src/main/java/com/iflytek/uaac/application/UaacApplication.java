@@ -8,6 +8,7 @@ import com.iflytek.mobilex.hybrid.ConfigParser;
 import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.uniform.ServerAPI;
 import com.iflytek.mobilex.utils.PreferencesUtils;
+import com.iflytek.uaac.Configure;
 import com.iflytek.uaac.plugin.PluginPrefer;
 
 public class UaacApplication extends Application{
@@ -59,15 +60,14 @@ public class UaacApplication extends Application{
 	 * */
 	private void initConfigure() {
 
-		ServerAPI.getInstance().init(this, System.getProperty("uaac.server", "http://192.168.57.116:8085/mserver"), true);
+		ServerAPI.getInstance().init(this, System.getProperty("uaac.server", Configure.ROUTE_URL), true);
 
-		int type = 0;
-		switch (type) {
-			case 2:
+		switch (Configure.DEV_MODE) {
+			case Configure.DevMode.FAST_DEV:
 				//测试模式的时候,Web和Native打印日志
 				ConfigParser.openDebugger();
 				break;
-			case 0:
+			case Configure.DevMode.PUBLISH:
 				//发布模式,打开相关开关
 				ConfigParser.openPublish(this);
 				break;

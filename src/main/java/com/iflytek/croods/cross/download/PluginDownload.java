@@ -231,7 +231,7 @@ public class PluginDownload extends AbsPlugin {
 		public void cancel() {
 			CallbackContext callbackContext = mCallbackContext.get();
 			if (callbackContext != null) {
-				callbackContext.sendPluginResult(new PluginResult(-2));
+				callbackContext.sendPluginResult(new PluginResult(Result.NO_RESULT));
 			}
 		}
 

@@ -10,6 +10,7 @@ import com.iflytek.croods.geo.LocationClient;
 import com.iflytek.logger.UnicLog;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.PluginResult;
+import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.utils.JsonUtil;
 
 /**
@@ -141,7 +142,7 @@ public class SendLocTask {
 
 		if (mSendLocCallback != null) {
 			// 通知WebView定位已取消
-			mSendLocCallback.sendPluginResult(new PluginResult(-2));
+			mSendLocCallback.sendPluginResult(new PluginResult(Result.NO_RESULT));
 			mSendLocCallback = null;
 		}
 	}

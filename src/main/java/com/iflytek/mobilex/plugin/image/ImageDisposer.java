@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.iflytek.logger.UnicLog;
+import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.utils.BitmapUtils;
 import com.iflytek.mobilex.utils.FileUtils;
 import com.iflytek.mobilex.utils.JsonUtil;
@@ -75,7 +76,7 @@ public class ImageDisposer implements Runnable {
                 UnicLog.i(TAG, "It could not be happened, after dispose response is null");
             }
 
-            mDisposeInfo.callbackListener.callback(10000,
+            mDisposeInfo.callbackListener.callback(Result.SUCCESS,
                     JsonUtil.toJson(resp));
             destroyLastDialog();
 
@@ -93,7 +94,7 @@ public class ImageDisposer implements Runnable {
                 }
             }
 
-            mDisposeInfo.callbackListener.callback(10000,
+            mDisposeInfo.callbackListener.callback(Result.SUCCESS,
                     JsonUtil.toJson(returned));
             destroyLastDialog();
         }

@@ -17,6 +17,7 @@ import com.iflytek.mobilex.plugin.image.loader.UILImageLoader;
 import com.iflytek.mobilex.utils.AndroidVersion;
 import com.iflytek.mobilex.utils.ScreenUtils;
 import com.lzy.imagepicker.ImagePicker;
+import com.iflytek.mobilex.hybrid.Result;
 import com.lzy.imagepicker.ui.ImageBrowseActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -271,7 +272,7 @@ public class PluginImage extends AbsPlugin implements ImageDisposer.CallbackList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if ((resultCode == Activity.RESULT_OK) || (resultCode == 1004)) {
+        if ((resultCode == Activity.RESULT_OK) || (resultCode == ImagePicker.RESULT_CODE_ITEMS)) {
             switch (requestCode) {
                 case CAMERA_REQUEST:
                     handleCameraRequest();
@@ -349,7 +350,7 @@ public class PluginImage extends AbsPlugin implements ImageDisposer.CallbackList
     @Override
     public void callback(int code, String info) {
         if (mCallbackContext != null) {
-            if (code == 10000) {
+            if (code == Result.SUCCESS) {
                 mCallbackContext.success(info);
             } else {
                 mCallbackContext.result(code, info);

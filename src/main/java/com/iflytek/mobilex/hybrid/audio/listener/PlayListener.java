@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.iflytek.mobilex.audioPlayer.AudioPlayer;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.PluginResult;
+import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.hybrid.audio.ErrStateException;
 import com.iflytek.mobilex.hybrid.audio.IAudioListener;
 
@@ -84,7 +85,7 @@ public class PlayListener implements IAudioListener {
             } catch (JSONException e) {
 
             }
-            PluginResult pluginResult = new PluginResult(10000, data.toString());
+            PluginResult pluginResult = new PluginResult(Result.SUCCESS, data.toString());
             pluginResult.setKeepCallback(true);
             mPlayingCallback.sendPluginResult(pluginResult);
             delayProcess();
@@ -103,7 +104,7 @@ public class PlayListener implements IAudioListener {
 
     private void releaseCallback() {
         if (null != mPlayingCallback) {
-            mPlayingCallback.sendPluginResult(new PluginResult(-2));
+            mPlayingCallback.sendPluginResult(new PluginResult(Result.NO_RESULT));
             mPlayingCallback = null;
         }
     }

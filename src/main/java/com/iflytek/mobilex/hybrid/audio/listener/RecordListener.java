@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.iflytek.mobilex.aacRecorder.AACAudioManager;
 import com.iflytek.mobilex.hybrid.CallbackContext;
 import com.iflytek.mobilex.hybrid.PluginResult;
+import com.iflytek.mobilex.hybrid.Result;
 import com.iflytek.mobilex.hybrid.audio.ErrStateException;
 import com.iflytek.mobilex.hybrid.audio.IAudioListener;
 
@@ -74,7 +75,7 @@ public class RecordListener implements IAudioListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PluginResult pluginResult = new PluginResult(10000, data.toString());
+            PluginResult pluginResult = new PluginResult(Result.SUCCESS, data.toString());
             pluginResult.setKeepCallback(true);
             mRecordingCallback.sendPluginResult(pluginResult);
             delayProcess();
@@ -105,7 +106,7 @@ public class RecordListener implements IAudioListener {
 
     private void releaseCallback() {
         if (null != mRecordingCallback) {
-            mRecordingCallback.sendPluginResult(new PluginResult(-2));
+            mRecordingCallback.sendPluginResult(new PluginResult(Result.NO_RESULT));
             mRecordingCallback = null;
         }
     }
