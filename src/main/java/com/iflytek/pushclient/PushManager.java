@@ -33,8 +33,8 @@ public final class PushManager {
 	
 	private static String appId = "";
 	
-	private static void setHeartRateInterval(int heartRate) {
-		ReconnectionManager.baseInterval = heartRate;
+	private static void setReconnectBaseInterval(int interval) {
+		ReconnectionManager.baseInterval = interval;
 	}
 	
 	private static void startPushService(Context context) {
@@ -396,7 +396,7 @@ public final class PushManager {
 	 *            重连基础间隔
 	 */
 	public static void setHeartRate(int heartRate,int heartRate2G,Context context) {
-		setHeartRateInterval(heartRate2G);
+		setReconnectBaseInterval(heartRate2G);
 		if (heartRate > 0) {
 			PushManager2.getInstance(context).setHeartbeatInterval(heartRate);
 		}

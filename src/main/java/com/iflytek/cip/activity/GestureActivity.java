@@ -392,7 +392,7 @@ public class GestureActivity extends BaseActivity implements Handler.Callback,
                 if (StringUtils.isBlank(mPassword)) // 首先设置
                 {
                     // 连接点过少，提示
-                    if (mGesturesLPWV.isSort()) {
+                    if (mGesturesLPWV.isShort()) {
                         mGesturesLPWV.error();
                         BaseToast.showToastNotRepeat(this, "最少连接4个点",
                                 500);

@@ -81,7 +81,7 @@ public class PushService extends Service {
 		} else if ("method_check_pushservice".equals(method)) {
 			context.startService(new Intent(context, PushService.class));
 		} else if ("method_pushtime_alarm".equals(method)) {
-			manager.clearMessages(pkgName, appId);
+			manager.distributeCachedMessages(pkgName, appId);
 		} else if ("method_cmd".equals(method)) {
 			manager.handleCmd(intent.getStringExtra("method_cmd_name"));
 		} else if ("method_notification_click".equals(method)) {

@@ -199,7 +199,7 @@ public class LocusPassWordView extends View {
 	/**
 	 * 连接的点是否过少
 	 */
-	public boolean isSort() {
+	public boolean isShort() {
 		return mSelected.size() < MIN_POINTS;
 	}
 

@@ -739,7 +739,7 @@ public final class PushManager2 implements PushCallback, DidCallback, TokenManag
 		handleHeartbeat();
 	}
 
-	public void clearMessages(String packageName, String appId) {
+	public void distributeCachedMessages(String packageName, String appId) {
 		messageManager.distributeCachedMessages(packageName, appId);
 	}
 
