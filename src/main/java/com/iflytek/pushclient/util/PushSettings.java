@@ -14,8 +14,8 @@ public final class PushSettings {
 
     public PushSettings(Context context) {
         this.appContext = context.getApplicationContext();
-        prefs = context.getSharedPreferences("ifly_push_sdk", 0);
-        clientPrefs = context.getSharedPreferences("ifly_push_sdk_client", 0);
+        prefs = context.getSharedPreferences("ifly_push_sdk", Context.MODE_PRIVATE);
+        clientPrefs = context.getSharedPreferences("ifly_push_sdk_client", Context.MODE_PRIVATE);
     }
 
     public static PushSettings getInstance() {
