@@ -134,10 +134,10 @@ final class PluginLoader {
         }
     }
 
-    protected void unbindApkPlugin(boolean isbind) {
+    protected void unbindApkPlugin(ServiceConnection connection, boolean isbind) {
         try {
-            if (mServiceConnection != null && isbind) {
-                mContext.unbindService(mServiceConnection);
+            if (connection != null && isbind) {
+                mContext.unbindService(connection);
             }
         } catch (Exception e) {
             Logging.e(TAG, "", e);
@@ -184,13 +184,7 @@ final class PluginLoader {
                     Logging.e(TAG, "", e);
                     callback.onGetPlugin(null);
                 } finally {
-                    if (isbind) {
-                        try {
-                            mContext.unbindService(this);
-                        } catch (Exception e) {
-                            Logging.e(TAG, "", e);
-                        }
-                    }
+                    unbindApkPlugin(this, isbind);
                 }
             }
         };
@@ -236,13 +230,7 @@ final class PluginLoader {
                     Logging.e(TAG, "", e);
                     callback.onEnterPlugin(null);
                 } finally {
-                    if (isbind) {
-                        try {
-                            mContext.unbindService(this);
-                        } catch (Exception e) {
-                            Logging.e(TAG, "", e);
-                        }
-                    }
+                    unbindApkPlugin(this, isbind);
                 }
             }
         };
