@@ -49,6 +49,10 @@ public class HomePagePluginsTest extends WithServer {
             WebResourceResponse js = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, url);
             assertEquals("var v=1;", new Scanner(js.getData()).nextLine());
             assertTrue(new File(home.getFilesDir(), "croods_cross/0a1b.js").isFile());
+            // 文件名不带散列、查询串带转义字符的资源
+            String encoded = "http://127.0.0.1:" + web.getAddress().getPort() + "/js/app.js?crosscache=1&city=%E5%90%88%E8%82%A5";
+            WebResourceResponse app = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, encoded);
+            assertEquals("var v=1;", new Scanner(app.getData()).nextLine());
         } finally {
             web.stop(0);
         }
@@ -56,26 +60,6 @@ public class HomePagePluginsTest extends WithServer {
         ((IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge"))
                 .exec("UccpWebInsidePlugin", "onAliPay", "cb1", "{\"alipayUrl\":\"alipays://platformapi/startapp\"}");
         assertEquals("请先安装支付宝!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void webCacheKeepsMarkedResourcesWithEncodedQueries() throws Exception {
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 8);
-            ex.getResponseBody().write("var v=1;".getBytes());
-            ex.close();
-        });
-        web.start();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag("home").getView());
-        try {
-            String url = "http://127.0.0.1:" + web.getAddress().getPort() + "/js/app.js?crosscache=1&city=%E5%90%88%E8%82%A5";
-            WebResourceResponse js = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, url);
-            assertEquals("var v=1;", new Scanner(js.getData()).nextLine());
-        } finally {
-            web.stop(0);
-        }
     }
 
     @Test

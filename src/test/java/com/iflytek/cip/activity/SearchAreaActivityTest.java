@@ -58,22 +58,6 @@ public class SearchAreaActivityTest extends WithServer {
         SearchAreaActivity again = Robolectric.buildActivity(SearchAreaActivity.class, addArea).setup().get();
         ListView history = (ListView) again.findViewById(R.id.search_history);
         assertEquals("分宜", history.getAdapter().getItem(0));
-    }
-
-    @Test
-    public void tappingTheHistoryFooterLeavesTheSearchEmpty() {
-        RegisterActivityTest.registered("13800000702");
-        Intent addArea = new Intent().putExtra("mode", SelectAreaActivity.MODE_FROM_ADD_AREA);
-        SearchAreaActivity screen = Robolectric.buildActivity(SearchAreaActivity.class, addArea).setup().get();
-        ((EditText) screen.findViewById(R.id.et_search)).setText("分宜");
-        ListView suggest = (ListView) screen.findViewById(R.id.search_suggest);
-        for (int i = 0; i < 500 && suggest.getAdapter().getCount() < 2; i++) {
-            LoginActivityTest.idle();
-        }
-        suggest.performItemClick(null, 0, 0); // 选中的关键字记入搜索历史
-
-        SearchAreaActivity again = Robolectric.buildActivity(SearchAreaActivity.class, addArea).setup().get();
-        ListView history = (ListView) again.findViewById(R.id.search_history);
         assertEquals(2, history.getCount()); // “分宜” + “清空”行
         history.performItemClick(null, 1, 1);
         assertEquals("", ((EditText) again.findViewById(R.id.et_search)).getText().toString());
