@@ -17,10 +17,15 @@ import android.widget.HorizontalScrollView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 import com.iflytek.cip.R;
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -68,6 +73,7 @@ public class PhoneScreensTest extends WithServer {
         for (String[] entrance : SIGNED_OUT) {
             enter(entrance);
         }
+        enterNearbyPlace();
         LoginActivityTest.register("13800000391", "abc123");
         LoginActivityTest.login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000391", "abc123");
         for (String screen : SIGNED_IN) {
@@ -78,10 +84,34 @@ public class PhoneScreensTest extends WithServer {
 
     /** Calls the entrance through the tab page's bridge, as the page's script does, and walks what it opens. */
     private void enter(String[] entrance) {
-        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag(entrance[0]).getView());
-        ((IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge")).exec(entrance[1], entrance[2], "", entrance[3]);
-        LoginActivityTest.idle();
+        call(entrance[0], entrance[1], entrance[2], "", entrance[3]);
         opened("home", home, true);
+    }
+
+    private WebView call(String tab, String plugin, String action, String callback, String args) {
+        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag(tab).getView());
+        ((IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge")).exec(plugin, action, callback, args);
+        for (int i = 0; i < 500 && (i == 0 || !callback.isEmpty() && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:" + callback + "(")); i++) {
+            LoginActivityTest.idle();
+        }
+        return page;
+    }
+
+    /** The nearby page's first place, as the page lists it: its area, then the server's places near it, opened on the map. */
+    private void enterNearbyPlace() {
+        String area = answer(call("recommend", "nearbyPlugin", "regionClick", "cbArea", "{}"), "cbArea").getAsJsonObject().get("areaId").toString();
+        JsonElement data = answer(call("recommend", "RoutePlugin", "request", "cbPlaces", "{\"m\":\"nearbyPlaces\",\"p\":{\"areaId\":" + area + "}}"), "cbPlaces");
+        JsonObject place = JsonParser.parseString(data.getAsJsonObject().get("result").getAsString()).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject();
+        JsonObject params = new JsonObject();
+        params.add("title", place.get("name"));
+        params.addProperty("NearBean", place.toString());
+        enter(new String[] {"recommend", "CIPRoutePlugin", "action", "{\"type\":\"1\",\"jumpUrl\":\"map.ConvenienceMap\",\"params\":" + params + "}"});
+    }
+
+    private static JsonElement answer(WebView page, String callback) {
+        String script = shadowOf(page).getLastLoadedUrl();
+        return JsonParser.parseReader(new JsonReader(new StringReader(script.substring(("javascript:" + callback + "(").length()))));
     }
 
     /** Checks the screen, dialog or popup that the last touch opened; a screen's own controls are then touched in turn. */
@@ -98,7 +128,7 @@ public class PhoneScreensTest extends WithServer {
             check(from + " popup", popup.getContentView().getRootView());
             popup.dismiss();
         }
-        if (next == null || !next.getComponent().getPackageName().startsWith("com.iflytek") || !seen.add(next.getComponent().getShortClassName())) {
+        if (next == null || next.getComponent() == null || !next.getComponent().getPackageName().startsWith("com.iflytek") || !seen.add(next.getComponent().getShortClassName())) {
             return;
         }
         Activity screen = open(next);
