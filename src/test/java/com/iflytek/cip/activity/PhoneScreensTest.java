@@ -67,7 +67,7 @@ public class PhoneScreensTest extends WithServer {
         home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         for (int id : new int[] {R.id.home_menu_service, R.id.home_menu_discover, R.id.home_menu_mine, R.id.home_menu_home, R.id.iv_xiao_da_ling}) {
             check("home", home.getWindow().getDecorView());
-            touch(home, home.findViewById(id));
+            touch(home.findViewById(id));
             opened("home", home, false);
         }
         for (String[] entrance : SIGNED_OUT) {
@@ -84,34 +84,37 @@ public class PhoneScreensTest extends WithServer {
 
     /** Calls the entrance through the tab page's bridge, as the page's script does, and walks what it opens. */
     private void enter(String[] entrance) {
-        call(entrance[0], entrance[1], entrance[2], "", entrance[3]);
+        exec(entrance[0], entrance[1], entrance[2], "", entrance[3]);
+        LoginActivityTest.idle();
         opened("home", home, true);
     }
 
-    private WebView call(String tab, String plugin, String action, String callback, String args) {
+    private WebView exec(String tab, String plugin, String action, String callback, String args) {
         WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag(tab).getView());
         ((IFlyWebViewImpl.CrossBridge) shadowOf(page).getJavascriptInterface("CrossBridge")).exec(plugin, action, callback, args);
-        for (int i = 0; i < 500 && (i == 0 || !callback.isEmpty() && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:" + callback + "(")); i++) {
+        return page;
+    }
+
+    /** The first value that the tab page's callback gets from the plugin. */
+    private JsonElement answer(String tab, String plugin, String action, String args) {
+        String prefix = "javascript:cb" + action + "(";
+        WebView page = exec(tab, plugin, action, "cb" + action, args);
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix); i++) {
             LoginActivityTest.idle();
         }
-        return page;
+        return JsonParser.parseReader(new JsonReader(new StringReader(shadowOf(page).getLastLoadedUrl().substring(prefix.length()))));
     }
 
     /** The nearby page's first place, as the page lists it: its area, then the server's places near it, opened on the map. */
     private void enterNearbyPlace() {
-        String area = answer(call("recommend", "nearbyPlugin", "regionClick", "cbArea", "{}"), "cbArea").getAsJsonObject().get("areaId").toString();
-        JsonElement data = answer(call("recommend", "RoutePlugin", "request", "cbPlaces", "{\"m\":\"nearbyPlaces\",\"p\":{\"areaId\":" + area + "}}"), "cbPlaces");
+        String area = answer("recommend", "nearbyPlugin", "regionClick", "{}").getAsJsonObject().get("areaId").toString();
+        JsonElement data = answer("recommend", "RoutePlugin", "request", "{\"m\":\"nearbyPlaces\",\"p\":{\"areaId\":" + area + "}}");
         JsonObject place = JsonParser.parseString(data.getAsJsonObject().get("result").getAsString()).getAsJsonObject().getAsJsonArray("data")
                 .get(0).getAsJsonObject();
         JsonObject params = new JsonObject();
         params.add("title", place.get("name"));
         params.addProperty("NearBean", place.toString());
         enter(new String[] {"recommend", "CIPRoutePlugin", "action", "{\"type\":\"1\",\"jumpUrl\":\"map.ConvenienceMap\",\"params\":" + params + "}"});
-    }
-
-    private static JsonElement answer(WebView page, String callback) {
-        String script = shadowOf(page).getLastLoadedUrl();
-        return JsonParser.parseReader(new JsonReader(new StringReader(script.substring(("javascript:" + callback + "(").length()))));
     }
 
     /** Checks the screen, dialog or popup that the last touch opened; a screen's own controls are then touched in turn. */
@@ -143,7 +146,7 @@ public class PhoneScreensTest extends WithServer {
             if (i >= controls.size()) {
                 return;
             }
-            touch(screen, controls.get(i));
+            touch(controls.get(i));
             opened(name, screen, false);
         }
     }
@@ -174,7 +177,7 @@ public class PhoneScreensTest extends WithServer {
     }
 
     /** A finger down and up at the centre of the view, dispatched to its window as the screen does. */
-    private static void touch(Activity activity, View view) {
+    private static void touch(View view) {
         Rect at = rect(view);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
