@@ -42,6 +42,15 @@ public class BrowserCorePromptBridgeTest {
         }
     }
 
+    /** 不是组件的类：网页用它的类名调用时不会被创建 */
+    public static class NotComponents {
+        static int made;
+
+        public NotComponents() {
+            made++;
+        }
+    }
+
     private BaseWebView webView;
 
     @Before
@@ -71,6 +80,10 @@ public class BrowserCorePromptBridgeTest {
 
         JSONObject missing = new JSONObject(prompt("com.example.NoSuchComponents", "echo", "", "[]"));
         assertEquals("Error", missing.getString("code"));
+
+        JSONObject notComponents = new JSONObject(prompt(NotComponents.class.getName(), "echo", "", "[]"));
+        assertEquals("Error", notComponents.getString("code"));
+        assertEquals(0, NotComponents.made);
     }
 
     @Test

@@ -46,7 +46,8 @@ public class ComponentsManager {
 		Components cpn = componentsMap.get(serviceName);
 		if (cpn == null) {
 			try {
-				cpn = (Components) Class.forName(serviceName).newInstance();
+				cpn = Class.forName(serviceName, false, getClass().getClassLoader())
+						.asSubclass(Components.class).newInstance();
 				cpn.init(context, browserCore);
 				componentsMap.put(serviceName, cpn);
 			} catch (Exception e) {
