@@ -11,6 +11,9 @@ import com.iflytek.croods.cross.core.controller.IFlyResourceAPI;
 import com.iflytek.logger.UnicLog;
 import com.iflytek.mobilex.hybrid.plugin.CrossDeepLink;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public class CustomDeepLinkPlugin extends CrossDeepLink {
     public static final String PLUGIN_NAME = "PluginDeepLink";
     private final static String SEGMENT_END_PAGE = "endp";
@@ -74,8 +77,14 @@ public class CustomDeepLinkPlugin extends CrossDeepLink {
     }
 
     private void loadJavaScript(String script, String arguments){
-        if (!TextUtils.isEmpty(script)) {
-            webView.loadUrl(String.format("javascript:%s(%s);", script, arguments));
+        if (!TextUtils.isEmpty(script) && script.matches("[\\w$.]+")) {
+            try {
+                // 回调只按方法名调用，参数作为 JSON 值传入
+                String values = new JSONArray("[" + arguments + "]").toString();
+                webView.loadUrl(String.format("javascript:%s(%s);", script, values.substring(1, values.length() - 1)));
+            } catch (JSONException e) {
+                UnicLog.e(PLUGIN_NAME, "Error arguments " + arguments, e);
+            }
         }
     }
 

@@ -122,6 +122,22 @@ public class HomePagePluginsTest extends WithServer {
         assertFalse(home.isFinishing());
     }
 
+    @Test
+    public void hookLinkHandsTheOtherAppsAnswerToThePageAsValues() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView page = HomeActivityTest.webViewOf(home.getSupportFragmentManager().findFragmentByTag("home").getView());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "otherapp://sign/hook");
+        Intent other = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(other, Activity.RESULT_OK, new Intent().putExtra("callback", "onSigned").putExtra("arguments", "{\"ok\":true}"));
+        assertEquals("javascript:onSigned({\"ok\":true});", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "otherapp://sign/hook");
+        other = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(other, Activity.RESULT_OK, new Intent().putExtra("callback", "onSigned").putExtra("arguments", "已取消"));
+        assertEquals("javascript:onSigned(\"已取消\");", shadowOf(page).getLastLoadedUrl());
+    }
+
     /** The system's permission dialog answers the screen's request (the user allows or refuses). */
     private static void answerPermission(HomeActivity home, int result) {
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
