@@ -64,6 +64,7 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 		mAPP=(CIPApplication) this.getApplication();
 		try {
 			userPwd_gesture =AESEncryptorUtils.decode(mAPP.getString("userPwd_gesture")) ;
+			mGesturePassword = AESEncryptorUtils.decode(mAPP.getString("GESTURE_USER_PASSWARD"));
     	} catch (Exception e) {
     		e.printStackTrace();
     	} 
@@ -72,7 +73,6 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
 		mVolleyUtil = new VolleyUtil(this, handler);
 		cipAccountDao = new CIPAccountDao(this);
 		cipAccount = cipAccountDao.getAccountByUserId(mAPP.getString("userId"));
-		mGesturePassword = mAPP.getString("GESTURE_USER_PASSWARD");
 
 		initView();
 		initCbStatus();

@@ -186,8 +186,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         if (cipAccount.getGestureCbStatus() != null) {
             application.setString("gesture_switch", cipAccount.getGestureCbStatus());
         }
-        application.setString("GESTURE_USER_PASSWARD", password);
         try {
+            application.setString("GESTURE_USER_PASSWARD", AESEncryptorUtils.encode(password));
             application.setString("userName_gesture", AESEncryptorUtils.encode(mEdtUser.getText().toString().trim()));
             application.setString("userPwd_gesture", AESEncryptorUtils.encode(password));
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.iflytek.cip.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,10 +112,11 @@ public class LoginActivityTest {
         CIPApplication app = (CIPApplication) RuntimeEnvironment.getApplication();
         assertTrue(app.isLogin());
         assertEquals("13800000101", app.getString("userPhone"));
-        // 手势密码页用的账号：登录名和密码（加密保存），登录密码用于开启手势前的校验
+        // 手势密码页用的账号：登录名和密码，登录密码用于开启手势前的校验；都加密保存
         assertEquals("13800000101", AESEncryptorUtils.decode(app.getString("userName_gesture")));
         assertEquals("abc123", AESEncryptorUtils.decode(app.getString("userPwd_gesture")));
-        assertEquals("abc123", app.getString("GESTURE_USER_PASSWARD"));
+        assertNotEquals("abc123", app.getString("GESTURE_USER_PASSWARD"));
+        assertEquals("abc123", AESEncryptorUtils.decode(app.getString("GESTURE_USER_PASSWARD")));
     }
 
     @Test
