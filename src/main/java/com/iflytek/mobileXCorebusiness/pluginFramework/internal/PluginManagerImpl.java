@@ -1256,7 +1256,10 @@ final class PluginManagerImpl implements IPluginManager {
                             processInstalledApk(pluginPath, pluginInfo, callback);
                         } else {
                             // 应用安装
-                            installApp(pluginPath);
+                            if (!installApp(pluginPath)) {
+                                noticeEventMessage(1000, 32771, pluginId, callback);
+                                mApkEventCallbackMap.remove(packageName);
+                            }
                         }
                     }
                 }
@@ -1768,7 +1771,10 @@ final class PluginManagerImpl implements IPluginManager {
                         return;
                     }
                     // 应用安装
-                    installApp(installPath);
+                    if (!installApp(installPath)) {
+                        noticeEventMessage(1000, 32771, pluginType, callback);
+                        mApkEventCallbackMap.remove(packageName);
+                    }
                 }
             }
         }
@@ -1782,12 +1788,13 @@ final class PluginManagerImpl implements IPluginManager {
      * @param filePath
      *            安装路径
      */
-    public void installApp(String filePath) {
+    public boolean installApp(String filePath) {
         if (filePath == null) {
             Logging.d(TAG, "installDownloadApp | file path is null");
+            return false;
         } else {
             // 安装应用
-            installApplication(mContext, filePath);
+            return installApplication(mContext, filePath);
         }
     }
 
@@ -1801,7 +1808,7 @@ final class PluginManagerImpl implements IPluginManager {
      * @param filepath
      *            安装路径
      */
-    private void installApplication(Context context, String filepath) {
+    private boolean installApplication(Context context, String filepath) {
         if (!TextUtils.isEmpty(filepath)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1810,8 +1817,11 @@ final class PluginManagerImpl implements IPluginManager {
                         "application/vnd.android.package-archive");
                 context.startActivity(intent);
             } catch (Exception e) {
+                Logging.e(TAG, "", e);
+                return false;
             }
         }
+        return true;
     }
 
     /**

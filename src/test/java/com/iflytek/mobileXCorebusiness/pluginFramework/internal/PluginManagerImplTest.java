@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** 网页插件包（zip，含 plugin.ini）经插件管理器安装到外部存储、记下加载路径，再卸载；ini 与插件id不符的包被拒绝。 */
+/** 网页插件包（zip，含 plugin.ini）经插件管理器安装到外部存储、记下加载路径，再卸载；ini 与插件id不符的包被拒绝；apk 插件打不开安装界面时报安装失败。 */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PluginManagerImplTest {
@@ -86,5 +87,19 @@ public class PluginManagerImplTest {
         assertEquals(32768, removed[1]);
         assertEquals("", manager.getHtmlLoadPath("news"));
         assertFalse(new File(loadPath).exists());
+    }
+
+    @Test
+    public void apkPluginWhoseInstallerCannotStartIsReportedAsFailed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((Application) context).checkActivities(true); // 没有能安装 apk 的界面
+        PluginManagerImpl.initManager(context);
+        String ini = "[SUMMARY]\nid=partner\npackageName=com.example.partner\nversion=2\nisApk=1\n[INTERFACE]\n";
+
+        PluginManagerImpl.getInstance().installPlugin(zip(context.getCacheDir(), ini).getPath(), "partner", callback);
+        int[] failed = awaitEvent();
+        assertEquals(1000, failed[0]);
+        assertEquals(32771, failed[1]);
     }
 }
