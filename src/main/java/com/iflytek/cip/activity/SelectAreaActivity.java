@@ -281,6 +281,12 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
 						mListViewAdapter.notifyDataSetChanged();
 					}
 				}
+			} else {
+				changeClick();
+				if (!"1".equals(level)) {
+					level = (Integer.parseInt(level)-1)+"";
+					mListViewDatas.remove(preAreaBean);
+				}
 			}
 			
 			break;

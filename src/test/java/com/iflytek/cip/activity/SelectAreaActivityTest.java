@@ -89,6 +89,28 @@ public class SelectAreaActivityTest {
     }
 
     @Test
+    public void aFailedRequestLeavesTheGridToPickAgain() throws Exception {
+        SelectAreaActivity screen = Robolectric.buildActivity(SelectAreaActivity.class,
+                new Intent().putExtra("mode", 0)).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.select_area_gv);
+        Button district = button(grid, "分宜县");
+        int port = server.getPort();
+        server.stop();
+        Button other;
+        try {
+            district.performClick(); // 服务端不可达，下一级区域取不到
+            other = button(grid, "渝水区");
+        } finally {
+            server = MServer.start(port);
+        }
+        other.performClick();
+        button(grid, "城南街道");
+        ListView path = (ListView) screen.findViewById(R.id.select_area_lv);
+        assertEquals(1, path.getAdapter().getCount());
+        assertEquals("渝水区", ((AreaBean) path.getAdapter().getItem(0)).areaName);
+    }
+
+    @Test
     public void searchedCommunityIsHandedBack() {
         SearchZoneActivity screen = Robolectric.buildActivity(SearchZoneActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_zone_name)).setText("社区");
