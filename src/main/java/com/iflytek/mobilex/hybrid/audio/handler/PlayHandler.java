@@ -128,7 +128,11 @@ public class PlayHandler implements IAudioHandler {
                             callbackContext.result(70011);
                             break;
                         case 1:
+                        case PREPARE_START_PLAY:
                             callbackContext.result(70010);
+                            break;
+                        case PREPARE_STOP_PLAY:
+                            callbackContext.result(70014);
                             break;
                     }
                     return;
