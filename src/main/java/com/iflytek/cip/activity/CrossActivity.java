@@ -116,7 +116,7 @@ public class CrossActivity extends BaseWebActivity implements Handler.Callback {
                     loadUrl(ConfigParser.parseUrl(url));
                 }
             } else if (url.contains("dist/index.html")) {
-                loadUrl(url + "?uccpUserId=" + cipAccount.getUSER_ID());
+                loadUrl(url + "?uccpUserId=" + (cipAccount != null ? cipAccount.getUSER_ID() : ""));
             } else {
                 loadUrl(ConfigParser.parseUrl(url));
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.iflytek.cip.application.CIPApplication;
 import com.iflytek.croods.cross.core.controller.IFlyWebViewImpl;
@@ -52,5 +53,15 @@ public class HomeActivityRouteTest extends WithServer {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(InfoWithCommentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://127.0.0.1/news.html", detail.getStringExtra("appLinkUrl"));
+    }
+
+    @Test
+    public void serviceOfADistPageOpensSignedOut() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        route(home, "Cross?extra_url=http%3A%2F%2F127.0.0.1%2Fapp%2Fdist%2Findex.html");
+        CrossActivity cross = Robolectric.buildActivity(CrossActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView page = HomeActivityTest.webViewOf(cross.findViewById(android.R.id.content));
+        assertEquals("http://127.0.0.1/app/dist/index.html?uccpUserId=", shadowOf(page).getLastLoadedUrl());
     }
 }
